@@ -1,0 +1,52 @@
+package com.tordenix.aclass.base.model;
+
+import android.util.Log;
+
+import com.tordenix.aclass.base.net.NetSceneBase;
+import com.tordenix.aclass.base.util.CommonUtil;
+
+/**
+ * 发布问题
+ */
+public class NetUpQuestionPush extends NetSceneBase {
+
+	private static final String TAG = "Hs.NetUpQuestionPush";
+
+	private String[] keys = {};
+	private String[] keyvalue = {};
+
+	private String mResponseMsg = "";
+
+	public NetUpQuestionPush(String[] key, String[] keyValue) {
+		keys = key;
+		keyvalue = keyValue;
+	}
+
+	@Override
+	public void putToParam() {
+		for (int i = 0; i < keys.length; i++) {
+			if(keyvalue[i].equals("!@#")){
+				getParams().put(keys[i],"");
+			}else{
+				getParams().put(keys[i],keyvalue[i]);
+			}
+		}
+
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://www.lessons.example/index.php/Home/SubjectApk/publish";
+	}
+
+	@Override
+	public void putToResponse(Object content) {
+		mResponseMsg = CommonUtil.convertFromISOToGBK((String) content);
+		Log.i(TAG, "mResponseMsg:" + mResponseMsg);
+	}
+
+	@Override
+	public String toString() {
+		return mResponseMsg;
+	}
+}

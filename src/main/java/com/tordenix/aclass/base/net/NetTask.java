@@ -1,0 +1,50 @@
+package com.tordenix.aclass.base.net;
+
+import android.util.Log;
+
+/**
+ * 
+ * 任务包装类
+ *
+ */
+public class NetTask {
+	
+	private static final String TAG = "Hs.UploadTask";
+	private NetSceneBase mToDoScene = null;
+	// 用于创建请求队列以及索引队列内的请求。
+	private int mSceneId = -1;
+	
+	public NetTask(NetSceneBase toDoScene) {
+		this.mToDoScene = toDoScene;
+		mSceneId = NetTaskIdGenerator.getInstance().generateId();
+	}
+
+	public NetSceneBase getScene() {
+		return mToDoScene;
+	}
+	
+	public int getNetTaskId() {
+		Log.d(TAG, "dev: task id is: " + mSceneId);
+		return mSceneId;
+	}
+	
+	private static class NetTaskIdGenerator {
+		private static NetTaskIdGenerator mGenerator = null;
+		
+		private int curNetSceneId = 0;
+		public static NetTaskIdGenerator getInstance() {
+			
+			if (mGenerator == null) {
+				Log.d(TAG, "dev: generator is null. Construct");
+				mGenerator = new NetTaskIdGenerator();
+			}
+			
+			return mGenerator;
+		}
+		
+		private int generateId() {
+			Log.d(TAG, "dev: cur net id: " + curNetSceneId);
+			return curNetSceneId ++;
+		}
+	}
+}

@@ -1,0 +1,356 @@
+package com.tordenix.aclass.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.tordenix.aclass.AsyncHttp.AsyncHttpClient;
+import com.tordenix.aclass.AsyncHttp.AsyncHttpResponseHandler;
+import com.tordenix.aclass.GetTimeUtil;
+import com.tordenix.aclass.R;
+import com.tordenix.aclass.activity.QuestionInfo;
+import com.tordenix.aclass.activity.QuestionListWaitForAnswer;
+import com.tordenix.aclass.adapter.MyListAdapter;
+import com.tordenix.aclass.base.util.CommonUtil;
+import com.tordenix.aclass.maxwin.view.XListView;
+import com.tordenix.aclass.value.QuestionItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentXueyou extends Fragment implements XListView.IXListViewListener,
+		AdapterView.OnItemClickListener {
+
+	private XListView mListView;
+	private MyListAdapter mAdapter = null;
+
+	private int current = 1;
+	private List<QuestionItem> list = new ArrayList<QuestionItem>();
+	private String[] faqs_id = new String[] {};
+	private String[] faqs_content = new String[] {};
+	private String[] faqs_publishimg1 = new String[] {};
+	private String[] faqs_type = new String[] {};
+	private String[] user_id = new String[] {};
+	private String[] faqs_rewardabean = new String[] {};
+	private String[] faqs_rewardamoney = new String[] {};
+	private String[] faqs_accept = new String[] {};
+	private String[] faqs_essence = new String[] {};
+	private String[] faqs_createtime = new String[] {};
+	private String[] bisc_stage = new String[] {};
+	private String[] bisc_grade = new String[] {};
+	private String[] bisu_name = new String[] {};
+	private String[] user_name = new String[] {};
+	private String[] fv_url = new String[] {};
+	private String[] fv_timelength = new String[] {};
+	private String[] user_headurl = new String[] {};
+	private String[] count = new String[] {};
+	private String faqs_rewardabeans;
+	private String faqs_rewardamoneys;
+
+	public FragmentXueyou() {
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.page, null);
+
+		mListView = (XListView) view.findViewById(R.id.xListView);
+		mAdapter = new MyListAdapter(list, getActivity());
+		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(this);
+		mListView.setXListViewListener(this);
+		mListView.setPullLoadEnable(true);
+
+		// 获取list集合资料
+		getFaqsList();
+
+		return view;
+	}
+
+	// 获取问题列表
+	public void getFaqsList() {
+		AsyncHttpClient client = new AsyncHttpClient();
+
+		QuestionListWaitForAnswer answer = (QuestionListWaitForAnswer) getActivity();
+		client.post("http://www.qa-server.example/index.php/Home/SubjectApk/faqsList",
+				answer.getParams(current, "xueyou"),
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
+						try {
+							JSONObject jObject = new JSONObject(content);
+							String Result = jObject.getString("Result");
+							if ("Success".equals(Result)) {
+
+								if (1 == current) {
+									list.clear();
+								}
+								JSONArray Content = jObject
+										.getJSONArray("Content");
+								if (Content.length() != 0) {
+									faqs_id = new String[Content.length()];
+									faqs_content = new String[Content.length()];
+									faqs_publishimg1 = new String[Content
+											.length()];
+									faqs_type = new String[Content.length()];
+									user_id = new String[Content.length()];
+									faqs_rewardabean = new String[Content
+											.length()];
+									faqs_rewardamoney = new String[Content
+											.length()];
+									faqs_accept = new String[Content.length()];
+									faqs_essence = new String[Content.length()];
+									faqs_createtime = new String[Content
+											.length()];
+									bisc_stage = new String[Content.length()];
+									bisc_grade = new String[Content.length()];
+									bisu_name = new String[Content.length()];
+									count = new String[Content.length()];
+									user_name = new String[Content.length()];
+									fv_url = new String[Content.length()];
+									fv_timelength = new String[Content.length()];
+									user_headurl = new String[Content.length()];
+
+									String faqs_essences = "未提供";
+
+									for (int i = 0; i < Content.length(); i++) {
+										JSONObject listnamejson = (JSONObject) Content
+												.opt(i);
+										String faqs_ids = listnamejson
+												.getString("faqs_id");
+										String faqs_contents = listnamejson
+												.getString("faqs_content");
+										String faqs_publishimg1s = listnamejson
+												.getString("faqs_publishimg1");
+										String faqs_types = listnamejson
+												.getString("faqs_type");
+										String user_ids = listnamejson
+												.getString("user_id");
+										faqs_rewardabeans = listnamejson
+												.getString("faqs_rewardabean");
+										System.out
+												.println("faqs_rewardabeans="
+														+ faqs_rewardabeans);
+										faqs_rewardamoneys = listnamejson
+												.getString("faqs_rewardamoney");
+										String faqs_accepts = listnamejson
+												.getString("faqs_accept");
+										int faqs_createtimes = listnamejson
+												.getInt("faqs_createtime");
+										String bisc_stages = listnamejson
+												.getString("bisc_stage");
+										String bisc_grades = listnamejson
+												.getString("bisc_grade");
+										String bisu_names = listnamejson
+												.getString("bisu_name");
+										String user_names = listnamejson
+												.getString("user_name");
+										String counts = listnamejson
+												.getString("count");
+										String user_headurls = listnamejson
+												.getString("user_headurl");
+										String fv_urls = listnamejson
+												.getString("fv_url");
+										String fv_timelengths = listnamejson
+												.getString("fv_timelength");
+
+										if (CommonUtil
+												.isNullOrNil(faqs_publishimg1s)) {
+											faqs_publishimg1s = "";
+										} else {
+											faqs_publishimg1s = "http://www.qa-server.example"
+													+ faqs_publishimg1s;
+										}
+
+										if ("null".equals(user_headurls)) {
+											user_headurls = "";
+										} else {
+											user_headurls = "http://www.qa-server.example"
+													+ user_headurls;
+										}
+
+										if (!"null".equals(fv_urls)
+												&& fv_urls != null
+												&& !"".equals(fv_urls)) {
+											fv_urls = "http://www.qa-server.example"
+													+ fv_urls;
+										} else {
+											fv_urls = "";
+										}
+
+										if ("null".equals(fv_timelengths)) {
+											fv_timelengths = "0";
+										}
+
+										if ("null".equals(counts)) {
+											counts = "0";
+										}
+
+										faqs_id[i] = faqs_ids;
+										faqs_content[i] = faqs_contents;
+										faqs_publishimg1[i] = faqs_publishimg1s;
+										faqs_type[i] = faqs_types;
+										user_id[i] = user_ids;
+										faqs_rewardabean[i] = faqs_rewardabeans;
+										faqs_rewardamoney[i] = faqs_rewardamoneys;
+										faqs_accept[i] = faqs_accepts;
+										faqs_essence[i] = faqs_essences;
+
+										faqs_createtime[i] = GetTimeUtil
+												.getTime(faqs_createtimes);
+										bisc_stage[i] = bisc_stages;
+										bisc_grade[i] = bisc_grades;
+										bisu_name[i] = bisu_names;
+										user_name[i] = user_names;
+										user_headurl[i] = user_headurls;
+										fv_url[i] = fv_urls;
+										fv_timelength[i] = fv_timelengths;
+										count[i] = counts;
+
+									}
+
+									initQuestionData();
+
+								} else {
+									if (current > 1) {
+										//填装数据完毕
+										Toast.makeText(getActivity(), "没有更多信息了！",
+												Toast.LENGTH_LONG).show();
+										current = -1;
+										onLoad();
+									} else {
+										//没有符合查询条件的数据
+										list.clear();
+										mAdapter.notifyDataSetChanged();
+									}
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+					}
+				});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		if (arg2 == 0 || arg2 - 1 == list.size()) {
+			return;
+		}
+		QuestionItem item = list.get(arg2 - 1);
+		if (item != null) {
+			startActivity(new Intent(getActivity(), QuestionInfo.class)
+					.putExtra("faqs_id", item.getFQ_id()).putExtra("user_id",
+							item.getFQ_userid()));
+		}
+	}
+
+	Handler mHandler = new Handler();
+
+	@Override
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				current = 1;
+				getFaqsList();
+				onLoad();
+			}
+		}, 1000);
+	}
+
+	@Override
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (-1 != current) {
+					current++;
+					getFaqsList();
+				}
+			}
+		}, 1000);
+	}
+
+	private void onLoad() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		mListView.setRefreshTime("刚刚");
+	}
+
+	/**
+	 * 填装学友取回的list资料
+	 */
+	private void initQuestionData() {
+		for (int i = 0; i < faqs_id.length; i++) {
+			QuestionItem mQuestion = new QuestionItem();
+			mQuestion.setFQ_id(faqs_id[i]);
+			mQuestion.setFQ_question(faqs_content[i]);
+			mQuestion.setFQ_question_img(faqs_publishimg1[i]);
+			if (!CommonUtil.isNullOrNil(faqs_rewardabean[i])
+					&& !"0".equals(faqs_rewardabean[i])) {
+				mQuestion.setFQ_xuanshang(faqs_rewardabean[i]);
+			}
+			if (!CommonUtil.isNullOrNil(faqs_rewardamoney[i])
+					&& !"0".equals(faqs_rewardamoney[i])) {
+				mQuestion.setFQ_xuanshang(faqs_rewardamoney[i]);
+			}
+			mQuestion.setFQ_caina(faqs_accept[i]);
+			mQuestion.setFQ_Time(faqs_createtime[i]);
+			mQuestion.setFQ_nianjandxueke(bisc_grade[i] + " " + bisu_name[i]);
+			mQuestion.setFQ_pinglun(count[i]);
+			mQuestion.setFQ_userid(user_id[i]);
+			mQuestion.setFQ_userName(user_name[i]);
+			mQuestion.setFQ_userHeadurl(user_headurl[i]);
+			mQuestion.setFQ_question_fv_url(fv_url[i]);
+			mQuestion.setFQ_question_fv_timelength(fv_timelength[i]);
+			mQuestion.setFQ_essence(faqs_essence[i]);
+			list.add(mQuestion);// 添加到展示列表中。
+			mAdapter.notifyDataSetChanged();
+			onLoad();
+		}
+		clearQuestionArray();
+	}
+
+	/**
+	 * 清理变量数组
+	 */
+	private void clearQuestionArray() {
+		faqs_id = null;
+		faqs_content = null;
+		faqs_publishimg1 = null;
+		faqs_type = null;
+		user_id = null;
+		faqs_rewardabean = null;
+		faqs_rewardamoney = null;
+		faqs_accept = null;
+		faqs_essence = null;
+		faqs_createtime = null;
+		bisc_stage = null;
+		bisc_grade = null;
+		bisu_name = null;
+		count = null;
+		user_name = null;
+		fv_url = null;
+		fv_timelength = null;
+		user_headurl = null;
+	}
+
+}
