@@ -1,0 +1,62 @@
+package com.tordenix.aclass;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.tordenix.aclass.value.PublicValue;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.Store;
+
+/** Base of the app's tests: the backend stand-in runs in-process, emptied before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void startBackend() throws Exception {
+		Backend.start();
+		Backend.reset();
+	}
+
+	/**
+	 * Runs the paused main looper until done holds or 10 s have passed: replies from the stand-in
+	 * come back on other threads and are posted to it. Returns done's last answer.
+	 */
+	protected static boolean idleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return true;
+			if (System.currentTimeMillis() > end) return false;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** An account on the stand-in, saved on the phone as a successful login saves it. */
+	protected static Store.User login(String account, String password, int type) {
+		Store.User u = Store.addUser(account, password, type);
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences("Account", 0).edit().putBoolean("AccountisSaves", true)
+				.putString("username", account).putString("password", password).commit();
+		c.getSharedPreferences("iphoneNum", 0).edit().putBoolean("userisSave", true)
+				.putString("user_name", u.user_name).putString("user_id", u.user_id)
+				.putString("ul_usertype", "" + type).putString("user_headurl", u.user_headurl)
+				.putString("ssi_schoolid", u.ssi_schoolid).putString("loginStatic", "")
+				.putString("ul_flag", "0").commit();
+		PublicValue.UserIsTeacher = type == 3;
+		return u;
+	}
+}
