@@ -1,6 +1,6 @@
 /*
  * Backend stand-in (not the real server): writes the replies the app parses, as ASCII-only JSON
- * (non-ASCII as \uXXXX, as PHP's json_encode does), in the {"Result","Msg","Content"} envelope.
+ * (non-ASCII as backslash-u escapes, as PHP's json_encode does), in the {"Result","Msg","Content"} envelope.
  */
 package backend;
 
