@@ -1,0 +1,49 @@
+package com.tordenix.aclass.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.tordenix.aclass.beans.SchoolBean;
+
+import java.util.List;
+
+/**
+ * 学校列表
+ */
+public class ModifySchoolListAdapter extends BaseAdapter {
+	private Context context;
+	private List<SchoolBean> list;
+
+	public ModifySchoolListAdapter(Context context, List<SchoolBean> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+		}
+		((TextView) convertView).setText(list.get(position).getBis_name());
+		return convertView;
+	}
+}
