@@ -232,7 +232,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 			finish();
 			break;
 		case R.id.ask_tiwen_btn2:
-			getPopupWindow().showAtLocation(findViewById(R.id.ll_slt_xueba_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			getPopupWindow().showAtLocation((View) findViewById(R.id.ll_slt_xueba_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			popupWindow.update();
 			break;
 		}
