@@ -251,7 +251,7 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 				String user_name = Contentobj.getString("user_name");
 				String user_id = Contentobj.getString("user_id");
 												
-				ul_usertype = Contentobj.getInt("ul_usertype");				
+				PublicValue.ul_usertype = ul_usertype = Contentobj.getInt("ul_usertype");				
                 
 				String user_headurl = Contentobj.getString("user_headurl");
 				String ssi_schoolid = Contentobj.getString("ssi_schoolid");

@@ -192,6 +192,8 @@ public class A_jilu extends Activity implements IOnSceneChange,
             @Override
             public void run() {
                 pageIndex = 1;
+                beans.clear();
+                getRecord();
                 onLoad();
             }
         }, 1000);

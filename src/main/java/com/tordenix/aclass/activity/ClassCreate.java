@@ -512,6 +512,7 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
 						PublicFun.showToast(this, "课程发布成功");
 						finish();
 					}else {
+						_flag = 0;
 						PublicFun.showToast(this,jsonObj.getString("Msg"));
 					}
 				} catch (JSONException e) {

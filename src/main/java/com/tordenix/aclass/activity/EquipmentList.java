@@ -164,10 +164,10 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
             NetSceneQueue.getInstance().doScene(netSceneS);
         } else {
             String[] keyss = { "userid", "userpwd", "pageIndex", "subject",
-                    "pageSize", "grade" };
+                    "pageSize", "grade", "et_id" };
             String[] keyvalues = { zData.getUser_id(),
                     md5Code.getMD5ofStr(zData.getPassword()), pages, xueke,
-                    size + "", currentGradeName };
+                    size + "", currentGradeName, wenti };
 
             NetPush netSceneS = new NetPush(keyss, keyvalues,
                     "EquipmentApk/loadMoreEquipList", "",

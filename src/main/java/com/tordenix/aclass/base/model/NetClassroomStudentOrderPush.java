@@ -31,7 +31,7 @@ public class NetClassroomStudentOrderPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/ClassroomApk/AddP";
+        return "http://www.classroom.example/index.php/Home/ClassroomApk/AddP";
     }
 
     @Override
