@@ -144,6 +144,7 @@ public class FindCenter extends HsBaseUI implements View.OnClickListener {
 		// siteUrl是分享此内容的网站地址
 		oks.setSiteUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.tordenix.aclass");
 		oks.show(this);
+		getStatude();
 	}
 
 	private void getStatude() {
@@ -160,8 +161,6 @@ public class FindCenter extends HsBaseUI implements View.OnClickListener {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
-						Toast.makeText(getApplicationContext(), "分享成功",
-								Toast.LENGTH_SHORT).show();
 						try {
 							JSONObject object = new JSONObject(content);
 							if (object.getString("Result").equals("Success")) {

@@ -395,11 +395,12 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 							} else {
 								mTopHeaderLL.setVisibility(View.GONE);
 							}
+							if (hostBean != null) setUI(hostBean);
 							if (page == 1) {
 								mListView.setVisibility(View.VISIBLE);
 							}
 							// 最后一页
-							if (one.length() < 20) {
+							if (one.length() < 10) {
 								footer.setVisibility(View.GONE);
 								mListView.removeFooterView(footer.getFooter());
 								isLastPage = true;

@@ -87,6 +87,7 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 		initEvent();
 		
 		adapter = new AclassStudentCirclePostListAdapter(FindStudentCircleList.this, list);
+		mListView.addHeaderView(mHeaderLL, null, false);
 		mListView.addFooterView(footer.getFooter(),null,false);
 		mListView.setAdapter(adapter);
 		
@@ -201,7 +202,7 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				Bundle bundle = FindStudentCircleInfo.getBundle(forumId,forumName,list.get(position).getPostId());
+				Bundle bundle = FindStudentCircleInfo.getBundle(forumId,forumName,list.get(position - mListView.getHeaderViewsCount()).getPostId());
 				Intent intent = new Intent(FindStudentCircleList.this,FindStudentCircleInfo.class);
 				intent.putExtras(bundle);
 				FindStudentCircleList.this.startActivityForResult(intent,0);

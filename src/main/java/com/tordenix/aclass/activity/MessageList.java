@@ -417,7 +417,9 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 		mmHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pageIndex = 1;
+				pageIndex = 0;
+				Messages.clear();
+				setDate();
 				onLoad();
 			}
 		}, 1000);
@@ -432,7 +434,7 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 				onLoad();
 				if (pageIndex != -1) {
 					pageIndex = pageIndex + 1;
-
+					setDate();
 				}
 			}
 		}, 1000);

@@ -103,7 +103,6 @@ public class MyFriendsInvite extends Activity implements View.OnClickListener
 		initData();
 		initView();
 		initViewData();
-		initEvent();
 		
 		mHandler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -132,7 +131,7 @@ public class MyFriendsInvite extends Activity implements View.OnClickListener
 				
 			}
 		};
-		
+		initEvent();
 	}
 
 	/**

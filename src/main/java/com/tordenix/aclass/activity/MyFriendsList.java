@@ -66,6 +66,7 @@ public class MyFriendsList extends ExpandableListActivity implements BaseActivit
 				try {
 					JSONObject object = new JSONObject(str);
 					String count = object.getString("Content");
+					mFriendsRequestRL.setVisibility(View.GONE);
 					if (!PublicFun.isNullOrNil(count) && Integer.parseInt(count) > 0) {
 						if (Integer.parseInt(count) > 99) {
 							count = "...";
