@@ -72,7 +72,7 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 		simCardInfo=new SIMCardInfo(this);	                
         NetUtil.registerNetCallback("http://www.edu-app.example/index.php/Home/LoginApk/getPassword",this);
         NetUtil.registerNetCallback("http://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW",this);
-        NetUtil.registerNetCallback("http://www.edu-app.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);
+        NetUtil.registerNetCallback("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);
 		initView();		
 	}
 	
@@ -133,7 +133,7 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
        super.onDestroy();
         NetUtil.releaseNetCallbck("http://www.edu-app.example/index.php/Home/LoginApk/getPassword",this);
         NetUtil.releaseNetCallbck("http://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW",this);
-        NetUtil.releaseNetCallbck("http://www.edu-app.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);   
+        NetUtil.releaseNetCallbck("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);   
     }
 	@Override
 	public void onClick(View v) {
@@ -221,7 +221,7 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 	}
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode, String errMsg) {
-		if("http://www.edu-app.example/index.php/Home/BaseinfoApk/verifyVerificationCode".equals(netSceneId)){
+		if("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode".equals(netSceneId)){
 			//判断是否验证成功
 			Log.i(LOGTAG,"wwwwwwww返回信息："+scene.toString());
 			try {

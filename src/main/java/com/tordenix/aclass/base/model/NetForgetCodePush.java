@@ -32,7 +32,7 @@ public class NetForgetCodePush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/LoginApk/getVerifyCodePW";
+        return "http://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW";
     }
 
     @Override
