@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.tordenix.aclass.base.ui.HsBaseUI;
+import com.tordenix.aclass.service.MyPushIntentService;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
 import com.umeng.message.PushAgent;
@@ -129,6 +130,7 @@ public class HsApplication extends Application {
 			}
 		};
 		mPushAgent.setNotificationClickHandler(notificationClickHandler);
+		mPushAgent.setPushIntentServiceClass(MyPushIntentService.class);
 
     }
 

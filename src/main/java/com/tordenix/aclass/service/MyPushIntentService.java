@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.tordenix.aclass.MD5Code;
+import com.tordenix.aclass.R;
 import com.tordenix.aclass.UserData;
 import com.tordenix.aclass.activity.QuestionInfo;
 import com.umeng.common.message.Log;
@@ -86,9 +87,10 @@ public class MyPushIntentService extends UmengBaseIntentService {
 		Notification notification;
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 		mBuilder.setAutoCancel(true);
+		mBuilder.setSmallIcon(R.drawable.ic_launcher);
 		notification = mBuilder.build();
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.flags = 0x10;
 		notification.contentIntent = contentIntent;
 
