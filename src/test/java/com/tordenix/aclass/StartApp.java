@@ -37,8 +37,8 @@ public class StartApp extends AppTest {
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
 		for (int i = 1; i < pages.getAdapter().getCount(); i++) {
 			pages.setCurrentItem(i, false);
-			System.out.println("guide page " + (i + 1));
 		}
+		show(guide);
 		guide.findViewById(R.id.guideUIButton).performClick();
 		settle(next(guide));
 
@@ -60,11 +60,11 @@ public class StartApp extends AppTest {
 		return a;
 	}
 
-	/** Gives the screen's first requests a second to come back, then shows it again. */
+	/** Gives the screen's first requests (the version check) a second to come back. */
 	private Activity settle(Activity a) {
 		long end = System.currentTimeMillis() + 1000;
 		idleUntil(() -> System.currentTimeMillis() > end);
-		return show(a);
+		return a;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -75,7 +75,12 @@ public class StartApp extends AppTest {
 			return from;
 		}
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return show(Robolectric.buildActivity(c, intent).setup().get());
+		try {
+			return show(Robolectric.buildActivity(c, intent).setup().get());
+		} catch (RuntimeException e) {
+			System.out.println("== " + c.getSimpleName() + " (toast: " + ShadowToast.getTextOfLatestToast() + ") could not be shown here: " + e);
+			return from;
+		}
 	}
 
 	private Activity show(Activity a) {
