@@ -208,7 +208,7 @@ public class Ask_Tiwen extends HsBaseUI implements View.OnClickListener {
 							if ("Success".equals(jsonObj.getString("Result"))) {
 								JSONObject json = new JSONObject(jsonObj.getString("Content"));
 								fileId = json.getString("fileID");
-								src = json.optString("fi_url");
+								src = f.getPath();// 文件的实际路径
 								img_photo.setImageBitmap(BitmapFactory.decodeFile(f.getPath()));
 								img_photo.setVisibility(View.VISIBLE);
 								return;

@@ -22,6 +22,7 @@ import com.tordenix.aclass.UserData;
 import com.tordenix.aclass.base.model.NetPush;
 import com.tordenix.aclass.base.net.IOnSceneChange;
 import com.tordenix.aclass.base.net.NetSceneBase;
+import com.tordenix.aclass.base.net.NetSceneQueue;
 import com.tordenix.aclass.base.net.NetUtil;
 import com.tordenix.aclass.base.ui.HsBaseUI;
 import com.tordenix.aclass.value.Ask_Person;
@@ -95,8 +96,8 @@ public class Ask_select_tea extends HsBaseUI implements View.OnClickListener,
 		NetUtil.registerNetCallback(URL, this);
 		String[] keys = { "userid","userpwd" };
 		String[] keyvalue = { aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword())};
-		new NetPush(keys, keyvalue, "NETID_ASKT_PUSH", "/Home/SubjectApk/getTeacherList",
-				URL);
+		NetSceneQueue.getInstance().doScene(new NetPush(keys, keyvalue, "NETID_ASKT_PUSH", "/Home/SubjectApk/getTeacherList",
+				URL));
 	}
 
 	@Override

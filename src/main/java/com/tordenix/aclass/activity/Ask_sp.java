@@ -357,17 +357,22 @@ public class Ask_sp extends Activity implements View.OnClickListener {
 							msg.what = 2;
 							msg.obj = videoId;
 							handler.sendMessage(msg);
+						} else {
+							handler.sendEmptyMessage(0);
 						}
 					} catch (JSONException e) {
-						e.printStackTrace();
+						handler.sendEmptyMessage(0);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					handler.sendEmptyMessage(0);
 				}
 			});
+		} else {
+			handler.sendEmptyMessage(0);
 		}
 
 	}
@@ -377,6 +382,8 @@ public class Ask_sp extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				proDialog.dismiss();
+				isUpload = false;
 				Toast.makeText(getApplicationContext(), "上传失败,请重新录制",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -96,6 +96,8 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 		
 		initView();
 		getDate();
+		slt_xueba = new boolean[3];
+		slt_xueba_id = new String[]{"","",""};
 		count_xueba();
 		
 		getXuebaList();
@@ -107,9 +109,9 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 
 	private void count_xueba() {
 		for(int i=0;i<3;i++){
-			if(QuestionSubmit.slt_xueba[i]){
+			if(slt_xueba[i]){
 				CheckBoxNum++;
-				userIDList = userIDList + QuestionSubmit.slt_xueba_id[i] + ",";
+				userIDList = userIDList + slt_xueba_id[i] + ",";
 			}
 		}
 		if(userIDList.length()>0){
@@ -151,6 +153,10 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 		lv_xueba_list = (XListView) findViewById(R.id.lv_xueba_list);
 		button_slt_xueba_break=(Button) findViewById(R.id.button_slt_xueba_break);
 		ask_tiwen_btn2=(Button)findViewById(R.id.ask_tiwen_btn2);
+		button_slt_xueba_ok=(Button)findViewById(R.id.btn_slt_xueba_ok);
+		button_slt_xueba_cancel=(Button)findViewById(R.id.btn_slt_xueba_cancel);
+		button_slt_xueba_ok.setOnClickListener(this);
+		button_slt_xueba_cancel.setOnClickListener(this);
 		button_slt_xueba_break.setOnClickListener(this);
 		ask_tiwen_btn2.setOnClickListener(this);
 
@@ -301,7 +307,6 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 			System.out.println("faqs_leadsubject_name="+currentGradeName+currentSubjectName);
 			NetPush netScene = new NetPush(keys, keyvalue, "NETID_UPQUESTS_PUSH", "/Home/SubjectApk/publish", "http://www.lesson-app.example/index.php/Home/SubjectApk/publish");
 			NetSceneQueue.getInstance().doScene(netScene);
-		clear_question();
 	}
 	public void setSelectItem(int selectItem) {
 		this.selectItem = selectItem;
@@ -522,19 +527,24 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 								cb.setChecked(false);
 								Toast.makeText(getApplicationContext(), "亲，最多选择3名学霸哦", Toast.LENGTH_SHORT).show();
 							}else{//未选 则可以取消其他的选择
-								
+								int j = Arrays.asList(slt_xueba_id).indexOf(tempChooseXueBa[position]);
+								slt_xueba_id[j] = "";
+								slt_xueba[j] = false;
 								CheckBoxNum--;
 								mChecked[position] = false;
 							}
 						}else{// 小于最大选择数
 							if(cb.isChecked()){
-								slt_xueba[CheckBoxNum] = true;
-								slt_xueba_id[CheckBoxNum] = tempChooseXueBa[position];
+								int j = 0;
+								while(slt_xueba[j]) j++;
+								slt_xueba[j] = true;
+								slt_xueba_id[j] = tempChooseXueBa[position];
 								CheckBoxNum++;
 								
 							}else{
-								slt_xueba_id[CheckBoxNum] = "";
-								slt_xueba[CheckBoxNum] = false;
+								int j = Arrays.asList(slt_xueba_id).indexOf(tempChooseXueBa[position]);
+								slt_xueba_id[j] = "";
+								slt_xueba[j] = false;
 								CheckBoxNum--;
 							}
 							mChecked[position] = cb.isChecked();

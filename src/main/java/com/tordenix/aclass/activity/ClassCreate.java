@@ -202,7 +202,7 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
 			//选择老师
 			teacherID="";
 			mTeacherTV.setText("选择");
-			Intent slt_teacher_intent = new Intent(ClassCreate.this , QuestionSubmitSelectTeacher.class);
+			Intent slt_teacher_intent = new Intent(ClassCreate.this , Ask_select_tea.class);
 			slt_teacher_intent.putExtra("CallActivity","ClassCreate");
 			slt_teacher_intent.putExtra("currentSubjectID",subID);
 			startActivityForResult(slt_teacher_intent, 6);

@@ -563,7 +563,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						tv_question_list_title.setText("我的提问 ∨");
+						tv_question_list_title.setText(activityName + "∨");
 						popNianJiXueKe.dismiss();
 						currentStageName = "";
 						currentGradeName = "";
@@ -899,6 +899,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 						try {
 							JSONObject jObject = new JSONObject(content);
 							if (jObject.getString("Result").equals("Success")) {
+								CurrPage = 1;
 								getFaqsList();
 							} else {
 								Toast.makeText(QuestionList.this.getApplicationContext(),"删除问题失败，请重试",Toast.LENGTH_SHORT).show();

@@ -287,13 +287,13 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 				choosepop = 0;
 				CurrPage = 1;
 				if(pageIndex ==0)
-					allFragment.getFaqsList();
+					allFragment.onRefresh();
 				else if(pageIndex ==1)
-					rewardFragmen.getFaqsList();
-				else if(pageIndex ==2)
-					xueyFragment.getFaqsList();
+					rewardFragmen.onRefresh();
+				else if(pageIndex ==2 && xueyFragment != null)
+					xueyFragment.onRefresh();
 				else
-					essencefFragment.getFaqsList();
+					essencefFragment.onRefresh();
 			}
 		});
    		// 只有一个学段时隐藏学段列表
@@ -375,13 +375,13 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
                     CurrPage = 1;
                 }
                 if(pageIndex ==0)
-                	allFragment.getFaqsList();
+                	allFragment.onRefresh();
 				else if(pageIndex ==1)
-					rewardFragmen.getFaqsList();
-				else if(pageIndex ==2)
-					xueyFragment.getFaqsList();
+					rewardFragmen.onRefresh();
+				else if(pageIndex ==2 && xueyFragment != null)
+					xueyFragment.onRefresh();
 				else
-					essencefFragment.getFaqsList();
+					essencefFragment.onRefresh();
    			}
    		});
 	}

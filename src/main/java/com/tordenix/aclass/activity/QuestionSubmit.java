@@ -189,7 +189,7 @@ public class QuestionSubmit extends HsBaseUI implements View.OnClickListener, IO
 						try {
 							JSONObject json = new JSONObject(new JSONObject(content).getString("Content"));
 							fileId = json.getString("fileID");
-							src = json.optString("fi_url");
+							src = f.getPath();// 文件的实际路径
 							img_submit_photo.setImageBitmap(BitmapFactory.decodeFile(f.getPath()));
 						} catch (JSONException e) {
 							Toast.makeText(QuestionSubmit.this, "上传图片出错了...", Toast.LENGTH_SHORT).show();

@@ -232,6 +232,7 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
 		for (int i = 0; i < faqs_id.length; i++) {
 			QuestionItem mQuestion = new QuestionItem();
 			mQuestion.setFQ_id(faqs_id[i]);
+			mQuestion.setFQ_type(faqs_type[i]);
 			mQuestion.setFQ_question(faqs_content[i]);
 			mQuestion.setFQ_question_img(faqs_publishimg1[i]);
 			if(!(CommonUtil.isNullOrNil(faqs_rewardabean[i])) && !("0".equals(faqs_rewardabean[i]))){

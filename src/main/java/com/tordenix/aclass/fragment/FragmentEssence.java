@@ -297,6 +297,7 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 		{
 			QuestionItem mQuestion = new QuestionItem();
 			mQuestion.setFQ_id(faqs_id[i]);
+			mQuestion.setFQ_type(faqs_type[i]);
 			mQuestion.setFQ_question(faqs_content[i]);
 			mQuestion.setFQ_question_img(faqs_publishimg1[i]);
 			if(!CommonUtil.isNullOrNil(faqs_rewardabean[i])&&!"0".equals(faqs_rewardabean[i]))

@@ -263,6 +263,7 @@ public class FragmentReward extends Fragment implements XListView.IXListViewList
 			for (int i = 0; i < faqs_id.length; i++) {
 				QuestionItem mQuestion = new QuestionItem();
 				mQuestion.setFQ_id(faqs_id[i]);//设置提问ID
+				mQuestion.setFQ_type(faqs_type[i]);
 				mQuestion.setFQ_question(faqs_content[i]);//设置提问内容
 				mQuestion.setFQ_question_img(faqs_publishimg1[i]);//设置提问图片
 				// If both rewards are set and not "0", the money value is applied second and

@@ -1,0 +1,149 @@
+package com.tordenix.aclass.activity;
+
+import static com.tordenix.aclass.activity.QuestionTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tordenix.aclass.AppTest;
+import com.tordenix.aclass.R;
+import com.tordenix.aclass.maxwin.view.XListView;
+import com.tordenix.aclass.value.PublicFun;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+/** The rules the question jobs rest on: picks, rewards and balances, acceptance, failures. */
+public class QuestionRulesTest extends AppTest {
+
+	@Before
+	public void initImages() {
+		PublicFun.initImgLoader(RuntimeEnvironment.getApplication());
+	}
+
+	static Ask_tiwen_SelectXueba xueba() {
+		Ask_tiwen_SelectXueba x = Robolectric.buildActivity(Ask_tiwen_SelectXueba.class, new Intent()
+				.putExtra("qustion", "问学霸").putExtra("currentSubjectID", "102").putExtra("A_Dou", "0")).setup().get();
+		XListView l = (XListView) x.findViewById(R.id.lv_xueba_list);
+		assertTrue(idleUntil(() -> l.getAdapter() != null && rows(l) == 3));
+		return x;
+	}
+
+	@Test
+	public void xuebaPicksKeepTheirSlots() throws Exception {
+		Store.User a = Store.addUser("a", "pw", 2), b = Store.addUser("b", "pw", 2), c = Store.addUser("c", "pw", 2);
+		login("stu", "pw", 2);
+		Ask_tiwen_SelectXueba none = xueba();
+		none.findViewById(R.id.btn_slt_xueba_ok).performClick();
+		assertEquals("请您先选择求助的人", ShadowToast.getTextOfLatestToast());
+		none.findViewById(R.id.btn_slt_xueba_cancel).performClick();
+		assertTrue(none.isFinishing());
+
+		Ask_tiwen_SelectXueba x = xueba();
+		ListView l = (ListView) x.findViewById(R.id.lv_xueba_list);
+		x.findViewById(R.id.ask_tiwen_btn2).performClick();
+		row(l, 1).findViewById(R.id.checkBox_ask_choose).performClick(); // a
+		row(l, 2).findViewById(R.id.checkBox_ask_choose).performClick(); // b
+		row(l, 1).findViewById(R.id.checkBox_ask_choose).performClick(); // not a
+		row(l, 3).findViewById(R.id.checkBox_ask_choose).performClick(); // c
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.adou_sure).performClick(); // no reward: "0A豆"
+		assertTrue(idleUntil(() -> x.isFinishing()));
+		assertEquals(0, messages(a, "求助我的"));
+		assertEquals(1, messages(b, "求助我的"));
+		assertEquals(1, messages(c, "求助我的"));
+		JSONObject q = post("SubjectApk/faqsList", "userid", c.user_id, "userpwd", c.md5pwd, "overall", "turnMe")
+				.getJSONArray("Content").getJSONObject(0);
+		assertEquals("3", q.getString("faqs_type"));
+		assertEquals("0", q.getString("faqs_rewardabean"));
+	}
+
+	@Test
+	public void rewardsPassOnAcceptanceOnly() throws Exception {
+		Store.User asker = Store.addUser("asker", "pw", 2), x = Store.addUser("x", "pw", 2), t = Store.addUser("t", "pw", 3);
+		asker.user_abean = 10;
+		String id = ask(asker, "题", "102", "10");
+		assertEquals("您的A豆不足", post("SubjectApk/publish", "userid", asker.user_id, "userpwd", asker.md5pwd,
+				"faqs_content", "再问", "faqs_type", "2", "faqs_rewardabean", "1").getString("Msg"));
+		assertEquals("不能回答自己的问题", post("SubjectApk/addFaqsComment", "userid", asker.user_id, "userpwd",
+				asker.md5pwd, "faqs_id", id, "fc_content", "自答").getString("Msg"));
+		assertEquals("只有老师可以解答", post("SubjectApk/addFaqsTeacherCommnet", "userid", x.user_id, "userpwd",
+				x.md5pwd, "faqs_id", id, "fc_content", "答").getString("Msg"));
+		String fc = post("SubjectApk/addFaqsTeacherCommnet", "userid", t.user_id, "userpwd", t.md5pwd, "faqs_id", id,
+				"fc_content", "老师答").getString("Content");
+		assertEquals("该问题不能删除", post("SubjectApk/del_faqs", "userid", asker.user_id, "userpwd", asker.md5pwd,
+				"faqs_id", id).getString("Msg"));
+		assertEquals("Success", post("SubjectApk/faqsZ", "userid", x.user_id, "userpwd", x.md5pwd, "fc_id", fc).getString("Result"));
+		assertEquals("您已经赞过了", post("SubjectApk/faqsZ", "userid", x.user_id, "userpwd", x.md5pwd, "fc_id", fc).getString("Msg"));
+		assertEquals("只有提问者可以采纳", post("SubjectApk/faqsAccept", "userid", x.user_id, "userpwd", x.md5pwd,
+				"faqs_id", id, "fc_id", fc).getString("Msg"));
+		assertEquals(0, t.user_abean);
+		post("SubjectApk/faqsAccept", "userid", asker.user_id, "userpwd", asker.md5pwd, "faqs_id", id, "fc_id", fc);
+		assertEquals(10, t.user_abean);
+		assertEquals("该问题已采纳过回答", post("SubjectApk/faqsAccept", "userid", asker.user_id, "userpwd",
+				asker.md5pwd, "faqs_id", id, "fc_id", fc).getString("Msg"));
+
+		// an unanswered question is deleted and its reward returned
+		asker.user_abean = 4;
+		String lone = ask(asker, "没人答", "102", "4");
+		assertEquals(0, asker.user_abean);
+		post("SubjectApk/del_faqs", "userid", asker.user_id, "userpwd", asker.md5pwd, "faqs_id", lone);
+		assertEquals(4, asker.user_abean);
+	}
+
+	@Test
+	public void paidQuestionsShowTheCoinInTheHall() throws Exception {
+		Store.User asker = Store.addUser("asker", "pw", 2), t = Store.addUser("t", "pw", 3);
+		teacherQuestion(asker, t);
+		login("stu", "pw", 2);
+		QuestionListWaitForAnswer hall = Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup().get();
+		XListView all = list(hall.getSupportFragmentManager().getFragments().get(0));
+		assertTrue(idleUntil(() -> rows(all) == 1));
+		assertEquals(View.VISIBLE, row(all, 1).findViewById(R.id.jd_jingbi).getVisibility());
+		assertEquals(View.GONE, row(all, 1).findViewById(R.id.jd_jingdou).getVisibility());
+	}
+
+	@Test
+	public void whiteboardUploadFailureEnds() throws Exception {
+		Store.User t = login("tea", "pw", 3);
+		t.md5pwd = Store.md5("changed elsewhere");
+		Ask_sp sp = Robolectric.buildActivity(Ask_sp.class, new Intent().putExtra("faqs_id", "1")).setup().get();
+		sp.findViewById(R.id.bt_start).performClick();
+		Thread.sleep(200);
+		sp.findViewById(R.id.bt_start).performClick();
+		sp.findViewById(R.id.bt_upload).performClick();
+		assertTrue(idleUntil(() -> "上传失败,请重新录制".equals(ShadowToast.getTextOfLatestToast())));
+		android.app.ProgressDialog dialog = field(sp, "proDialog");
+		assertFalse(dialog.isShowing());
+		sp.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse((Boolean) field(sp, "isUpload"));
+	}
+
+	@Test
+	public void classCreatePicksATeacher() {
+		Store.addUser("tea", "pw", 3);
+		login("stu", "pw", 2);
+		ClassCreate create = Robolectric.buildActivity(ClassCreate.class).setup().get();
+		create.findViewById(R.id.teacherSelectTV).performClick();
+		Ask_select_tea pick = next(create, Ask_select_tea.class);
+		assertEquals(View.GONE, pick.findViewById(R.id.btn_slt_teacher_sys).getVisibility());
+		ListView l = (ListView) pick.findViewById(R.id.lv_teacher_list);
+		assertTrue(idleUntil(() -> l.getAdapter() != null && l.getCount() == 1));
+		l.performItemClick(null, 0, 0);
+		shadowOf(create).receiveResult(new Intent(create, Ask_select_tea.class), shadowOf(pick).getResultCode(),
+				shadowOf(pick).getResultIntent());
+		assertEquals("@tea", ((TextView) create.findViewById(R.id.teacherSelectTV)).getText().toString());
+	}
+}
