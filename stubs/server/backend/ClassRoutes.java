@@ -126,20 +126,23 @@ public class ClassRoutes {
 		for (int i = 0; i < types.length; i++) equipTypes.add(Json.map("et_id", "" + (i + 1), "et_typename", types[i]));
 		int[][] pk = { { 10, 10 }, { 50, 50 }, { 100, 98 } };
 		for (int i = 0; i < pk.length; i++) packages.add(Json.map("cz_id", "" + (i + 1), "tui_amoney", pk[i][0], "tui_amount", pk[i][1]));
-		equip("1", "一年级", "语文", 2, 0, "拼音入门", "声母、韵母与拼读", "pinyin.pdf");
-		equip("2", "一年级", "数学", 3, 10, "加法练习", "20以内加法", "jiafa.doc");
-		equip("3", "二年级", "语文", 4, 5, "古诗朗读", "二年级上册古诗", "gushi.mp4");
+		equip("1", 0, 0, 2, 0, "拼音入门", "声母、韵母与拼读", "pinyin.pdf");
+		equip("2", 0, 1, 3, 10, "加法练习", "20以内加法", "jiafa.doc");
+		equip("3", 1, 0, 4, 5, "古诗朗读", "二年级上册古诗", "gushi.mp4");
 	}
 
-	/** The courseware the stand-in holds from the start (nothing in the app publishes any), each with one file. */
-	private static void equip(String et_id, String grade, String subject, int shoptype, int cost, String name, String intro,
+	/**
+	 * The courseware the stand-in holds from the start (nothing in the app publishes any), each with one file,
+	 * for a 小学 grade and subject of the grade list (QuestionRoutes' getGradeInfo).
+	 */
+	private static void equip(String et_id, int grade, int subject, int shoptype, int cost, String name, String intro,
 			String file) {
 		Equip e = new Equip();
 		e.ei_id = String.valueOf(Store.nextId());
 		e.et_id = et_id;
-		e.grade = grade;
-		e.subject = subject;
-		e.subjectId = "";
+		e.grade = QuestionRoutes.GRADES[0][grade];
+		e.subject = QuestionRoutes.SUBJECTS[0][subject];
+		e.subjectId = QuestionRoutes.subjectId(0, grade, subject);
 		e.shoptype = shoptype;
 		e.cost = cost;
 		e.name = name;
@@ -163,7 +166,7 @@ public class ClassRoutes {
 		return o;
 	}
 
-	/** Marks an A豆 task done today for u (submitQ, answerQ and feedback are done by asking, answering and feedback). */
+	/** Marks an A豆 task done today for u: feedback is done by sending feedback (UserRoutes). */
 	public static void taskDone(Store.User u, String task) {
 		tasks.computeIfAbsent(u.user_id, k -> new HashSet<>()).add(task + ":" + today());
 	}
@@ -272,11 +275,27 @@ public class ClassRoutes {
 				"ci_id", c.ci_id, "ci_name", c.ci_name, "user_name", c.owner.user_name, "ci_createtime", c.createtime,
 				"ci_starttime", c.start, "ci_startend", c.end, "ci_price", c.price, "ci_limit", c.limit,
 				"participants_num", c.participants.size(), "ci_describe", c.ci_describe,
-				"Knowledge", new ArrayList<>(c.knowledge), "Yuxi", null, "Kehou", null,
+				"Knowledge", knowledgeNames(c.knowledge), "Yuxi", null, "Kehou", null,
 				"QiangKe", c.teacher == null && "0".equals(c.invited) && !started(c), "QuxiaoShouKe", c.teacher == u,
 				"Yaoqing", c.teacher == null && u.user_id.equals(c.invited),
 				"YuYue", !booked, "QuxiaoYuYue", booked,
 				"teacherInfo", c.teacher == null ? null : Json.map("user_id", c.teacher.user_id, "user_name", c.teacher.user_name));
+	}
+
+	/** The knowledge points' names as the picker shows them (n3-n2-n1 of QuestionRoutes' tree, whose ids start at 1001). */
+	private static List<String> knowledgeNames(List<String> ids) {
+		List<String> names = new ArrayList<>();
+		for (String id : ids) {
+			int i;
+			try {
+				i = Integer.parseInt(id) - 1001;
+			} catch (NumberFormatException e) {
+				i = -1;
+			}
+			String[] k = i >= 0 && i < QuestionRoutes.KNOW.length ? QuestionRoutes.KNOW[i] : null;
+			names.add(k == null ? id : k[1] + "-" + k[2] + "-" + k[3]);
+		}
+		return names;
 	}
 
 	private static Object book(Req r) {
@@ -454,10 +473,24 @@ public class ClassRoutes {
 		return t != null && t.contains("activation".equals(task) ? task : task + ":" + today());
 	}
 
+	private static boolean today(long time) {
+		return new SimpleDateFormat("yyyyMMdd").format(new java.util.Date(time * 1000)).equals(today());
+	}
+
+	/** Asked (submitQ) or answered (answerQ) a question today, as QuestionRoutes holds them. */
+	private static boolean asked(Store.User u, boolean answer) {
+		if (answer) {
+			for (QuestionRoutes.A a : QuestionRoutes.answers.values()) if (u.user_id.equals(a.userId) && today(a.time)) return true;
+		} else {
+			for (QuestionRoutes.Q q : QuestionRoutes.questions.values()) if (u.user_id.equals(q.userId) && today(q.time)) return true;
+		}
+		return false;
+	}
+
 	private static Object taskStatus(Req r) {
 		Store.User u = r.user();
 		return Json.ok(Json.map("activation", done(u, "activation"), "signin", done(u, "signin"), "share", done(u, "share"),
-				"submitQ", done(u, "submitQ"), "answerQ", done(u, "answerQ"), "feedback", done(u, "feedback")));
+				"submitQ", asked(u, false), "answerQ", asked(u, true), "feedback", done(u, "feedback")));
 	}
 
 	/** type 1 daily sign-in (+5 A豆), 4 activation once (+20 A豆), 5 daily share (+5 A豆). */

@@ -6,126 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.tordenix.aclass.AppTest;
 import com.tordenix.aclass.R;
-import com.tordenix.aclass.beans.AclassGradeSubjectBean;
 import com.tordenix.aclass.value.PublicValue;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import backend.Store;
 
 /** The class hall: list and filters, publishing, booking, grabbing and invitations. */
-public class ClassTest extends AppTest {
-
-	static final String PWD = "123456";
-
-	/** A test's own call into the stand-in, a form POST as the app sends it, by u. */
-	static JSONObject post(String path, Store.User u, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder("userid=" + u.user_id + "&userpwd=" + Store.md5(PWD));
-		for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.classroom.example/index.php/Home/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(b.toString().getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
-	static String tomorrow() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
-	}
-
-	/** Publishes a class for tomorrow 9:00-10:00 as owner; returns its id. */
-	static String publish(Store.User owner, String subjectId, int price, int limit, String teacherId) throws Exception {
-		return post("ClassroomApk/classroomAdd", owner, "bisu_id", subjectId, "object_name", "语文", "grade", "一年级",
-				"ci_knowledge", "", "ci_name", "一年级 语文 辅导", "ci_teacherid", teacherId, "ci_startdate", tomorrow(),
-				"ci_starttime", "9:00", "ci_startend", "10:00", "ci_price", "" + price, "ci_limit", "" + limit,
-				"ci_describe", "复习", "bisc_name", "小学", "classroom_from", "test").getJSONObject("Content").getString("ci_id");
-	}
-
-	/** The grade/subject lists as the question hall (QuestionListWaitForAnswer) leaves them: 小学 一年级 {语文 11, 数学 12}, 二年级 {语文 21}. */
-	static void grades() throws Exception {
-		QuestionListWaitForAnswer.stageList.clear();
-		QuestionListWaitForAnswer.gradeList.clear();
-		QuestionListWaitForAnswer.subjectList.clear();
-		QuestionListWaitForAnswer.stageList.add(new AclassGradeSubjectBean(new JSONObject("{\"bisc_stage\":\"小学\"}"), "bisc_stage"));
-		String[][][] ids = { { { "11", "12" }, { "21" } } };
-		String[] names = { "语文", "数学" };
-		List<AclassGradeSubjectBean> gs = new ArrayList<>();
-		for (int g = 0; g < 2; g++) {
-			gs.add(new AclassGradeSubjectBean(new JSONObject().put("bisc_grade", g == 0 ? "一年级" : "二年级"), "bisc_grade"));
-			List<AclassGradeSubjectBean> ss = new ArrayList<>();
-			for (int s = 0; s < ids[0][g].length; s++) {
-				ss.add(new AclassGradeSubjectBean(new JSONObject().put("bisu_name", names[s]).put("bisc_id", ids[0][g][s]), "bisu_name"));
-			}
-			QuestionListWaitForAnswer.subjectList.add(ss);
-		}
-		QuestionListWaitForAnswer.gradeList.add(gs);
-		QuestionListWaitForAnswer.ID2 = 2;
-		QuestionListWaitForAnswer.xuekeID = new String[][][] { { { "11", "12" }, { "21", null } } };
-	}
-
-	/** Picks item position in the grid view id of the popup shown last. */
-	static void pickInPopup(int id, int position) {
-		AdapterView<?> g = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
-		g.performItemClick(null, position, position);
-	}
-
-	static int rows(ListView l) {
-		ListAdapter a = l.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : 0;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	static boolean toast(String t) {
-		return t.equals(ShadowToast.getTextOfLatestToast());
-	}
-
-	static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-	}
+public class ClassTest extends ClassScreens {
 
 	static ClassInfo detail(String ciId) {
-		Intent i = new Intent().putExtra("Content_ci_id", ciId);
-		ClassInfo a = Robolectric.buildActivity(ClassInfo.class, i).setup().get();
+		ClassInfo a = open(ClassInfo.class, new Intent().putExtra("Content_ci_id", ciId));
 		assertTrue(idleUntil(() -> text(a, R.id.textView_fanzhuan_class_xx_name).length() > 0));
 		return a;
 	}
@@ -133,11 +38,11 @@ public class ClassTest extends AppTest {
 	@Test
 	public void hallListsPagesFiltersAndOpensAClass() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
-		for (int i = 0; i < 11; i++) publish(t, "11", 5, 10, "0");
+		for (int i = 0; i < 11; i++) publish(t, "101", 5, 10, "0");
 		Store.User s = login("13800000002", PWD, 2);
-		String mine = publish(s, "12", 0, 10, "0");
+		String mine = publish(s, "102", 0, 10, "0");
 		grades();
-		ClassList a = Robolectric.buildActivity(ClassList.class).setup().get();
+		ClassList a = open(ClassList.class, null);
 		ListView l = a.findViewById(R.id.xListView_fanzhuan_class_list);
 		assertTrue(idleUntil(() -> rows(l) == 10));
 		a.onLoadMore();
@@ -166,8 +71,8 @@ public class ClassTest extends AppTest {
 	@Test
 	public void bookableFilterLeavesOutFullClasses() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
-		String full = publish(t, "11", 0, 1, "0");
-		publish(t, "11", 0, 1, "0");
+		String full = publish(t, "101", 0, 1, "0");
+		publish(t, "101", 0, 1, "0");
 		Store.User s = login("13800000002", PWD, 2);
 		assertEquals("Success", post("ClassroomApk/AddP", s, "id", full).getString("Result"));
 		JSONArray open = post("ClassroomApk/classroomList", s, "bisc_id", "", "type", "可预约", "pageIndex", "1").getJSONArray("Content");
@@ -179,7 +84,7 @@ public class ClassTest extends AppTest {
 	public void teacherPublishesAClassWithKnowledgePoints() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
 		grades();
-		ClassCreate a = Robolectric.buildActivity(ClassCreate.class).setup().get();
+		ClassCreate a = open(ClassCreate.class, null);
 		assertTrue(shown(a, R.id.btn_slt_zsd) && !shown(a, R.id.teacherSelectTV));
 		a.findViewById(R.id.gradeSelectTV).performClick();
 		pickInPopup(R.id.listLV3, 1);
@@ -190,9 +95,9 @@ public class ClassTest extends AppTest {
 		a.findViewById(R.id.btn_slt_zsd).performClick();
 		Intent picker = shadowOf(a).getNextStartedActivity();
 		assertEquals(QuestionTeacherAnswerSltZsd.class.getName(), picker.getComponent().getClassName());
-		PublicValue.SLT_ZSD[0] = new String[] { "k1", "数与代数-加法" };
+		PublicValue.SLT_ZSD[0] = new String[] { "1004", "数与代数-整数运算-加法" };
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
-		assertEquals("数与代数-加法", text(a, R.id.btn_zsd_1));
+		assertEquals("数与代数-整数运算-加法", text(a, R.id.btn_zsd_1));
 		setDateAndTimes(a);
 		((EditText) a.findViewById(R.id.moneyET)).setText("5");
 		((EditText) a.findViewById(R.id.limitET)).setText("3");
@@ -200,13 +105,13 @@ public class ClassTest extends AppTest {
 		a.findViewById(R.id.sendBut).performClick();
 		assertTrue(idleUntil(a::isFinishing));
 		assertTrue(toast("课程发布成功"));
-		JSONObject c = post("ClassroomApk/classroomList", t, "bisc_id", "12", "type", "全部", "pageIndex", "1")
+		JSONObject c = post("ClassroomApk/classroomList", t, "bisc_id", "102", "type", "全部", "pageIndex", "1")
 				.getJSONArray("Content").getJSONObject(0);
 		assertEquals("小学 一年级 数学 辅导", c.getString("ci_name"));
 		assertEquals(t.user_name, c.getString("teacher_name"));
 		assertEquals("5", c.getString("ci_price"));
 		JSONObject d = post("ClassroomApk/classroomDetial", t, "id", c.getString("ci_id")).getJSONObject("Content");
-		assertEquals("[\"k1\"]", d.getJSONArray("Knowledge").toString());
+		assertEquals("数与代数-整数运算-加法", d.getJSONArray("Knowledge").getString(0));
 		PublicValue.SLT_ZSD[0] = new String[] { "", "" };
 	}
 
@@ -235,7 +140,7 @@ public class ClassTest extends AppTest {
 		Store.User t = login("13800000001", PWD, 3);
 		login("13800000002", PWD, 2);
 		grades();
-		ClassCreate a = Robolectric.buildActivity(ClassCreate.class).setup().get();
+		ClassCreate a = open(ClassCreate.class, null);
 		a.findViewById(R.id.teacherSelectTV).performClick();
 		Intent picker = shadowOf(a).getNextStartedActivity();
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
@@ -257,7 +162,7 @@ public class ClassTest extends AppTest {
 	@Test
 	public void studentBooksAndCancelsPayingThePrice() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
-		String id = publish(t, "11", 5, 10, "0");
+		String id = publish(t, "101", 5, 10, "0");
 		Store.User s = login("13800000002", PWD, 2);
 		s.user_amoney = 8;
 		ClassInfo a = detail(id);
@@ -277,7 +182,7 @@ public class ClassTest extends AppTest {
 	@Test
 	public void bookingIsRefusedWithoutBalanceOrWhenFull() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
-		String id = publish(t, "11", 5, 1, "0");
+		String id = publish(t, "101", 5, 1, "0");
 		Store.User s = login("13800000002", PWD, 2);
 		ClassInfo a = detail(id);
 		a.findViewById(R.id.textView_fanzhuan_yuyue).performClick();
@@ -295,7 +200,7 @@ public class ClassTest extends AppTest {
 	@Test
 	public void teacherGrabsPicksKnowledgeAndCancelsTeaching() throws Exception {
 		Store.User s = login("13800000002", PWD, 2);
-		String id = publish(s, "11", 0, 10, "0");
+		String id = publish(s, "101", 0, 10, "0");
 		Store.User t = login("13800000001", PWD, 3);
 		ClassInfo a = detail(id);
 		assertEquals("等待老师接单", text(a, R.id.textView_fanzhuan_s_teacher_name));
@@ -303,10 +208,10 @@ public class ClassTest extends AppTest {
 		a.findViewById(R.id.textView_fanzhuan_yuyue).performClick();
 		assertTrue(idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
 		Intent picker = shadowOf(a).getNextStartedActivity();
-		assertEquals("11", picker.getStringExtra("currentSubjectID"));
-		PublicValue.SLT_ZSD[0] = new String[] { "k7", "拼音" };
+		assertEquals("101", picker.getStringExtra("currentSubjectID"));
+		PublicValue.SLT_ZSD[0] = new String[] { "1001", "阅读-现代文阅读-概括中心思想" };
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent());
-		assertTrue(idleUntil(() -> "k7".equals(text(a, R.id.textView_fanzhuan_zhishidian))));
+		assertTrue(idleUntil(() -> "阅读-现代文阅读-概括中心思想".equals(text(a, R.id.textView_fanzhuan_zhishidian))));
 		assertEquals(t.user_name, text(a, R.id.textView_fanzhuan_s_teacher_name));
 		assertTrue(shown(a, R.id.unOrderLL) && !shown(a, R.id.orderLL));
 		assertEquals(s.user_id, Store.messages.get(0).get("to"));
@@ -320,14 +225,14 @@ public class ClassTest extends AppTest {
 	public void invitedTeacherRefusesThenAnotherAccepts() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
 		Store.User s = Store.addUser("13800000002", PWD, 2);
-		String id = publish(s, "11", 0, 10, t.user_id);
+		String id = publish(s, "101", 0, 10, t.user_id);
 		ClassInfo a = detail(id);
 		assertTrue(shown(a, R.id.orderYaoQing) && !shown(a, R.id.orderLL));
 		a.findViewById(R.id.textView_fanzhuan_jujueyaoqing).performClick();
 		assertTrue(idleUntil(() -> toast("已拒绝邀请") && !shown(a, R.id.orderYaoQing) && shown(a, R.id.orderLL)));
 		assertEquals("拒绝邀请", Store.messages.get(Store.messages.size() - 1).get("title"));
 
-		String id2 = publish(s, "11", 0, 10, t.user_id);
+		String id2 = publish(s, "101", 0, 10, t.user_id);
 		ClassInfo b = detail(id2);
 		b.findViewById(R.id.textView_fanzhuan_yaoqing).performClick();
 		assertTrue(idleUntil(() -> shadowOf(b).peekNextStartedActivity() != null));

@@ -1,11 +1,5 @@
 package com.tordenix.aclass.activity;
 
-import static com.tordenix.aclass.activity.ClassTest.PWD;
-import static com.tordenix.aclass.activity.ClassTest.pickInPopup;
-import static com.tordenix.aclass.activity.ClassTest.post;
-import static com.tordenix.aclass.activity.ClassTest.rows;
-import static com.tordenix.aclass.activity.ClassTest.text;
-import static com.tordenix.aclass.activity.ClassTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +10,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
 
-import com.tordenix.aclass.AppTest;
 import com.tordenix.aclass.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +25,7 @@ import java.nio.file.Files;
 import backend.Store;
 
 /** Courseware (装备): list and its filters, collecting and giving up, downloading a file. */
-public class EquipmentTest extends AppTest {
+public class EquipmentTest extends ClassScreens {
 
 	/** The id of the stand-in's courseware of that name. */
 	static String idOf(Store.User u, String name) throws Exception {
@@ -46,7 +38,7 @@ public class EquipmentTest extends AppTest {
 	}
 
 	static EquipmentInfo detail(String eiId) {
-		EquipmentInfo a = Robolectric.buildActivity(EquipmentInfo.class, new Intent().putExtra("ei_id", eiId)).setup().get();
+		EquipmentInfo a = open(EquipmentInfo.class, new Intent().putExtra("ei_id", eiId));
 		assertTrue(idleUntil(() -> text(a, R.id.textView_zhuangbei_fabuzhe_name).length() > 0));
 		return a;
 	}
@@ -59,8 +51,8 @@ public class EquipmentTest extends AppTest {
 	@Test
 	public void listFiltersByTypeAndGradeSubjectAndOpensAnItem() throws Exception {
 		login("13800000002", PWD, 2);
-		ClassTest.grades();
-		EquipmentList a = Robolectric.buildActivity(EquipmentList.class).setup().get();
+		grades();
+		EquipmentList a = open(EquipmentList.class, null);
 		ListView l = a.findViewById(R.id.xListView_zhuangbei_class_list);
 		assertTrue(idleUntil(() -> rows(l) == 3 && ReflectionHelpers.getField(a, "popMenu") != null));
 		a.findViewById(R.id.imageView_zhuangbei_class_icon).performClick();
@@ -85,7 +77,7 @@ public class EquipmentTest extends AppTest {
 		String id = idOf(s, "古诗朗读");
 		EquipmentInfo a = detail(id);
 		assertEquals("5", text(a, R.id.textView_zhuangbei_feiyong));
-		assertTrue(ClassTest.shown(a, R.id.textView_zhuangbei_feiyong_jingbi));
+		assertTrue(shown(a, R.id.textView_zhuangbei_feiyong_jingbi));
 		assertEquals(0, ((ListView) a.findViewById(R.id.ListView_list)).getCount());
 		a.findViewById(R.id.textView_zhuangbei_shoucang).performClick();
 		assertTrue(idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您的A币不足")));
@@ -96,8 +88,7 @@ public class EquipmentTest extends AppTest {
 		assertEquals(2, s.user_amoney);
 		assertEquals(1, ((ListView) detail(id).findViewById(R.id.ListView_list)).getCount());
 
-		EquipmentList mine = Robolectric.buildActivity(EquipmentList.class,
-				new Intent().putExtra("activityName", "FromUserCenter")).setup().get();
+		EquipmentList mine = open(EquipmentList.class, new Intent().putExtra("activityName", "FromUserCenter"));
 		assertEquals("我的装备", text(mine, R.id.textView_zhuangbei_class_tittle_b));
 		assertTrue(idleUntil(() -> rows(mine.findViewById(R.id.xListView_zhuangbei_class_list)) == 1));
 

@@ -1,12 +1,5 @@
 package com.tordenix.aclass.activity;
 
-import static com.tordenix.aclass.activity.ClassTest.PWD;
-import static com.tordenix.aclass.activity.ClassTest.later;
-import static com.tordenix.aclass.activity.ClassTest.post;
-import static com.tordenix.aclass.activity.ClassTest.rows;
-import static com.tordenix.aclass.activity.ClassTest.shown;
-import static com.tordenix.aclass.activity.ClassTest.text;
-import static com.tordenix.aclass.activity.ClassTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,13 +12,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tordenix.aclass.AppTest;
 import com.tordenix.aclass.R;
 import com.tordenix.aclass.usercenter.SysFeedbackTab;
 import com.tordenix.aclass.zhifu.Recharge;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -34,7 +25,7 @@ import backend.ClassRoutes;
 import backend.Store;
 
 /** A豆 tasks, recharge records, top-up (the billing stand-in never pays) and refund appeals. */
-public class PayTest extends AppTest {
+public class PayTest extends ClassScreens {
 
 	static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
@@ -43,12 +34,12 @@ public class PayTest extends AppTest {
 	@Test
 	public void aDouTasksShowTheServersStateAndSignInEarnsOnceADay() throws Exception {
 		Store.User u = login("13800000002", PWD, 2);
-		A_dou a = Robolectric.buildActivity(A_dou.class).setup().get();
+		A_dou a = open(A_dou.class, null);
 		a.findViewById(R.id.qiandao_tv_d).performClick();
 		assertTrue(idleUntil(() -> u.user_abean == 5 && shown(a, R.id.qiandao_wancheng) && !shown(a, R.id.qiandao_tv_d)));
 		assertEquals("Error", post("UserInfoApk/task", u, "type", "1").getString("Result"));
 		assertEquals(5, u.user_abean);
-		A_dou again = Robolectric.buildActivity(A_dou.class).setup().get();
+		A_dou again = open(A_dou.class, null);
 		assertTrue(idleUntil(() -> shown(again, R.id.qiandao_wancheng) && shown(again, R.id.zhuce_tv_d)));
 		again.findViewById(R.id.qiandao_wancheng).performClick();
 		assertTrue(toast("今日已签到，明天在签到吧"));
@@ -69,7 +60,7 @@ public class PayTest extends AppTest {
 	public void recordsPageAndPullToRefreshReloads() throws Exception {
 		Store.User u = login("13800000002", PWD, 2);
 		for (int i = 0; i < 12; i++) ClassRoutes.credit(u, 1, 10, 10);
-		A_jilu a = Robolectric.buildActivity(A_jilu.class).setup().get();
+		A_jilu a = open(A_jilu.class, null);
 		ListView l = a.findViewById(R.id.chongzhiRecordList);
 		assertTrue(idleUntil(() -> rows(l) == 10));
 		a.onLoadMore();
@@ -91,21 +82,20 @@ public class PayTest extends AppTest {
 	@Test
 	public void noABiAndNoTimeCardLeadsToRechargeWhereNothingIsPaid() throws Exception {
 		Store.User u = login("13800000002", PWD, 2);
-		QuestionSubmitSelectTeacher q = Robolectric.buildActivity(QuestionSubmitSelectTeacher.class,
-				new Intent().putExtra("A_Bi", "0").putExtra("Abi", "3")).setup().get();
+		QuestionSubmitSelectTeacher q = open(QuestionSubmitSelectTeacher.class, new Intent().putExtra("A_Bi", "0").putExtra("Abi", "3"));
 		assertTrue(idleUntil(() -> ReflectionHelpers.getField(q, "dataString") != null));
 		q.findViewById(R.id.btn_slt_teacher_cancel).performClick();
 		assertTrue(toast("您的A币为0，请先充值"));
 		assertEquals(Recharge.class.getName(), started(q));
 
-		Recharge r = Robolectric.buildActivity(Recharge.class).setup().get();
+		Recharge r = open(Recharge.class, null);
 		ListView packs = r.findViewById(R.id.lv_recharge_list);
 		assertTrue(idleUntil(() -> packs.getCount() == 3));
 		packs.performItemClick(null, 0, 0);
 		assertTrue(idleUntil(() -> toast("订单未支付，充值未到账")));
 		r.findViewById(R.id.btn_recharge_card).performClick();
 		assertEquals(Act_pay.class.getName(), started(r));
-		Act_pay p = Robolectric.buildActivity(Act_pay.class).setup().get();
+		Act_pay p = open(Act_pay.class, null);
 		((EditText) p.findViewById(R.id.et_pay_number)).setText("8800123");
 		((EditText) p.findViewById(R.id.et_pay_password)).setText("123456");
 		p.findViewById(R.id.bt_pay).performClick();
@@ -118,8 +108,7 @@ public class PayTest extends AppTest {
 	public void aTimeCardSkipsRecharge() throws Exception {
 		Store.User u = login("13800000002", PWD, 2);
 		ClassRoutes.credit(u, 4, 30, 30);
-		QuestionSubmitSelectTeacher q = Robolectric.buildActivity(QuestionSubmitSelectTeacher.class,
-				new Intent().putExtra("A_Bi", "0").putExtra("Abi", "3")).setup().get();
+		QuestionSubmitSelectTeacher q = open(QuestionSubmitSelectTeacher.class, new Intent().putExtra("A_Bi", "0").putExtra("Abi", "3"));
 		assertTrue(idleUntil(() -> "30".equals(ReflectionHelpers.getField(q, "dataString"))));
 		q.findViewById(R.id.btn_slt_teacher_cancel).performClick();
 		assertEquals(null, shadowOf(q).getNextStartedActivity());
@@ -129,13 +118,13 @@ public class PayTest extends AppTest {
 	public void refundAppealIsRecordedAndItsStateShown() throws Exception {
 		Store.User u = login("13800000002", PWD, 2);
 		Intent i = new Intent().putExtra("faqs_id", "9").putExtra("faqs_leadsubject_name", "数学");
-		RefundActivity a = Robolectric.buildActivity(RefundActivity.class, i).setup().get();
+		RefundActivity a = open(RefundActivity.class, i);
 		assertTrue(idleUntil(() -> shown(a, R.id.apply)));
 		((EditText) a.findViewById(R.id.content)).setText("老师答错了");
 		a.findViewById(R.id.refund).performClick();
 		assertTrue(idleUntil(a::isFinishing));
 		assertTrue(toast("申请成功!"));
-		RefundActivity b = Robolectric.buildActivity(RefundActivity.class, i).setup().get();
+		RefundActivity b = open(RefundActivity.class, i);
 		assertTrue(idleUntil(() -> shown(b, R.id.info)));
 		assertEquals("申请状态：正在审核", text(b, R.id.tv_info));
 		assertEquals("申请理由：老师答错了", text(b, R.id.applyinfo));
@@ -144,7 +133,7 @@ public class PayTest extends AppTest {
 		Map<String, Object> appeal = ClassRoutes.appeals.get(u.user_id + "/9");
 		appeal.put("fap_state", "2");
 		appeal.put("fap_feedback", "答案正确");
-		RefundActivity c = Robolectric.buildActivity(RefundActivity.class, i).setup().get();
+		RefundActivity c = open(RefundActivity.class, i);
 		assertTrue(idleUntil(() -> "失败理由：答案正确".equals(text(c, R.id.sysinfo))));
 		assertEquals("申请状态：申诉失败", text(c, R.id.tv_info));
 	}
