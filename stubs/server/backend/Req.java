@@ -31,7 +31,7 @@ public class Req {
 		parseQuery(query);
 		byte[] data = readAll(body);
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
-			parseMultipart(data, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
+			parseMultipart(data, contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
 		} else {
 			parseQuery(new String(data, StandardCharsets.UTF_8));
 		}

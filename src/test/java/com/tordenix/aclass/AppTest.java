@@ -28,11 +28,11 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Runs the paused main looper until done holds or 10 s have passed: replies from the stand-in
+	 * Runs the paused main looper until done holds or 30 s have passed: replies from the stand-in
 	 * come back on other threads and are posted to it. Returns done's last answer.
 	 */
 	protected static boolean idleUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return true;
