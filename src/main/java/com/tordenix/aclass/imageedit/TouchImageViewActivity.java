@@ -13,6 +13,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tordenix.aclass.R;
 
 import java.io.File;
@@ -54,24 +57,38 @@ public class TouchImageViewActivity extends Activity implements
 			iv_left.setOnClickListener(TouchImageViewActivity.this);
 			iv_right.setOnClickListener(TouchImageViewActivity.this);
 			String pic_fileName = intent.getStringExtra("pic_fileName");
-			// If the extra is missing, the screen stays open with nothing shown. If the path
-			// points to no file, the activity closes.
+			// If the extra is missing, the screen stays open with nothing shown. A path that is
+			// no local file is loaded as a URL; if that fails too, the activity closes.
 			if (pic_fileName != null) {
 				File f = new File(pic_fileName);
 				if (f != null && f.exists()) {
-					tmap = BitmapFactory.decodeFile(pic_fileName);
-					img = new TouchView(this);
-					img.setImageBitmap(tmap);
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							LinearLayout.LayoutParams.FILL_PARENT,
-							LinearLayout.LayoutParams.FILL_PARENT);
-					img.setLayoutParams(params);
-					ll_touchimage.addView(img);
+					show(BitmapFactory.decodeFile(pic_fileName));
 				} else {
-					finish();
+					ImageLoader.getInstance().loadImage(pic_fileName, new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+							show(bitmap);
+						}
+
+						@Override
+						public void onLoadingFailed(String uri, View view, FailReason reason) {
+							finish();
+						}
+					});
 				}
 			}
 		}
+	}
+
+	private void show(Bitmap bitmap) {
+		tmap = bitmap;
+		img = new TouchView(this);
+		img.setImageBitmap(tmap);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.FILL_PARENT,
+				LinearLayout.LayoutParams.FILL_PARENT);
+		img.setLayoutParams(params);
+		ll_touchimage.addView(img);
 	}
 
 	@Override

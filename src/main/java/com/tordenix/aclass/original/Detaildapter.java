@@ -78,7 +78,7 @@ public class Detaildapter extends BaseAdapter{
 					String fileName = (String) v.getTag();
 					if (!"".equals(fileName)) {
 						Intent intent = new Intent(mContext,TouchImageViewActivity.class);
-						intent.putExtra("pic_fileName",fileName);
+						intent.putExtra("pic_fileName","http://www.school-share.example/upload/"+fileName);
 						mContext.startActivity(intent);
 					}
 				}

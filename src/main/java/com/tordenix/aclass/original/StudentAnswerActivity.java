@@ -416,9 +416,11 @@ public class StudentAnswerActivity extends Activity implements View.OnClickListe
 					Message msg = new Message();
 					msg.what = 1;
 					mHandler.sendMessage(msg);
+					return;
 				}
 
 			}
+			throw new Exception("上传图片失败");
 		} catch (Exception e) {
 			// 在上传线程中调用，提示需回到主线程显示
 			runOnUiThread(new Runnable() {

@@ -162,7 +162,7 @@ public class StudentDetailAcivity extends Activity {
 								
 								for (int i = 0; i < sub_array.length(); i++) {
 									ReplayModel make = getOriginal(sub_array.get(i).toString());
-									mTempList.add(make);
+									if (make != null) mTempList.add(make);
 
 								}
 								mStuList.addAll(mTempList);

@@ -118,7 +118,7 @@ public class StudentOriginalListActivity extends Activity{
 								
 								for (int i = 0; i < sub_array.length(); i++) {
 									StuOriginalModel make = getOriginal(sub_array.get(i).toString());
-									mTempList.add(make);
+									if (make != null) mTempList.add(make);
 
 								}
 

@@ -543,8 +543,10 @@ public class TeacherDispatchActivity extends Activity implements
 					JSONObject data = new JSONObject(json.getString("Content"));
 					fileId = data.getString("fileID");
 					mHandler.sendEmptyMessage(indexImage);
+					return;
 				}
 			}
+			throw new Exception("上传图片失败");
 		} catch (Exception ex) {
 			// runs on the upload thread, so UI work goes to the main thread
 			runOnUiThread(new Runnable() {

@@ -90,6 +90,7 @@ public class TeacherOriginalListActivity extends Activity implements
             public void onRefresh() {
                 mPageIndex = 0;
                 mStuList.clear();
+                mAdapter.notifyDataSetChanged();
                 getStudentOriginalList();
                 onLoad();
             }
@@ -135,7 +136,7 @@ public class TeacherOriginalListActivity extends Activity implements
                                     Object jstu = jArray.get(i);
                                     TeacherModel newIndex = getOriginal(jstu
                                             .toString());
-                                    mTempList.add(newIndex);
+                                    if (newIndex != null) mTempList.add(newIndex);
                                 }
                                 mStuList.addAll(mTempList);
                                 mAdapter.notifyDataSetChanged();
@@ -224,6 +225,7 @@ public class TeacherOriginalListActivity extends Activity implements
         if (resultCode == 140) {
             mPageIndex = 0;
             mStuList.clear();
+            mAdapter.notifyDataSetChanged();
             getStudentOriginalList();
             onLoad();
         }
