@@ -43,7 +43,7 @@ public class OriginalRoutes {
 			String file = id + (name.lastIndexOf('.') < 0 ? ".jpg" : name.substring(name.lastIndexOf('.')));
 			Store.files.put("/upload/" + file, data);
 			uploads.put(id, file);
-			return Json.ok(Json.map("fileID", id));
+			return Json.ok(Json.map("fileID", id, "fi_url", file));
 		});
 		Backend.route(h + "addOriginal", r -> {
 			Store.User u = r.user();

@@ -148,6 +148,29 @@ public class OriginalTest extends AppTest {
 	}
 
 	@Test
+	public void teacherAnswerPhotoIsUploaded() throws Exception {
+		Store.User t = login("teacher", "pw", 3);
+		TeacherDispatchActivity d = Robolectric.buildActivity(TeacherDispatchActivity.class).setup().get();
+		((EditText) d.findViewById(R.id.editsimple)).setText("量一量");
+		((EditText) d.findViewById(R.id.editexplain)).setText("用尺子");
+		choose(d, R.id.needmoney, 0);
+		choose(d, R.id.select_hard, 0);
+		d.findViewById(R.id.subject).performClick();
+		shadowOf(d).receiveResult(next(SelectNianji.class.getName()), 160, new Intent().putExtra("currentSubjectID", "102")
+				.putExtra("currentGradeName", "一年级").putExtra("currentSubjectName", "数学"));
+		d.findViewById(R.id.select_point).performClick();
+		shadowOf(d).receiveResult(next(QuestionTeacherAnswerSltZsd.class.getName()), 180, null);
+		File crop = cropPhoto(d, R.id.imganswer, false);
+		d.findViewById(R.id.sendtest).performClick();
+		assertTrue(await(() -> d.isFinishing()));
+		String oid = post("OriginalApk/originalOfTeacher", t).getJSONArray("Content").getJSONObject(0).getString("oi_id");
+		JSONObject info = post("OriginalApk/originalInfo", t, "oi_id", oid).getJSONObject("Content");
+		assertEquals("", info.getString("oi_answer"));
+		assertEquals("", info.getString("analysis_picture"));
+		assertArrayEquals(Files.readAllBytes(crop.toPath()), Store.files.get("/upload/" + info.getString("answer_picture")));
+	}
+
+	@Test
 	public void studentAcceptsFromFindHubAndAnswers() throws Exception {
 		Store.User t = Store.addUser("teacher", "pw", 3);
 		String oid = publish(t, "1+2=?");
@@ -214,7 +237,7 @@ public class OriginalTest extends AppTest {
 		post("OriginalApk/acceptOriginal", s, "oi_id", oid);
 		StudentAnswerActivity answer = answer(oid);
 
-		File crop = cropPhoto(answer, true);
+		File crop = cropPhoto(answer, R.id.imgexplain, true);
 		answer.submitTest(null);
 		assertTrue(await(() -> answer.isFinishing()));
 		JSONObject reply = post("OriginalApk/originalInfo", t, "oi_id", oid).getJSONObject("Content")
@@ -224,14 +247,17 @@ public class OriginalTest extends AppTest {
 	}
 
 	@Test
-	public void retakeOpensTheCameraAgain() throws Exception {
+	public void cameraPhotoCanBeRetaken() throws Exception {
 		login("student", "pw", 2);
 		StudentAnswerActivity answer = answer("1");
 		answer.findViewById(R.id.imgexplain).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout_photo_gallery).performClick();
-		shadowOf(answer).receiveResult(next(Intent.ACTION_OPEN_DOCUMENT), Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(png("g.png", 40, 30))));
+		ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout_photo_shoot).performClick();
+		Intent camera = next(MediaStore.ACTION_IMAGE_CAPTURE);
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		png(shot.getName(), 40, 30);
+		shadowOf(answer).receiveResult(camera, Activity.RESULT_OK, null);
 		Activity_ImageZooms zoom = open(Activity_ImageZooms.class);
+		assertEquals(shot.getPath(), zoom.getIntent().getStringExtra("mfile"));
 		zoom.findViewById(R.id.IB_ZoomIn).performClick();
 		back(answer, zoom);
 		assertNotNull(next(MediaStore.ACTION_IMAGE_CAPTURE));
@@ -244,7 +270,7 @@ public class OriginalTest extends AppTest {
 		Store.User s = login("student", "pw", 2);
 		post("OriginalApk/acceptOriginal", s, "oi_id", oid);
 		StudentAnswerActivity answer = answer(oid);
-		cropPhoto(answer, false);
+		cropPhoto(answer, R.id.imgexplain, false);
 		s.md5pwd = "changed";
 		answer.submitTest(null);
 		assertTrue(await(() -> "上传图片出错了...".equals(ShadowToast.getTextOfLatestToast())));
@@ -321,8 +347,8 @@ public class OriginalTest extends AppTest {
 	}
 
 	/** Picks a photo from the gallery for the answer, turns it (if asked) and crops it; returns the crop. */
-	private File cropPhoto(StudentAnswerActivity answer, boolean turn) throws Exception {
-		answer.findViewById(R.id.imgexplain).performClick();
+	private File cropPhoto(Activity answer, int image, boolean turn) throws Exception {
+		answer.findViewById(image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout_photo_gallery).performClick();
 		shadowOf(answer).receiveResult(next(Intent.ACTION_OPEN_DOCUMENT), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(png("photo.png", 60, 40))));
@@ -334,7 +360,7 @@ public class OriginalTest extends AppTest {
 		File crop = new File(shadowOf(zoom).getResultIntent().getStringExtra("mFile"));
 		assertEquals("cphoto.png", crop.getName());
 		back(answer, zoom);
-		assertNotNull(((ImageView) answer.findViewById(R.id.imgexplain)).getDrawable());
+		assertNotNull(((ImageView) answer.findViewById(image)).getDrawable());
 		return crop;
 	}
 
