@@ -36,10 +36,8 @@ import com.tordenix.aclass.value.PublicFun;
 import com.tordenix.aclass.value.ZsdItem;
 
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.HttpMultipartMode;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.FileBody;
-import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -373,14 +370,14 @@ public class OriginalTest extends AppTest {
 
 	/** Posts a form (File values as files) to the stand-in as user u; returns the reply. */
 	private static JSONObject post(String path, Store.User u, Object... kv) throws Exception {
-		MultipartEntity e = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-		e.addPart("userid", new StringBody(u.user_id));
-		e.addPart("userpwd", new StringBody(u.md5pwd));
-		for (int i = 0; i < kv.length; i += 2)
-			e.addPart((String) kv[i], kv[i + 1] instanceof File ? new FileBody((File) kv[i + 1])
-					: new StringBody((String) kv[i + 1], Charset.forName("UTF-8")));
+		MultipartEntityBuilder e = MultipartEntityBuilder.create().addTextBody("userid", u.user_id)
+				.addTextBody("userpwd", u.md5pwd);
+		for (int i = 0; i < kv.length; i += 2) {
+			if (kv[i + 1] instanceof File) e.addBinaryBody((String) kv[i], (File) kv[i + 1]);
+			else e.addTextBody((String) kv[i], (String) kv[i + 1], ContentType.create("text/plain", "UTF-8"));
+		}
 		HttpPost p = new HttpPost("http://www.school-app.example/index.php/Home/" + path);
-		p.setEntity(e);
+		p.setEntity(e.build());
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}
 
@@ -409,11 +406,13 @@ public class OriginalTest extends AppTest {
 	}
 
 	/**
-	 * idleUntil for up to 30 s: on a busy machine the first reply in a fresh sandbox can take longer than
-	 * 10 s (its client classes are still being loaded).
+	 * idleUntil for up to a minute: on a busy machine the first reply in a fresh sandbox can take longer
+	 * than 10 s (its client classes are still being loaded).
 	 */
 	private static boolean await(BooleanSupplier done) {
-		return idleUntil(done) || idleUntil(done) || idleUntil(done);
+		for (int i = 0; i < 6; i++)
+			if (idleUntil(done)) return true;
+		return false;
 	}
 
 	/** Runs the main looper's due work, frames (layout) included. */
