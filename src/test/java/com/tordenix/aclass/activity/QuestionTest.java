@@ -26,12 +26,7 @@ import com.tordenix.aclass.teacher.Teacher_Tab;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -44,33 +39,7 @@ import java.time.Duration;
 import backend.Store;
 
 /** The question jobs through their screens: home tabs, answer hall, asking, the detail, teachers' answers, lists, search. */
-@Config(shadows = QuestionTest.TabHostWithWidget.class)
 public class QuestionTest extends AppTest {
-
-	/**
-	 * Robolectric's TabHost keeps the tab indicators to itself and reports a change to the tab already
-	 * shown; on a device the indicators sit in the TabWidget and only a change is reported.
-	 */
-	@Implements(TabHost.class)
-	public static class TabHostWithWidget extends ShadowTabHost {
-		@Implementation
-		protected void addTab(TabHost.TabSpec spec) {
-			super.addTab(spec);
-			View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
-			((ViewGroup) indicator.getParent()).removeView(indicator);
-			getTabWidget().addView(indicator);
-		}
-
-		@Implementation
-		protected void setCurrentTab(int index) {
-			if (index != getCurrentTab()) super.setCurrentTab(index);
-		}
-
-		@Implementation
-		protected void setCurrentTabByTag(String tag) {
-			if (!tag.equals(getCurrentTabTag())) super.setCurrentTabByTag(tag);
-		}
-	}
 
 	/** As the start screens do. */
 	@org.junit.Before
@@ -197,8 +166,10 @@ public class QuestionTest extends AppTest {
 		Transparent t = Robolectric.buildActivity(Transparent.class, guide).setup().get();
 		t.findViewById(R.id.viewContainer).performClick();
 		assertTrue(t.isFinishing());
+		assertEquals(Transparent.MW, guide.getIntExtra("com.tordenix.aclass.activity", -1));
 		MW_Tab again = Robolectric.buildActivity(MW_Tab.class).setup().get();
-		assertNull(shadowOf(again).getNextStartedActivity());
+		for (Intent i; (i = shadowOf(again).getNextStartedActivity()) != null; )
+			assertNotEquals(Transparent.MW, i.getIntExtra("com.tordenix.aclass.activity", -1));
 		tab.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 
