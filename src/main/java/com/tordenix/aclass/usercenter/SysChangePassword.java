@@ -101,6 +101,8 @@ public class SysChangePassword extends HsBaseUI
 				String Result = jsonObject.getString("Result");
 				String Content = jsonObject.getString("Content");
 				if ("Success".equals(Result)) {
+					aData.setPassword(editText_newmima.getText().toString());
+					aData.setAccount();
 					setResult(Activity.RESULT_OK);
 					finish();
 					Toast.makeText(this, "修改密码成功", Toast.LENGTH_SHORT).show();

@@ -73,7 +73,7 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
 	
 	private UserData aData;
 	MD5Code md5Code;
-	private String modify_sex;
+	private String modify_sex = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -220,6 +220,7 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
 					startActivityForResult(schoolChose,REQUEST_SCHOOL);
 				break;
 			case R.id.textView_modify_nianj:
+					if(QuestionListWaitForAnswer.gradeList.isEmpty()) break;//年级信息尚未加载
 					getPopNianJiXueKeInstance();
 					getWindowManager().getDefaultDisplay().getHeight();
 					popNianJiXueKe.showAsDropDown(textView_modify_nianj,QuestionSubmit.Xoff, 0);
@@ -237,7 +238,7 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
 	}
 	private final int REQUEST_SCHOOL = 1208;
 	private String requestSchool = null;
-    private String schoolId = null;
+    private String schoolId = "";
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);

@@ -112,11 +112,7 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 					int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				if("yuyue".equals(type)){
-					bundle.putString("Content_ci_id",Content_ci_id_yueyue[position-1]);
-				}else{
-					bundle.putString("Content_ci_id",Content_ci_id_jieshu[position-1]);
-				}
+				bundle.putString("Content_ci_id",list.get(position-1).getClassroomId());
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), ClassInfo.class);
 				startActivityForResult(intent, 0);
@@ -145,8 +141,7 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 		aData.getuserDate();
 		L.d("wz", "userid="+aData.getUser_id() + ";userpwd=***");
 		L.d("wz", "userid="+aData.getUser_id() + ";userpwd=***");
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/ClassroomApk/classroomYuyue", this);
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/ClassroomApk/classroomJieshu", this);
+		NetUtil.registerNetCallback(url, this);
 		
 		getClassList();
 	}
@@ -163,8 +158,7 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/ClassroomApk/classroomYuyue", this);
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/ClassroomApk/classroomJieshu", this);
+		NetUtil.releaseNetCallbck(url, this);
 	}
 
 	@Override

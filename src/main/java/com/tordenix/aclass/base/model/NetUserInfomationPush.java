@@ -36,7 +36,7 @@ public class NetUserInfomationPush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.lessons.example/index.php/Home/BaseinfoApk/userBase";
+		return "http://www.study-app.example/index.php/Home/BaseinfoApk/userBase";
 	}
 
 	@Override

@@ -34,6 +34,9 @@ import org.achartengine.model.CategorySeries;
 import org.achartengine.model.SeriesSelection;
 import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickListener{
 	
@@ -247,7 +250,16 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-		netSceneId.equals("http://www.school.example/index.php/Home/ChildApk/getChildInfo");
+		if (netSceneId.equals("http://www.school.example/index.php/Home/ChildApk/getChildInfo")) {
+			try {
+				JSONArray array = new JSONObject(scene.toString()).getJSONArray("Content");
+				for (int i = 0; i < array.length(); i++) {
+					addSeries(array.getJSONObject(i).getInt("c"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

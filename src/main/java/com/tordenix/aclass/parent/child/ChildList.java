@@ -48,6 +48,7 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 	private List<String> groupList = new ArrayList<String>();
 	private ChildUserNameListItemAdapter mAdapterUser;
 	private MD5Code md5Code;
+	private int selectItem = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,8 +97,13 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 
 	}
 
+	// 查看所选孩子的统计图
 	public void onClick(View v) {
-
+		if (baens.size() > selectItem) {
+			Intent intent = new Intent(this, ChildInfo.class);
+			intent.putExtra("sid", baens.get(selectItem).getuser_id());
+			startActivity(intent);
+		}
 	}
 
 	
@@ -253,6 +259,7 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 		userInfoTjExpandableListView.setAdapter(adapter);
 
 		mAdapterUser.setSelectItem(position);
+		selectItem = position;
 		mAdapterUser.notifyDataSetInvalidated();
 
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
