@@ -21,9 +21,9 @@ public class UserRoutes {
 	static final Map<String, String> PAGES = Map.of("bangzhuzhongxin", "帮助中心", "guanyuwomen", "关于我们");
 
 	/** Feedback as sent: user_id, smi_content, time. */
-	static final List<Map<String, Object>> feedbacks = new ArrayList<>();
+	public static final List<Map<String, Object>> feedbacks = new ArrayList<>();
 	/** A parent's user_id -> the user_ids of the children bound to it. */
-	static final Map<String, List<String>> children = new LinkedHashMap<>();
+	public static final Map<String, List<String>> children = new LinkedHashMap<>();
 	/** A child's phone -> the code last sent to it for binding. */
 	static final Map<String, String> childCodes = new LinkedHashMap<>();
 

@@ -1,0 +1,198 @@
+package com.tordenix.aclass.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.tordenix.aclass.AppTest;
+import com.tordenix.aclass.R;
+import com.tordenix.aclass.activity.QuestionListWaitForAnswer;
+import com.tordenix.aclass.beans.AclassGradeSubjectBean;
+import com.tordenix.aclass.value.PublicFun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import backend.Store;
+import backend.UserRoutes;
+
+public class UserCenterTest extends AppTest {
+
+	@Before
+	public void images() {
+		PublicFun.initImgLoader(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void centreShowsProfileAndOpensItsScreens() {
+		Store.User u = login("13800000001", "123456", 2);
+		u.user_name = "小明";
+		u.user_abean = 5;
+		u.user_amoney = 7;
+		UserCenter c = Robolectric.buildActivity(UserCenter.class).setup().get();
+		TextView name = c.findViewById(R.id.userNameTV);
+		assertTrue(idleUntil(() -> "小明".equals(name.getText().toString())));
+		assertEquals("A豆：5", ((TextView) c.findViewById(R.id.aDouTV)).getText().toString());
+		assertEquals("A币：7", ((TextView) c.findViewById(R.id.aBiTV)).getText().toString());
+		int[] ids = { R.id.modifyInfoLL, R.id.bundleMobileLL, R.id.changePasswordLL, R.id.feedbackLL, R.id.helpLL,
+				R.id.aboutLL, R.id.shareLL, R.id.myClassLL };
+		Class<?>[] screens = { SysModifyInfo.class, SysBundleMobile.class, SysChangePassword.class, SysFeedbackTab.class,
+				SysHelp.class, SysAbout.class, SysShare.class, UserCenterMyClassList1.class };
+		for (int i = 0; i < ids.length; i++) {
+			c.findViewById(ids[i]).performClick();
+			Intent next = shadowOf(c).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void profileIsSavedAndComesBack() throws Exception {
+		Store.User u = login("13800000002", "123456", 2);
+		QuestionListWaitForAnswer.stageList.clear();
+		QuestionListWaitForAnswer.gradeList.clear();
+		for (String stage : new String[] { "小学", "初中" }) {
+			QuestionListWaitForAnswer.stageList.add(new AclassGradeSubjectBean(new JSONObject().put("bisc_stage", stage), "bisc_stage"));
+			QuestionListWaitForAnswer.gradeList.add(java.util.List.of(
+					new AclassGradeSubjectBean(new JSONObject().put("bisc_grade", stage + "一年级"), "bisc_grade")));
+		}
+		SysModifyInfo m = Robolectric.buildActivity(SysModifyInfo.class).setup().get();
+		EditText nick = m.findViewById(R.id.editText_modify_nicheng);
+		assertTrue(idleUntil(() -> "13800000002".equals(nick.getText().toString())));
+		((EditText) m.findViewById(R.id.editText_modify_Name)).setText("王小明");
+		nick.setText("小明");
+		((EditText) m.findViewById(R.id.editText_modify_xuex)).setText("A");
+		((EditText) m.findViewById(R.id.editTextmodify_QQ)).setText("12345");
+		((RadioButton) m.findViewById(R.id.woman)).setChecked(true);
+		m.findViewById(R.id.textView_modify_Time).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2005, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		m.findViewById(R.id.textView_modify_nianj).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView stages = pop.getContentView().findViewById(R.id.listLV1);
+		stages.performItemClick(null, 1, 1);
+		((GridView) pop.getContentView().findViewById(R.id.listLV2)).performItemClick(null, 0, 0);
+
+		m.findViewById(R.id.textView_modify_school).performClick();
+		Intent pick = shadowOf(m).getNextStartedActivity();
+		SchoolModifyInfo school = Robolectric.buildActivity(SchoolModifyInfo.class, pick).setup().get();
+		ListView schools = school.findViewById(R.id.schoollist);
+		assertTrue(idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return schools.getAdapter() != null && schools.getAdapter().getCount() == 2;
+		}));
+		schools.performItemClick(null, 1, 1);
+		shadowOf(m).receiveResult(pick, Activity.RESULT_OK, shadowOf(school).getResultIntent());
+
+		m.findViewById(R.id.button_modify_save).performClick();
+		assertTrue(idleUntil(m::isFinishing));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("王小明|小明|2005-05-06|A|初中 初中一年级|海淀第一中学|12345|0", String.join("|", u.user_realname,
+				u.user_name, u.user_brith, u.user_bloodtype, u.user_grade, u.bis_name, u.ul_qq, u.user_sex));
+
+		SysModifyInfo again = Robolectric.buildActivity(SysModifyInfo.class).setup().get();
+		TextView grade = again.findViewById(R.id.textView_modify_nianj);
+		assertTrue(idleUntil(() -> "初中 初中一年级".equals(grade.getText().toString())));
+		assertEquals("海淀第一中学", ((TextView) again.findViewById(R.id.textView_modify_school)).getText().toString());
+		assertEquals("2005-05-06", ((TextView) again.findViewById(R.id.textView_modify_Time)).getText().toString());
+		assertTrue(((RadioButton) again.findViewById(R.id.woman)).isChecked());
+	}
+
+	@Test
+	public void changedPasswordIsUsedFromThenOn() {
+		Store.User u = login("13800000003", "123456", 2);
+		SysChangePassword c = Robolectric.buildActivity(SysChangePassword.class).setup().get();
+		((EditText) c.findViewById(R.id.editText_oldmima)).setText("123456");
+		((EditText) c.findViewById(R.id.editText_newmima)).setText("654321");
+		((EditText) c.findViewById(R.id.editText_newmima_2)).setText("654321");
+		c.findViewById(R.id.button_mima_tj).performClick();
+		assertTrue(idleUntil(c::isFinishing));
+		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Store.md5("654321"), u.md5pwd);
+		assertEquals("654321", c.getSharedPreferences("Account", 0).getString("password", ""));
+		UserCenter center = Robolectric.buildActivity(UserCenter.class).setup().get();
+		TextView name = center.findViewById(R.id.userNameTV);
+		assertTrue(idleUntil(() -> "13800000003".equals(name.getText().toString())));
+	}
+
+	@Test
+	public void passwordChangeKeepsTheOldOneOnAMistake() {
+		Store.User u = login("13800000004", "123456", 2);
+		SysChangePassword c = Robolectric.buildActivity(SysChangePassword.class).setup().get();
+		String[][] tries = { { "111111", "654321", "654321", "原密码错误" }, { "123456", "654321", "654320", "两次输入的新密码不一致" } };
+		for (String[] t : tries) {
+			((EditText) c.findViewById(R.id.editText_oldmima)).setText(t[0]);
+			((EditText) c.findViewById(R.id.editText_newmima)).setText(t[1]);
+			((EditText) c.findViewById(R.id.editText_newmima_2)).setText(t[2]);
+			c.findViewById(R.id.button_mima_tj).performClick();
+			assertTrue(idleUntil(() -> t[3].equals(ShadowToast.getTextOfLatestToast())));
+		}
+		assertTrue(!c.isFinishing());
+		assertEquals(Store.md5("123456"), u.md5pwd);
+		assertEquals("123456", c.getSharedPreferences("Account", 0).getString("password", ""));
+	}
+
+	@Test
+	public void feedbackIsStoredByTheServer() {
+		Store.User u = login("13800000005", "123456", 2);
+		SysFeedbackTab tab = Robolectric.buildActivity(SysFeedbackTab.class).setup().get();
+		ViewPager pager = tab.findViewById(R.id.vPager);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View page = pager.getChildAt(1);
+		((EditText) page.findViewById(R.id.contentET)).setText("希望增加物理课");
+		page.findViewById(R.id.submitBut).performClick();
+		assertTrue(idleUntil(tab::isFinishing));
+		assertEquals("提交成功，感谢您的意见", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, UserRoutes.feedbacks.size());
+		assertEquals(u.user_id, UserRoutes.feedbacks.get(0).get("user_id"));
+		assertEquals("希望增加物理课", UserRoutes.feedbacks.get(0).get("smi_content"));
+	}
+
+	@Test
+	public void helpAndAboutLoadTheirPagesAndShareReturns() throws Exception {
+		login("13800000006", "123456", 2);
+		Activity help = Robolectric.buildActivity(SysHelp.class).setup().get();
+		Activity about = Robolectric.buildActivity(SysAbout.class).setup().get();
+		assertTrue(page(help).contains("帮助中心"));
+		assertTrue(page(about).contains("关于我们"));
+		Activity share = Robolectric.buildActivity(SysShare.class).setup().get();
+		share.findViewById(R.id.button_fenxiang_back).performClick();
+		assertTrue(share.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+	}
+
+	/** The page the screen's WebView loads, fetched as the WebView would. */
+	private static String page(Activity a) throws Exception {
+		String url = shadowOf((WebView) a.findViewById(R.id.aboutBrowser)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
