@@ -25,7 +25,7 @@ public class UserRoutes {
 	/** A parent's user_id -> the user_ids of the children bound to it. */
 	public static final Map<String, List<String>> children = new LinkedHashMap<>();
 	/** A child's phone -> the code last sent to it for binding. */
-	static final Map<String, String> childCodes = new LinkedHashMap<>();
+	public static final Map<String, String> childCodes = new LinkedHashMap<>();
 
 	static void register() {
 		Backend.route("/index.php/Home/BaseinfoApk/userBase", r -> {
@@ -109,6 +109,22 @@ public class UserRoutes {
 			if (!list.contains(child.user_id)) list.add(child.user_id);
 			return Json.ok("绑定成功");
 		});
+		Backend.route("/index.php/Home/ChildApk/getChildListTJ", r -> {
+			List<Object> list = new ArrayList<>();
+			for (String id : children.getOrDefault(r.user().user_id, List.of())) {
+				Store.User c = Store.users.get(id);
+				list.add(Json.map("userInfo", Json.map("user_id", c.user_id, "user_name", c.user_name, "user_headurl",
+						c.user_headurl), "classroom", perSubject(c, "classroom"), "question", perSubject(c, "question"),
+						"answer", perSubject(c, "answer")));
+			}
+			return Json.ok(list);
+		});
+		Backend.route("/index.php/Home/ChildApk/getChildInfo", r -> {
+			if (!children.getOrDefault(r.user().user_id, List.of()).contains(r.p("studentId"))) {
+				throw new Req.Refused("不是您绑定的孩子");
+			}
+			return Json.ok(perSubject(Store.users.get(r.p("studentId")), "question"));
+		});
 	}
 
 	static void reset() {
@@ -127,6 +143,14 @@ public class UserRoutes {
 		for (String[] a : AREAS) {
 			if (a[2].equals(parent)) list.add(Json.map("bia_id", a[0], nameKey, a[1], "bia_sort", a[0]));
 		}
+		return list;
+	}
+
+	/** A child's classes, questions or answers counted per subject: [{c, Kecheng}]. */
+	private static List<Object> perSubject(Store.User u, String kind) {
+		Map<String, Integer> counts = new LinkedHashMap<>();
+		List<Object> list = new ArrayList<>();
+		counts.forEach((k, c) -> list.add(Json.map("c", c, "Kecheng", k)));
 		return list;
 	}
 

@@ -301,6 +301,7 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 					String Content = jsonObj.getString("Content");
 					if (!"[]".equals(Content)) {
 						JSONArray listname = new JSONArray(Content);
+						baens.clear();// 标签页与绑定后打开的列表都收到此回复
 
 						for (int j = 0; j < listname.length(); j++) {
 							JSONObject listnamejson = (JSONObject) listname
