@@ -161,6 +161,6 @@ public class UserRoutes {
 				"ul_usertype", u.ul_usertype, "user_grade", u.user_grade, "user_school", u.bis_id,
 				"bis_name", u.bis_name, "user_email", u.user_email, "ul_qq", u.ul_qq, "ul_twitter", u.ul_twitter,
 				"ul_renren", u.ul_renren, "ul_mobilephone", u.ul_mobilephone,
-				"isFriends", u.user_id.equals(viewer) ? "oneself" : "no");
+				"friendCount", FindRoutes.friendCount(u.user_id), "isFriends", FindRoutes.isFriends(viewer, u.user_id));
 	}
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +21,16 @@ import android.widget.TextView;
 
 import com.tordenix.aclass.AppTest;
 import com.tordenix.aclass.R;
+import com.tordenix.aclass.account.LoginuserUI;
+import com.tordenix.aclass.activity.A_dou;
+import com.tordenix.aclass.activity.A_jilu;
+import com.tordenix.aclass.activity.Act_pay;
+import com.tordenix.aclass.activity.EquipmentList;
+import com.tordenix.aclass.activity.MyFriendsList;
+import com.tordenix.aclass.activity.QuestionList;
 import com.tordenix.aclass.activity.QuestionListWaitForAnswer;
+import com.tordenix.aclass.original.TeacherOriginalListActivity;
+import com.tordenix.aclass.parent.Information;
 import com.tordenix.aclass.beans.AclassGradeSubjectBean;
 import com.tordenix.aclass.value.PublicFun;
 
@@ -58,15 +68,41 @@ public class UserCenterTest extends AppTest {
 		assertTrue(idleUntil(() -> "小明".equals(name.getText().toString())));
 		assertEquals("A豆：5", ((TextView) c.findViewById(R.id.aDouTV)).getText().toString());
 		assertEquals("A币：7", ((TextView) c.findViewById(R.id.aBiTV)).getText().toString());
-		int[] ids = { R.id.modifyInfoLL, R.id.bundleMobileLL, R.id.changePasswordLL, R.id.feedbackLL, R.id.helpLL,
-				R.id.aboutLL, R.id.shareLL, R.id.myClassLL };
-		Class<?>[] screens = { SysModifyInfo.class, SysBundleMobile.class, SysChangePassword.class, SysFeedbackTab.class,
-				SysHelp.class, SysAbout.class, SysShare.class, UserCenterMyClassList1.class };
-		for (int i = 0; i < ids.length; i++) {
-			c.findViewById(ids[i]).performClick();
+		Object[][] entries = { { R.id.modifyInfoLL, SysModifyInfo.class }, { R.id.bundleMobileLL, SysBundleMobile.class },
+				{ R.id.changePasswordLL, SysChangePassword.class }, { R.id.feedbackLL, SysFeedbackTab.class },
+				{ R.id.helpLL, SysHelp.class }, { R.id.aboutLL, SysAbout.class }, { R.id.shareLL, SysShare.class },
+				{ R.id.myClassLL, UserCenterMyClassList1.class }, { R.id.myAskLL, QuestionList.class, "我的提问" },
+				{ R.id.myAnswerLL, QuestionList.class, "我的回答" }, { R.id.turnMeLL, QuestionList.class, "求助我的" },
+				{ R.id.equipLL, EquipmentList.class, "FromUserCenter" }, { R.id.friendsLL, MyFriendsList.class },
+				{ R.id.adouLL, A_dou.class }, { R.id.payLL, Act_pay.class }, { R.id.jiluLL, A_jilu.class } };
+		for (Object[] e : entries) {
+			c.findViewById((Integer) e[0]).performClick();
 			Intent next = shadowOf(c).getNextStartedActivity();
-			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+			assertEquals(e.length > 2 ? e[2] : null, next.getStringExtra("activityName"));
 		}
+		assertEquals(View.GONE, c.findViewById(R.id.teacherOriginalLL).getVisibility());
+	}
+
+	@Test
+	public void teacherCentreLeadsToOriginalsAndParentCentreHasNoStudy() {
+		login("13800000011", "123456", 3);
+		UserCenter t = Robolectric.buildActivity(TeacherCenter.class).setup().get();
+		t.findViewById(R.id.teacherOriginalLL).performClick();
+		assertEquals(TeacherOriginalListActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		login("13800000012", "123456", 4);
+		UserCenter p = Robolectric.buildActivity(Information.class).setup().get();
+		assertEquals(View.GONE, p.findViewById(R.id.studyLL).getVisibility());
+		assertEquals(View.GONE, p.findViewById(R.id.teacherOriginalLL).getVisibility());
+	}
+
+	@Test
+	public void logoutForgetsTheSavedAccount() {
+		login("13800000013", "123456", 2);
+		UserCenter c = Robolectric.buildActivity(UserCenter.class).setup().get();
+		c.findViewById(R.id.button_logout).performClick();
+		assertEquals(LoginuserUI.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", c.getSharedPreferences("Account", 0).getString("password", null));
 	}
 
 	@Test
