@@ -81,6 +81,20 @@ public class UserRoutes {
 			u.md5pwd = Store.md5(r.p("pwd1"));
 			return Json.ok("修改密码成功");
 		});
+		Backend.route("/index.php/Home/UserSecurityApk/bindPhone", r -> {
+			Store.User u = r.user();
+			String phone = r.p("phone");
+			try {
+				AccountRoutes.checkCode(phone, r.p("code"));
+			} catch (Req.Refused e) {
+				return refuse(e.getMessage());
+			}
+			Store.User other = Store.byAccount(phone);
+			if (other != null && other != u) return refuse("该手机号已被其他账号使用");
+			u.ul_mobilephone = phone;
+			AccountRoutes.codes.remove(phone);
+			return Json.ok("绑定成功");
+		});
 		Backend.route("/index.php/Home/MessageApk/yijian", r -> {
 			Store.User u = r.user();
 			if (r.p("smi_content").isEmpty()) throw new Req.Refused("内容不能为空");

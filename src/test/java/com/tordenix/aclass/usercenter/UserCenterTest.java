@@ -47,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import backend.AccountRoutes;
 import backend.Store;
 import backend.UserRoutes;
 
@@ -230,5 +231,46 @@ public class UserCenterTest extends AppTest {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
+	}
+
+	@Test
+	public void phoneIsBoundThenChangedAfterTheOldOneIsVerified() {
+		Store.User u = login("13800000007", "123456", 2);
+		UserCenter c = Robolectric.buildActivity(UserCenter.class).setup().get();
+		assertTrue(idleUntil(() -> "".equals(UserCenter.ul_mobilephone)));
+		Activity bind = Robolectric.buildActivity(SysBundleMobile.class).setup().get();
+		assertEquals(View.GONE, bind.findViewById(R.id.ll_chgphone_chek).getVisibility());
+		code(bind, R.id.editText_phone_num, "13800000020", R.id.view_get_phone_captcha, R.id.editText_phone_captcha);
+		bind.findViewById(R.id.textView_commit).performClick();
+		assertTrue(idleUntil(bind::isFinishing));
+		assertEquals("恭喜您，手机绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000020", u.ul_mobilephone);
+
+		c.onResume();
+		assertTrue(idleUntil(() -> "13800000020".equals(UserCenter.ul_mobilephone)));
+		Activity change = Robolectric.buildActivity(SysBundleMobile.class).setup().get();
+		assertEquals(View.GONE, change.findViewById(R.id.ll_chgphone).getVisibility());
+		code(change, R.id.et_old_phone_num, "13800000020", R.id.tv_get_check_code, R.id.et_check_code);
+		change.findViewById(R.id.tv_phone_check).performClick();
+		assertTrue(idleUntil(() -> change.findViewById(R.id.ll_chgphone).getVisibility() == View.VISIBLE));
+		code(change, R.id.editText_phone_num, "13800000021", R.id.view_get_phone_captcha, R.id.editText_phone_captcha);
+		EditText captcha = change.findViewById(R.id.editText_phone_captcha);
+		String right = captcha.getText().toString();
+		captcha.setText("1");
+		change.findViewById(R.id.textView_commit).performClick();
+		assertTrue(idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		captcha.setText(right);
+		change.findViewById(R.id.textView_commit).performClick();
+		assertTrue(idleUntil(change::isFinishing));
+		assertEquals("13800000021", u.ul_mobilephone);
+	}
+
+	/** Types the phone, asks for a code, and types the code the stand-in sent to it. */
+	private static void code(Activity a, int phoneId, String phone, int askId, int codeId) {
+		((EditText) a.findViewById(phoneId)).setText(phone);
+		AccountRoutes.codes.remove(phone);
+		a.findViewById(askId).performClick();
+		assertTrue(idleUntil(() -> AccountRoutes.codes.containsKey(phone)));
+		((EditText) a.findViewById(codeId)).setText(AccountRoutes.codes.get(phone));
 	}
 }
