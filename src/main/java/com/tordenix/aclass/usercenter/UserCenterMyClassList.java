@@ -400,6 +400,7 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 							Toast.makeText(getActivity(), "没有更多信息了！", Toast.LENGTH_LONG).show();
 							page--;
 						}
+						loading.setVisibility(View.GONE);
 					}
 				    
 				}else {

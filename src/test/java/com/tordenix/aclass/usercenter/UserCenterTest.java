@@ -24,6 +24,7 @@ import com.tordenix.aclass.R;
 import com.tordenix.aclass.account.LoginuserUI;
 import com.tordenix.aclass.activity.A_dou;
 import com.tordenix.aclass.activity.A_jilu;
+import com.tordenix.aclass.activity.ClassInfo;
 import com.tordenix.aclass.activity.Act_pay;
 import com.tordenix.aclass.activity.EquipmentList;
 import com.tordenix.aclass.activity.MyFriendsList;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.text.SimpleDateFormat;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -272,5 +276,39 @@ public class UserCenterTest extends AppTest {
 		a.findViewById(askId).performClick();
 		assertTrue(idleUntil(() -> AccountRoutes.codes.containsKey(phone)));
 		((EditText) a.findViewById(codeId)).setText(AccountRoutes.codes.get(phone));
+	}
+
+	@Test
+	public void myClassesListBookedClassesAndOpenThem() throws Exception {
+		Store.User u = login("13800000008", "123456", 2);
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
+		String id = post("ClassroomApk/classroomAdd", u, "bisu_id=11&object_name=语文&grade=一年级&ci_name=语文辅导"
+				+ "&ci_startdate=" + tomorrow + "&ci_starttime=9:00&ci_startend=10:00&ci_price=0&ci_limit=5&ci_teacherid=0")
+				.getJSONObject("Content").getString("ci_id");
+		UserCenterMyClassList1 mine = Robolectric.buildActivity(UserCenterMyClassList1.class).setup().get();
+		ViewPager pager = mine.findViewById(R.id.vPager);
+		ListView booked = pager.getChildAt(0).findViewById(R.id.listLV);
+		ListView over = pager.getChildAt(1).findViewById(R.id.listLV);
+		assertTrue(idleUntil(() -> rows(booked) == 1
+				&& pager.getChildAt(1).findViewById(R.id.loadingLL).getVisibility() == View.GONE));
+		assertEquals(0, rows(over));
+		booked.performItemClick(null, 1, 1);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ClassInfo.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, next.getStringExtra("Content_ci_id"));
+	}
+
+	private static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** A form POST to the stand-in as the app sends it, by u. */
+	private static JSONObject post(String path, Store.User u, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.school.example/index.php/Home/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("userid=" + u.user_id + "&userpwd=" + Store.md5("123456") + "&" + form).getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 }
