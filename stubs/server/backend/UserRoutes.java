@@ -35,6 +35,17 @@ public class UserRoutes {
 			if (u == null) throw new Req.Refused("用户不存在");
 			return Json.ok(List.of(profile(u, r.p("userid"))));
 		});
+		Backend.route("/index.php/Home/BaseinfoApk/statistical", r -> {
+			Store.User u = r.user();
+			int ask = 0, answer = 0, turnMe = 0;
+			for (QuestionRoutes.Q q : QuestionRoutes.questions.values()) {
+				if (q.userId.equals(u.user_id)) ask++;
+				if (QuestionRoutes.answered(q, u)) answer++;
+				if (QuestionRoutes.turnedTo(q, u)) turnMe++;
+			}
+			return Json.ok(Json.map("ask", ask, "turnMe", turnMe, "answer", answer, "classroom", 0, "equip", 0,
+					"friends", FindRoutes.friendCount(u.user_id)));
+		});
 		Backend.route("/index.php/Home/BaseinfoApk/getProvinceList", r -> {
 			r.user();
 			return Json.ok(areas("0", "bia_province"));
@@ -163,6 +174,11 @@ public class UserRoutes {
 	/** A child's classes, questions or answers counted per subject: [{c, Kecheng}]. */
 	private static List<Object> perSubject(Store.User u, String kind) {
 		Map<String, Integer> counts = new LinkedHashMap<>();
+		for (QuestionRoutes.Q q : QuestionRoutes.questions.values()) {
+			if (kind.equals("question") ? q.userId.equals(u.user_id) : kind.equals("answer") && QuestionRoutes.answered(q, u)) {
+				counts.merge(q.subject, 1, Integer::sum);
+			}
+		}
 		List<Object> list = new ArrayList<>();
 		counts.forEach((k, c) -> list.add(Json.map("c", c, "Kecheng", k)));
 		return list;

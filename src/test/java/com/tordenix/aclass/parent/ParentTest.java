@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordenix.aclass.AppTest;
 import com.tordenix.aclass.R;
 import com.tordenix.aclass.activity.Activity_bdhz;
+import com.tordenix.aclass.parent.child.ChildInfo;
 import com.tordenix.aclass.parent.child.ChildList;
 import com.tordenix.aclass.value.PublicFun;
 
@@ -21,6 +28,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 import backend.UserRoutes;
@@ -60,5 +74,54 @@ public class ParentTest extends AppTest {
 		assertTrue(idleUntil(() -> names.getAdapter() != null && names.getAdapter().getCount() == 1));
 		TextView name = names.getAdapter().getView(0, null, names).findViewById(R.id.user_name_tv);
 		assertEquals("小红", name.getText().toString());
+	}
+
+	@Test
+	public void childStatisticsPerSubjectAndTheirChart() throws Exception {
+		Store.User child = Store.addUser("13900000002", "123456", 2);
+		Store.User mate = Store.addUser("13900000003", "123456", 2);
+		Store.User parent = login("13900000008", "123456", 4);
+		UserRoutes.children.put(parent.user_id, new ArrayList<>(List.of(child.user_id)));
+		post("SubjectApk/publish", child, "faqs_content=背诵&faqs_leadsubject=101&faqs_type=2");
+		post("SubjectApk/publish", child, "faqs_content=组词&faqs_leadsubject=101&faqs_type=2");
+		post("SubjectApk/publish", child, "faqs_content=加法&faqs_leadsubject=102&faqs_type=2");
+		String q = post("SubjectApk/publish", mate, "faqs_content=造句&faqs_leadsubject=101&faqs_type=2");
+		post("SubjectApk/addFaqsComment", child, "faqs_id=" + q + "&fc_content=我来答");
+
+		Activity list = Robolectric.buildActivity(ChildList.class).setup().get();
+		ExpandableListView stats = list.findViewById(R.id.userInfoTjExpandableListView);
+		assertTrue(idleUntil(() -> stats.getExpandableListAdapter() != null));
+		assertEquals("[语文:1] [语文:2, 数学:1]", group(stats, 0) + " " + group(stats, 1));
+
+		list.findViewById(R.id.button_chart).performClick();
+		Intent chart = next();
+		assertEquals(child.user_id, chart.getStringExtra("sid"));
+		Activity info = Robolectric.buildActivity(ChildInfo.class, chart).setup().get();
+		View pie = ((LinearLayout) info.findViewById(R.id.chart)).getChildAt(0);
+		assertTrue(idleUntil(() -> pie.getWidth() > 0));
+		long t = SystemClock.uptimeMillis();
+		assertTrue(idleUntil(() -> {
+			pie.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 2f, 0));
+			pie.performClick();
+			return "Chart data point index 0 selected point value=2.0".equals(ShadowToast.getTextOfLatestToast());
+		}));
+	}
+
+	/** The rows a statistics group shows. */
+	private static String group(ExpandableListView v, int g) {
+		ExpandableListAdapter a = v.getExpandableListAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < a.getChildrenCount(g); i++) rows.add(((TextView) a.getChildView(g, i, false, null, v)).getText().toString());
+		return rows.toString();
+	}
+
+	/** A form POST to the stand-in as the app sends it, by u; returns Content. */
+	private static String post(String path, Store.User u, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.school.example/index.php/Home/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("userid=" + u.user_id + "&userpwd=" + u.md5pwd + "&" + form).getBytes(StandardCharsets.UTF_8));
+		}
+		return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("Content");
 	}
 }

@@ -63,14 +63,23 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
-	public void centreShowsProfileAndOpensItsScreens() {
+	public void centreShowsProfileAndOpensItsScreens() throws Exception {
 		Store.User u = login("13800000001", "123456", 2);
 		u.user_name = "小明";
 		u.user_abean = 5;
 		u.user_amoney = 7;
+		Store.User mate = Store.addUser("13800000010", "123456", 2);
+		post("SubjectApk/publish", u, "faqs_content=背诵&faqs_leadsubject=101&faqs_type=2");
+		String q = post("SubjectApk/publish", mate, "faqs_content=造句&faqs_leadsubject=101&faqs_type=2&xbID=" + u.user_id)
+				.getString("Content");
+		post("SubjectApk/addFaqsComment", u, "faqs_id=" + q + "&fc_content=我来答");
 		UserCenter c = Robolectric.buildActivity(UserCenter.class).setup().get();
 		TextView name = c.findViewById(R.id.userNameTV);
-		assertTrue(idleUntil(() -> "小明".equals(name.getText().toString())));
+		TextView asked = c.findViewById(R.id.askNumTV);
+		assertTrue(idleUntil(() -> "小明".equals(name.getText().toString()) && "1".equals(asked.getText().toString())));
+		for (int id : new int[] { R.id.answerNumTV, R.id.turnMeNumTV }) {
+			assertEquals("1", ((TextView) c.findViewById(id)).getText().toString());
+		}
 		assertEquals("A豆：5", ((TextView) c.findViewById(R.id.aDouTV)).getText().toString());
 		assertEquals("A币：7", ((TextView) c.findViewById(R.id.aBiTV)).getText().toString());
 		Object[][] entries = { { R.id.modifyInfoLL, SysModifyInfo.class }, { R.id.bundleMobileLL, SysBundleMobile.class },
