@@ -56,9 +56,8 @@ public class ParentTest extends AppTest {
 		child.user_name = "小红";
 		login("13900000009", "123456", 4);
 		ParentTable home = Robolectric.buildActivity(ParentTable.class).setup().get();
-		Intent tab = shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(ChildList.class.getName(), tab.getComponent().getClassName());
-		Activity list = Robolectric.buildActivity(ChildList.class, tab).setup().get();
+		Activity list = home.getCurrentActivity();
+		assertTrue(list instanceof ChildList);
 		assertTrue(idleUntil(() -> "无数据！".equals(ShadowToast.getTextOfLatestToast())));
 
 		list.findViewById(R.id.button_add_child).performClick();

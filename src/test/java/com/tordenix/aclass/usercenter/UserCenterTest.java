@@ -32,6 +32,8 @@ import com.tordenix.aclass.activity.QuestionList;
 import com.tordenix.aclass.activity.QuestionListWaitForAnswer;
 import com.tordenix.aclass.original.TeacherOriginalListActivity;
 import com.tordenix.aclass.parent.Information;
+import com.tordenix.aclass.parent.ParentTable;
+import com.tordenix.aclass.teacher.Teacher_Tab;
 import com.tordenix.aclass.beans.AclassGradeSubjectBean;
 import com.tordenix.aclass.value.PublicFun;
 
@@ -101,11 +103,19 @@ public class UserCenterTest extends AppTest {
 	@Test
 	public void teacherCentreLeadsToOriginalsAndParentCentreHasNoStudy() {
 		login("13800000011", "123456", 3);
-		UserCenter t = Robolectric.buildActivity(TeacherCenter.class).setup().get();
+		Teacher_Tab teacher = Robolectric.buildActivity(Teacher_Tab.class).setup().get();
+		teacher.getTabHost().setCurrentTab(2);
+		Activity t = teacher.getCurrentActivity();
+		assertTrue(t instanceof TeacherCenter);
+		assertEquals(View.GONE, t.findViewById(R.id.button_center_back).getVisibility());
 		t.findViewById(R.id.teacherOriginalLL).performClick();
-		assertEquals(TeacherOriginalListActivity.class.getName(), shadowOf(t).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(TeacherOriginalListActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		login("13800000012", "123456", 4);
-		UserCenter p = Robolectric.buildActivity(Information.class).setup().get();
+		ParentTable parent = Robolectric.buildActivity(ParentTable.class).setup().get();
+		parent.getTabHost().setCurrentTab(4);
+		Activity p = parent.getCurrentActivity();
+		assertTrue(p instanceof Information);
 		assertEquals(View.GONE, p.findViewById(R.id.studyLL).getVisibility());
 		assertEquals(View.GONE, p.findViewById(R.id.teacherOriginalLL).getVisibility());
 	}
