@@ -1,0 +1,333 @@
+package com.tordenix.aclass.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.tordenix.aclass.AppTest;
+import com.tordenix.aclass.R;
+import com.tordenix.aclass.account.LoginuserUI;
+import com.tordenix.aclass.activity.A_dou;
+import com.tordenix.aclass.activity.A_jilu;
+import com.tordenix.aclass.activity.ClassInfo;
+import com.tordenix.aclass.activity.Act_pay;
+import com.tordenix.aclass.activity.EquipmentList;
+import com.tordenix.aclass.activity.MyFriendsList;
+import com.tordenix.aclass.activity.QuestionList;
+import com.tordenix.aclass.activity.QuestionListWaitForAnswer;
+import com.tordenix.aclass.original.TeacherOriginalListActivity;
+import com.tordenix.aclass.parent.Information;
+import com.tordenix.aclass.parent.ParentTable;
+import com.tordenix.aclass.teacher.Teacher_Tab;
+import com.tordenix.aclass.beans.AclassGradeSubjectBean;
+import com.tordenix.aclass.value.PublicFun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.text.SimpleDateFormat;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import backend.AccountRoutes;
+import backend.Store;
+import backend.UserRoutes;
+
+public class UserCenterTest extends AppTest {
+
+	@Before
+	public void images() {
+		PublicFun.initImgLoader(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void centreShowsProfileAndOpensItsScreens() throws Exception {
+		Store.User u = login("13800000001", "123456", 2);
+		u.user_name = "小明";
+		u.user_abean = 5;
+		u.user_amoney = 7;
+		Store.User mate = Store.addUser("13800000010", "123456", 2);
+		post("SubjectApk/publish", u, "faqs_content=背诵&faqs_leadsubject=101&faqs_type=2");
+		String q = post("SubjectApk/publish", mate, "faqs_content=造句&faqs_leadsubject=101&faqs_type=2&xbID=" + u.user_id)
+				.getString("Content");
+		post("SubjectApk/addFaqsComment", u, "faqs_id=" + q + "&fc_content=我来答");
+		UserCenter c = Robolectric.buildActivity(UserCenter.class).setup().get();
+		TextView name = c.findViewById(R.id.userNameTV);
+		TextView asked = c.findViewById(R.id.askNumTV);
+		assertTrue(idleUntil(() -> "小明".equals(name.getText().toString()) && "1".equals(asked.getText().toString())));
+		for (int id : new int[] { R.id.answerNumTV, R.id.turnMeNumTV }) {
+			assertEquals("1", ((TextView) c.findViewById(id)).getText().toString());
+		}
+		assertEquals("A豆：5", ((TextView) c.findViewById(R.id.aDouTV)).getText().toString());
+		assertEquals("A币：7", ((TextView) c.findViewById(R.id.aBiTV)).getText().toString());
+		Object[][] entries = { { R.id.modifyInfoLL, SysModifyInfo.class }, { R.id.bundleMobileLL, SysBundleMobile.class },
+				{ R.id.changePasswordLL, SysChangePassword.class }, { R.id.feedbackLL, SysFeedbackTab.class },
+				{ R.id.helpLL, SysHelp.class }, { R.id.aboutLL, SysAbout.class }, { R.id.shareLL, SysShare.class },
+				{ R.id.myClassLL, UserCenterMyClassList1.class }, { R.id.myAskLL, QuestionList.class, "我的提问" },
+				{ R.id.myAnswerLL, QuestionList.class, "我的回答" }, { R.id.turnMeLL, QuestionList.class, "求助我的" },
+				{ R.id.equipLL, EquipmentList.class, "FromUserCenter" }, { R.id.friendsLL, MyFriendsList.class },
+				{ R.id.adouLL, A_dou.class }, { R.id.payLL, Act_pay.class }, { R.id.jiluLL, A_jilu.class } };
+		for (Object[] e : entries) {
+			c.findViewById((Integer) e[0]).performClick();
+			Intent next = shadowOf(c).getNextStartedActivity();
+			assertEquals(((Class<?>) e[1]).getName(), next.getComponent().getClassName());
+			assertEquals(e.length > 2 ? e[2] : null, next.getStringExtra("activityName"));
+		}
+		assertEquals(View.GONE, c.findViewById(R.id.teacherOriginalLL).getVisibility());
+	}
+
+	@Test
+	public void teacherCentreLeadsToOriginalsAndParentCentreHasNoStudy() {
+		login("13800000011", "123456", 3);
+		Teacher_Tab teacher = Robolectric.buildActivity(Teacher_Tab.class).setup().get();
+		teacher.getTabHost().setCurrentTab(2);
+		Activity t = teacher.getCurrentActivity();
+		assertTrue(t instanceof TeacherCenter);
+		assertEquals(View.GONE, t.findViewById(R.id.button_center_back).getVisibility());
+		t.findViewById(R.id.teacherOriginalLL).performClick();
+		assertEquals(TeacherOriginalListActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		login("13800000012", "123456", 4);
+		ParentTable parent = Robolectric.buildActivity(ParentTable.class).setup().get();
+		parent.getTabHost().setCurrentTab(4);
+		Activity p = parent.getCurrentActivity();
+		assertTrue(p instanceof Information);
+		assertEquals(View.GONE, p.findViewById(R.id.studyLL).getVisibility());
+		assertEquals(View.GONE, p.findViewById(R.id.teacherOriginalLL).getVisibility());
+	}
+
+	@Test
+	public void logoutForgetsTheSavedAccount() {
+		login("13800000013", "123456", 2);
+		UserCenter c = Robolectric.buildActivity(UserCenter.class).setup().get();
+		c.findViewById(R.id.button_logout).performClick();
+		assertEquals(LoginuserUI.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", c.getSharedPreferences("Account", 0).getString("password", null));
+	}
+
+	@Test
+	public void profileIsSavedAndComesBack() throws Exception {
+		Store.User u = login("13800000002", "123456", 2);
+		QuestionListWaitForAnswer.stageList.clear();
+		QuestionListWaitForAnswer.gradeList.clear();
+		for (String stage : new String[] { "小学", "初中" }) {
+			QuestionListWaitForAnswer.stageList.add(new AclassGradeSubjectBean(new JSONObject().put("bisc_stage", stage), "bisc_stage"));
+			QuestionListWaitForAnswer.gradeList.add(java.util.List.of(
+					new AclassGradeSubjectBean(new JSONObject().put("bisc_grade", stage + "一年级"), "bisc_grade")));
+		}
+		SysModifyInfo m = Robolectric.buildActivity(SysModifyInfo.class).setup().get();
+		EditText nick = m.findViewById(R.id.editText_modify_nicheng);
+		assertTrue(idleUntil(() -> "13800000002".equals(nick.getText().toString())));
+		((EditText) m.findViewById(R.id.editText_modify_Name)).setText("王小明");
+		nick.setText("小明");
+		((EditText) m.findViewById(R.id.editText_modify_xuex)).setText("A");
+		((EditText) m.findViewById(R.id.editTextmodify_QQ)).setText("12345");
+		((RadioButton) m.findViewById(R.id.woman)).setChecked(true);
+		m.findViewById(R.id.textView_modify_Time).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2005, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		m.findViewById(R.id.textView_modify_nianj).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView stages = pop.getContentView().findViewById(R.id.listLV1);
+		stages.performItemClick(null, 1, 1);
+		((GridView) pop.getContentView().findViewById(R.id.listLV2)).performItemClick(null, 0, 0);
+
+		m.findViewById(R.id.textView_modify_school).performClick();
+		Intent pick = shadowOf(m).getNextStartedActivity();
+		SchoolModifyInfo school = Robolectric.buildActivity(SchoolModifyInfo.class, pick).setup().get();
+		ListView schools = school.findViewById(R.id.schoollist);
+		assertTrue(idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return schools.getAdapter() != null && schools.getAdapter().getCount() == 2;
+		}));
+		schools.performItemClick(null, 1, 1);
+		shadowOf(m).receiveResult(pick, Activity.RESULT_OK, shadowOf(school).getResultIntent());
+
+		m.findViewById(R.id.button_modify_save).performClick();
+		assertTrue(idleUntil(m::isFinishing));
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("王小明|小明|2005-05-06|A|初中 初中一年级|海淀第一中学|12345|0", String.join("|", u.user_realname,
+				u.user_name, u.user_brith, u.user_bloodtype, u.user_grade, u.bis_name, u.ul_qq, u.user_sex));
+
+		SysModifyInfo again = Robolectric.buildActivity(SysModifyInfo.class).setup().get();
+		TextView grade = again.findViewById(R.id.textView_modify_nianj);
+		assertTrue(idleUntil(() -> "初中 初中一年级".equals(grade.getText().toString())));
+		assertEquals("海淀第一中学", ((TextView) again.findViewById(R.id.textView_modify_school)).getText().toString());
+		assertEquals("2005-05-06", ((TextView) again.findViewById(R.id.textView_modify_Time)).getText().toString());
+		assertTrue(((RadioButton) again.findViewById(R.id.woman)).isChecked());
+	}
+
+	@Test
+	public void changedPasswordIsUsedFromThenOn() {
+		Store.User u = login("13800000003", "123456", 2);
+		SysChangePassword c = Robolectric.buildActivity(SysChangePassword.class).setup().get();
+		((EditText) c.findViewById(R.id.editText_oldmima)).setText("123456");
+		((EditText) c.findViewById(R.id.editText_newmima)).setText("654321");
+		((EditText) c.findViewById(R.id.editText_newmima_2)).setText("654321");
+		c.findViewById(R.id.button_mima_tj).performClick();
+		assertTrue(idleUntil(c::isFinishing));
+		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Store.md5("654321"), u.md5pwd);
+		assertEquals("654321", c.getSharedPreferences("Account", 0).getString("password", ""));
+		UserCenter center = Robolectric.buildActivity(UserCenter.class).setup().get();
+		TextView name = center.findViewById(R.id.userNameTV);
+		assertTrue(idleUntil(() -> "13800000003".equals(name.getText().toString())));
+	}
+
+	@Test
+	public void passwordChangeKeepsTheOldOneOnAMistake() {
+		Store.User u = login("13800000004", "123456", 2);
+		SysChangePassword c = Robolectric.buildActivity(SysChangePassword.class).setup().get();
+		String[][] tries = { { "111111", "654321", "654321", "原密码错误" }, { "123456", "654321", "654320", "两次输入的新密码不一致" } };
+		for (String[] t : tries) {
+			((EditText) c.findViewById(R.id.editText_oldmima)).setText(t[0]);
+			((EditText) c.findViewById(R.id.editText_newmima)).setText(t[1]);
+			((EditText) c.findViewById(R.id.editText_newmima_2)).setText(t[2]);
+			c.findViewById(R.id.button_mima_tj).performClick();
+			assertTrue(idleUntil(() -> t[3].equals(ShadowToast.getTextOfLatestToast())));
+		}
+		assertTrue(!c.isFinishing());
+		assertEquals(Store.md5("123456"), u.md5pwd);
+		assertEquals("123456", c.getSharedPreferences("Account", 0).getString("password", ""));
+	}
+
+	@Test
+	public void feedbackIsStoredByTheServer() {
+		Store.User u = login("13800000005", "123456", 2);
+		SysFeedbackTab tab = Robolectric.buildActivity(SysFeedbackTab.class).setup().get();
+		ViewPager pager = tab.findViewById(R.id.vPager);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View page = pager.getChildAt(1);
+		((EditText) page.findViewById(R.id.contentET)).setText("希望增加物理课");
+		page.findViewById(R.id.submitBut).performClick();
+		assertTrue(idleUntil(tab::isFinishing));
+		assertEquals("提交成功，感谢您的意见", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, UserRoutes.feedbacks.size());
+		assertEquals(u.user_id, UserRoutes.feedbacks.get(0).get("user_id"));
+		assertEquals("希望增加物理课", UserRoutes.feedbacks.get(0).get("smi_content"));
+	}
+
+	@Test
+	public void helpAndAboutLoadTheirPagesAndShareReturns() throws Exception {
+		login("13800000006", "123456", 2);
+		Activity help = Robolectric.buildActivity(SysHelp.class).setup().get();
+		Activity about = Robolectric.buildActivity(SysAbout.class).setup().get();
+		assertTrue(page(help).contains("帮助中心"));
+		assertTrue(page(about).contains("关于我们"));
+		Activity share = Robolectric.buildActivity(SysShare.class).setup().get();
+		share.findViewById(R.id.button_fenxiang_back).performClick();
+		assertTrue(share.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
+	}
+
+	/** The page the screen's WebView loads, fetched as the WebView would. */
+	private static String page(Activity a) throws Exception {
+		String url = shadowOf((WebView) a.findViewById(R.id.aboutBrowser)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void phoneIsBoundThenChangedAfterTheOldOneIsVerified() {
+		Store.User u = login("13800000007", "123456", 2);
+		UserCenter c = Robolectric.buildActivity(UserCenter.class).setup().get();
+		assertTrue(idleUntil(() -> "".equals(UserCenter.ul_mobilephone)));
+		Activity bind = Robolectric.buildActivity(SysBundleMobile.class).setup().get();
+		assertEquals(View.GONE, bind.findViewById(R.id.ll_chgphone_chek).getVisibility());
+		code(bind, R.id.editText_phone_num, "13800000020", R.id.view_get_phone_captcha, R.id.editText_phone_captcha);
+		bind.findViewById(R.id.textView_commit).performClick();
+		assertTrue(idleUntil(bind::isFinishing));
+		assertEquals("恭喜您，手机绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000020", u.ul_mobilephone);
+
+		c.onResume();
+		assertTrue(idleUntil(() -> "13800000020".equals(UserCenter.ul_mobilephone)));
+		Activity change = Robolectric.buildActivity(SysBundleMobile.class).setup().get();
+		assertEquals(View.GONE, change.findViewById(R.id.ll_chgphone).getVisibility());
+		code(change, R.id.et_old_phone_num, "13800000020", R.id.tv_get_check_code, R.id.et_check_code);
+		change.findViewById(R.id.tv_phone_check).performClick();
+		assertTrue(idleUntil(() -> change.findViewById(R.id.ll_chgphone).getVisibility() == View.VISIBLE));
+		code(change, R.id.editText_phone_num, "13800000021", R.id.view_get_phone_captcha, R.id.editText_phone_captcha);
+		EditText captcha = change.findViewById(R.id.editText_phone_captcha);
+		String right = captcha.getText().toString();
+		captcha.setText("1");
+		change.findViewById(R.id.textView_commit).performClick();
+		assertTrue(idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		captcha.setText(right);
+		change.findViewById(R.id.textView_commit).performClick();
+		assertTrue(idleUntil(change::isFinishing));
+		assertEquals("13800000021", u.ul_mobilephone);
+	}
+
+	/** Types the phone, asks for a code, and types the code the stand-in sent to it. */
+	private static void code(Activity a, int phoneId, String phone, int askId, int codeId) {
+		((EditText) a.findViewById(phoneId)).setText(phone);
+		AccountRoutes.codes.remove(phone);
+		a.findViewById(askId).performClick();
+		assertTrue(idleUntil(() -> AccountRoutes.codes.containsKey(phone)));
+		((EditText) a.findViewById(codeId)).setText(AccountRoutes.codes.get(phone));
+	}
+
+	@Test
+	public void myClassesListBookedClassesAndOpenThem() throws Exception {
+		Store.User u = login("13800000008", "123456", 2);
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
+		String id = post("ClassroomApk/classroomAdd", u, "bisu_id=11&object_name=语文&grade=一年级&ci_name=语文辅导"
+				+ "&ci_startdate=" + tomorrow + "&ci_starttime=9:00&ci_startend=10:00&ci_price=0&ci_limit=5&ci_teacherid=0")
+				.getJSONObject("Content").getString("ci_id");
+		UserCenterMyClassList1 mine = Robolectric.buildActivity(UserCenterMyClassList1.class).setup().get();
+		ViewPager pager = mine.findViewById(R.id.vPager);
+		ListView booked = pager.getChildAt(0).findViewById(R.id.listLV);
+		ListView over = pager.getChildAt(1).findViewById(R.id.listLV);
+		assertTrue(idleUntil(() -> rows(booked) == 1
+				&& pager.getChildAt(1).findViewById(R.id.loadingLL).getVisibility() == View.GONE));
+		assertEquals(0, rows(over));
+		booked.performItemClick(null, 1, 1);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ClassInfo.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, next.getStringExtra("Content_ci_id"));
+	}
+
+	private static int rows(ListView l) {
+		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	/** A form POST to the stand-in as the app sends it, by u. */
+	private static JSONObject post(String path, Store.User u, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.school.example/index.php/Home/" + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(("userid=" + u.user_id + "&userpwd=" + Store.md5("123456") + "&" + form).getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+}
