@@ -43,7 +43,14 @@ public class UserRoutes {
 				if (QuestionRoutes.answered(q, u)) answer++;
 				if (QuestionRoutes.turnedTo(q, u)) turnMe++;
 			}
-			return Json.ok(Json.map("ask", ask, "turnMe", turnMe, "answer", answer, "classroom", 0, "equip", 0,
+			int classroom = 0, equip = 0;
+			for (ClassRoutes.Cls c : ClassRoutes.classes.values()) {
+				if (c.participants.contains(u) || c.teacher == u || c.owner == u) classroom++;
+			}
+			for (ClassRoutes.Equip e : ClassRoutes.equips) {
+				if (e.collectors.contains(u.user_id)) equip++;
+			}
+			return Json.ok(Json.map("ask", ask, "turnMe", turnMe, "answer", answer, "classroom", classroom, "equip", equip,
 					"friends", FindRoutes.friendCount(u.user_id)));
 		});
 		Backend.route("/index.php/Home/BaseinfoApk/getProvinceList", r -> {
@@ -178,6 +185,9 @@ public class UserRoutes {
 			if (kind.equals("question") ? q.userId.equals(u.user_id) : kind.equals("answer") && QuestionRoutes.answered(q, u)) {
 				counts.merge(q.subject, 1, Integer::sum);
 			}
+		}
+		for (ClassRoutes.Cls c : ClassRoutes.classes.values()) {
+			if (kind.equals("classroom") && c.participants.contains(u)) counts.merge(c.object_name, 1, Integer::sum);
 		}
 		List<Object> list = new ArrayList<>();
 		counts.forEach((k, c) -> list.add(Json.map("c", c, "Kecheng", k)));

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -54,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import backend.AccountRoutes;
+import backend.FindRoutes;
 import backend.Store;
 import backend.UserRoutes;
 
@@ -75,11 +77,19 @@ public class UserCenterTest extends AppTest {
 		String q = post("SubjectApk/publish", mate, "faqs_content=造句&faqs_leadsubject=101&faqs_type=2&xbID=" + u.user_id)
 				.getString("Content");
 		post("SubjectApk/addFaqsComment", u, "faqs_id=" + q + "&fc_content=我来答");
+		publishClass(u);
+		JSONArray equips = post("EquipmentApk/loadMoreEquipList", u, "pageIndex=1").getJSONObject("Content").getJSONArray("list");
+		for (int i = 0; i < equips.length(); i++) {
+			if ("2".equals(equips.getJSONObject(i).getString("ei_shoptype"))) {
+				post("EquipmentApk/receiveEquipment", u, "ei_id=" + equips.getJSONObject(i).getString("ei_id"));
+			}
+		}
+		FindRoutes.relations.add(new String[] { u.user_id, mate.user_id, "1" });
 		UserCenter c = Robolectric.buildActivity(UserCenter.class).setup().get();
 		TextView name = c.findViewById(R.id.userNameTV);
 		TextView asked = c.findViewById(R.id.askNumTV);
 		assertTrue(idleUntil(() -> "小明".equals(name.getText().toString()) && "1".equals(asked.getText().toString())));
-		for (int id : new int[] { R.id.answerNumTV, R.id.turnMeNumTV }) {
+		for (int id : new int[] { R.id.answerNumTV, R.id.turnMeNumTV, R.id.classroomNumTV, R.id.equipNumTV, R.id.friendsNumTV }) {
 			assertEquals("1", ((TextView) c.findViewById(id)).getText().toString());
 		}
 		assertEquals("A豆：5", ((TextView) c.findViewById(R.id.aDouTV)).getText().toString());
@@ -300,10 +310,7 @@ public class UserCenterTest extends AppTest {
 	@Test
 	public void myClassesListBookedClassesAndOpenThem() throws Exception {
 		Store.User u = login("13800000008", "123456", 2);
-		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
-		String id = post("ClassroomApk/classroomAdd", u, "bisu_id=11&object_name=语文&grade=一年级&ci_name=语文辅导"
-				+ "&ci_startdate=" + tomorrow + "&ci_starttime=9:00&ci_startend=10:00&ci_price=0&ci_limit=5&ci_teacherid=0")
-				.getJSONObject("Content").getString("ci_id");
+		String id = publishClass(u);
 		UserCenterMyClassList1 mine = Robolectric.buildActivity(UserCenterMyClassList1.class).setup().get();
 		ViewPager pager = mine.findViewById(R.id.vPager);
 		ListView booked = pager.getChildAt(0).findViewById(R.id.listLV);
@@ -315,6 +322,14 @@ public class UserCenterTest extends AppTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ClassInfo.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, next.getStringExtra("Content_ci_id"));
+	}
+
+	/** A class for tomorrow published by u; returns its id. */
+	private static String publishClass(Store.User u) throws Exception {
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
+		return post("ClassroomApk/classroomAdd", u, "bisu_id=11&object_name=语文&grade=一年级&ci_name=语文辅导"
+				+ "&ci_startdate=" + tomorrow + "&ci_starttime=9:00&ci_startend=10:00&ci_price=0&ci_limit=5&ci_teacherid=0")
+				.getJSONObject("Content").getString("ci_id");
 	}
 
 	private static int rows(ListView l) {
