@@ -194,6 +194,16 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
+	public void gradePopupWaitsForTheGradeList() {
+		login("13800000009", "123456", 2);
+		QuestionListWaitForAnswer.stageList.clear();
+		QuestionListWaitForAnswer.gradeList.clear();
+		SysModifyInfo m = Robolectric.buildActivity(SysModifyInfo.class).setup().get();
+		m.findViewById(R.id.textView_modify_nianj).performClick();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
 	public void changedPasswordIsUsedFromThenOn() {
 		Store.User u = login("13800000003", "123456", 2);
 		SysChangePassword c = Robolectric.buildActivity(SysChangePassword.class).setup().get();
