@@ -166,11 +166,6 @@ public class ClassRoutes {
 		return o;
 	}
 
-	/** Marks an A豆 task done today for u: feedback is done by sending feedback (UserRoutes). */
-	public static void taskDone(Store.User u, String task) {
-		tasks.computeIfAbsent(u.user_id, k -> new HashSet<>()).add(task + ":" + today());
-	}
-
 	private static void on(String apk, String name, Backend.Route r) {
 		Backend.route("/index.php/Home/" + apk + "/" + name, r);
 	}
@@ -477,9 +472,11 @@ public class ClassRoutes {
 		return new SimpleDateFormat("yyyyMMdd").format(new java.util.Date(time * 1000)).equals(today());
 	}
 
-	/** Asked (submitQ) or answered (answerQ) a question today, as QuestionRoutes holds them. */
-	private static boolean asked(Store.User u, boolean answer) {
-		if (answer) {
+	/** Asked (submitQ) or answered (answerQ) a question, or sent feedback, today, as QuestionRoutes and UserRoutes hold them. */
+	private static boolean did(Store.User u, String task) {
+		if ("feedback".equals(task)) {
+			for (Map<String, Object> f : UserRoutes.feedbacks) if (u.user_id.equals(f.get("user_id")) && today((Long) f.get("time"))) return true;
+		} else if ("answerQ".equals(task)) {
 			for (QuestionRoutes.A a : QuestionRoutes.answers.values()) if (u.user_id.equals(a.userId) && today(a.time)) return true;
 		} else {
 			for (QuestionRoutes.Q q : QuestionRoutes.questions.values()) if (u.user_id.equals(q.userId) && today(q.time)) return true;
@@ -490,7 +487,7 @@ public class ClassRoutes {
 	private static Object taskStatus(Req r) {
 		Store.User u = r.user();
 		return Json.ok(Json.map("activation", done(u, "activation"), "signin", done(u, "signin"), "share", done(u, "share"),
-				"submitQ", asked(u, false), "answerQ", asked(u, true), "feedback", done(u, "feedback")));
+				"submitQ", did(u, "submitQ"), "answerQ", did(u, "answerQ"), "feedback", did(u, "feedback")));
 	}
 
 	/** type 1 daily sign-in (+5 A豆), 4 activation once (+20 A豆), 5 daily share (+5 A豆). */

@@ -39,8 +39,10 @@ public class PayTest extends ClassScreens {
 		assertTrue(idleUntil(() -> u.user_abean == 5 && shown(a, R.id.qiandao_wancheng) && !shown(a, R.id.qiandao_tv_d)));
 		assertEquals("Error", post("UserInfoApk/task", u, "type", "1").getString("Result"));
 		assertEquals(5, u.user_abean);
+		post("MessageApk/yijian", u, "smi_content", "很好用");
 		A_dou again = open(A_dou.class, null);
-		assertTrue(idleUntil(() -> shown(again, R.id.qiandao_wancheng) && shown(again, R.id.zhuce_tv_d)));
+		assertTrue(idleUntil(() -> shown(again, R.id.qiandao_wancheng) && shown(again, R.id.fankui_wancheng)
+				&& shown(again, R.id.zhuce_tv_d)));
 		again.findViewById(R.id.qiandao_wancheng).performClick();
 		assertTrue(toast("今日已签到，明天在签到吧"));
 
@@ -90,7 +92,7 @@ public class PayTest extends ClassScreens {
 
 		Recharge r = open(Recharge.class, null);
 		ListView packs = r.findViewById(R.id.lv_recharge_list);
-		assertTrue(idleUntil(() -> packs.getCount() == 3));
+		assertTrue(idleUntil(() -> packs.getCount() == 3 && "0".equals(text(r, R.id.tv_recharge_abi))));
 		packs.performItemClick(null, 0, 0);
 		assertTrue(idleUntil(() -> toast("订单未支付，充值未到账")));
 		r.findViewById(R.id.btn_recharge_card).performClick();
