@@ -72,7 +72,7 @@ public class FindRoutes {
 		Backend.route(H + "CircleApk/postReplyAdd", r -> {
 			Store.User me = r.user();
 			Map<String, Object> p = post(r.p("post_id"));
-			if (r.p("pr_content").trim().isEmpty()) return refuse("回复内容不能为空");
+			if (r.p("pr_content").trim().isEmpty()) return Json.err("回复内容不能为空");
 			replies(p).add(Json.map("user", me.user_id, "content", r.p("pr_content"), "time", Store.now()));
 			if (!p.get("user").equals(me.user_id)) {
 				String circle = forum(p.get("forum_id").toString())[1].equals("3") ? "家长圈" : "学生圈";
@@ -83,9 +83,9 @@ public class FindRoutes {
 		});
 		Backend.route(H + "CircleApk/postAdd", r -> {
 			Store.User me = r.user();
-			if (forum(r.p("forum_id")) == null) return refuse("版块不存在");
-			if (r.p("post_title").trim().isEmpty()) return refuse("标题不能为空");
-			if (r.p("post_content").trim().isEmpty()) return refuse("内容不能为空");
+			if (forum(r.p("forum_id")) == null) return Json.err("版块不存在");
+			if (r.p("post_title").trim().isEmpty()) return Json.err("标题不能为空");
+			if (r.p("post_content").trim().isEmpty()) return Json.err("内容不能为空");
 			posts.add(Json.map("post_id", String.valueOf(Store.nextId()), "forum_id", r.p("forum_id"), "user", me.user_id,
 					"title", r.p("post_title"), "content", r.p("post_content"), "time", Store.now(),
 					"replies", new ArrayList<Map<String, Object>>()));
@@ -171,11 +171,11 @@ public class FindRoutes {
 		Backend.route(H + "UserRelationshipApk/infoApply", r -> {
 			Store.User me = r.user();
 			Store.User friend = Store.users.get(r.p("friendUserid"));
-			if (friend == null) return refuse("用户不存在");
-			if (friend == me) return refuse("不能添加自己为好友");
+			if (friend == null) return Json.err("用户不存在");
+			if (friend == me) return Json.err("不能添加自己为好友");
 			String[] rel = relation(me.user_id, friend.user_id);
-			if (rel != null && rel[2].equals("1")) return refuse("你们已经是好友了");
-			if (rel != null && rel[0].equals(me.user_id)) return refuse("已申请，等待对方同意");
+			if (rel != null && rel[2].equals("1")) return Json.err("你们已经是好友了");
+			if (rel != null && rel[0].equals(me.user_id)) return Json.err("已申请，等待对方同意");
 			if (rel != null) {
 				rel[2] = "1";
 			} else {
@@ -187,14 +187,14 @@ public class FindRoutes {
 		Backend.route(H + "UserRelationshipApk/infoDel", r -> {
 			Store.User me = r.user();
 			String[] rel = relation(me.user_id, r.p("friendUserid"));
-			if (rel == null) return refuse("你们还不是好友");
+			if (rel == null) return Json.err("你们还不是好友");
 			relations.remove(rel);
 			return Json.ok("取消关注成功");
 		});
 		Backend.route(H + "UserRelationshipApk/infoAcceptApply", r -> {
 			Store.User me = r.user();
 			String[] rel = relation(me.user_id, r.p("friendUserid"));
-			if (rel == null || !rel[1].equals(me.user_id) || rel[2].equals("1")) return refuse("没有该好友申请");
+			if (rel == null || !rel[1].equals(me.user_id) || rel[2].equals("1")) return Json.err("没有该好友申请");
 			rel[2] = "1";
 			Store.addMessage(rel[0], "系统消息", me, "好友申请", me.user_name + "同意了你的好友申请", me.user_id);
 			return Json.ok("已同意");
@@ -202,7 +202,7 @@ public class FindRoutes {
 		Backend.route(H + "UserRelationshipApk/infoRefuseApply", r -> {
 			Store.User me = r.user();
 			String[] rel = relation(me.user_id, r.p("friendUserid"));
-			if (rel == null || !rel[1].equals(me.user_id) || rel[2].equals("1")) return refuse("没有该好友申请");
+			if (rel == null || !rel[1].equals(me.user_id) || rel[2].equals("1")) return Json.err("没有该好友申请");
 			relations.remove(rel);
 			return Json.ok("已拒绝");
 		});
@@ -341,8 +341,4 @@ public class FindRoutes {
 		return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
 	}
 
-	/** A refusal whose text the circle and friend screens read from Content. */
-	private static String refuse(String msg) {
-		return Json.reply("Error", msg, msg);
-	}
 }

@@ -14,8 +14,9 @@ public class Json {
 		return reply("Success", "", content);
 	}
 
+	/** A refusal: screens read its message from Msg or from Content. */
 	public static String err(String msg) {
-		return reply("Error", msg, "");
+		return reply("Error", msg, msg);
 	}
 
 	public static String reply(String result, String msg, Object content) {

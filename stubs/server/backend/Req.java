@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class Req {
 
-	/** A refused request: the app gets {"Result":"Error","Msg":msg}. */
+	/** A refused request: the app gets Json.err(msg). */
 	public static class Refused extends RuntimeException {
 		public Refused(String msg) {
 			super(msg);

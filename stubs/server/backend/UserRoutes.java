@@ -93,9 +93,9 @@ public class UserRoutes {
 		});
 		Backend.route("/index.php/Home/UserSecurityApk/changePwdByOldPwd", r -> {
 			Store.User u = r.user();
-			if (!u.md5pwd.equalsIgnoreCase(Store.md5(r.p("pwd")))) return refuse("原密码错误");
-			if (r.p("pwd1").isEmpty()) return refuse("新密码不能为空");
-			if (!r.p("pwd1").equals(r.p("pwd2"))) return refuse("两次输入的新密码不一致");
+			if (!u.md5pwd.equalsIgnoreCase(Store.md5(r.p("pwd")))) return Json.err("原密码错误");
+			if (r.p("pwd1").isEmpty()) return Json.err("新密码不能为空");
+			if (!r.p("pwd1").equals(r.p("pwd2"))) return Json.err("两次输入的新密码不一致");
 			u.md5pwd = Store.md5(r.p("pwd1"));
 			return Json.ok("修改密码成功");
 		});
@@ -105,10 +105,10 @@ public class UserRoutes {
 			try {
 				AccountRoutes.checkCode(phone, r.p("code"));
 			} catch (Req.Refused e) {
-				return refuse(e.getMessage());
+				return Json.err(e.getMessage());
 			}
 			Store.User other = Store.byAccount(phone);
-			if (other != null && other != u) return refuse("该手机号已被其他账号使用");
+			if (other != null && other != u) return Json.err("该手机号已被其他账号使用");
 			u.ul_mobilephone = phone;
 			AccountRoutes.codes.remove(phone);
 			return Json.ok("绑定成功");
@@ -128,7 +128,7 @@ public class UserRoutes {
 		Backend.route("/index.php/Home/loginApk/getVerifyCode", r -> {
 			r.user();
 			Store.User child = Store.byAccount(r.p("value"));
-			if (child == null || child.ul_usertype != 2) return refuse("该手机号不是学生账号");
+			if (child == null || child.ul_usertype != 2) return Json.err("该手机号不是学生账号");
 			String code = String.valueOf(100000 + new Random().nextInt(900000));
 			childCodes.put(r.p("value"), code);
 			return Json.ok(code);
@@ -163,11 +163,6 @@ public class UserRoutes {
 		feedbacks.clear();
 		children.clear();
 		childCodes.clear();
-	}
-
-	/** A refusal that the screens reading Content (not Msg) can show. */
-	private static String refuse(String msg) {
-		return Json.reply("Error", msg, msg);
 	}
 
 	private static List<Object> areas(String parent, String nameKey) {

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.tordenix.aclass.base.net.NetSceneCallbackManager;
 import com.tordenix.aclass.value.PublicValue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +27,8 @@ public abstract class AppTest {
 	public void startBackend() throws Exception {
 		Backend.start();
 		Backend.reset();
+		// A new start: screens of earlier tests no longer hear replies (the listener table is static).
+		ReflectionHelpers.setStaticField(NetSceneCallbackManager.class, "mManagerContaniner", null);
 	}
 
 	/**

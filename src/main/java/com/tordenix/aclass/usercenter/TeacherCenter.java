@@ -6,7 +6,7 @@ import android.view.View;
 import com.tordenix.aclass.R;
 
 /**
- * 教师个人中心：另有教师原创
+ * 教师个人中心：另有教师原创、课堂大厅
  */
 public class TeacherCenter extends UserCenter {
 
@@ -14,5 +14,6 @@ public class TeacherCenter extends UserCenter {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		findViewById(R.id.teacherOriginalLL).setVisibility(View.VISIBLE);
+		findViewById(R.id.teacherClassLL).setVisibility(View.VISIBLE);
 	}
 }

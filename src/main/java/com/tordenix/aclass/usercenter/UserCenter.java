@@ -15,6 +15,7 @@ import com.tordenix.aclass.account.LoginuserUI;
 import com.tordenix.aclass.activity.A_dou;
 import com.tordenix.aclass.activity.A_jilu;
 import com.tordenix.aclass.activity.Act_pay;
+import com.tordenix.aclass.activity.ClassList;
 import com.tordenix.aclass.activity.EquipmentList;
 import com.tordenix.aclass.activity.MyFriendsList;
 import com.tordenix.aclass.activity.QuestionList;
@@ -44,7 +45,7 @@ public class UserCenter extends HsBaseUI implements View.OnClickListener, IOnSce
 	private static final int[] ENTRIES = { R.id.button_center_back, R.id.modifyInfoLL, R.id.bundleMobileLL,
 			R.id.changePasswordLL, R.id.feedbackLL, R.id.helpLL, R.id.aboutLL, R.id.shareLL, R.id.myAskLL,
 			R.id.myAnswerLL, R.id.turnMeLL, R.id.myClassLL, R.id.equipLL, R.id.friendsLL, R.id.adouLL,
-			R.id.payLL, R.id.jiluLL, R.id.teacherOriginalLL, R.id.button_logout };
+			R.id.payLL, R.id.jiluLL, R.id.teacherOriginalLL, R.id.teacherClassLL, R.id.button_logout };
 	// 与AclassMyCenterBaseInfoBean.getList()一一对应：提问 回答 课堂 装备 好友
 	private static final int[] COUNTS = { R.id.askNumTV, R.id.answerNumTV, R.id.classroomNumTV,
 			R.id.equipNumTV, R.id.friendsNumTV };
@@ -190,6 +191,9 @@ public class UserCenter extends HsBaseUI implements View.OnClickListener, IOnSce
 			break;
 		case R.id.teacherOriginalLL:
 			intent.setClass(this, TeacherOriginalListActivity.class);
+			break;
+		case R.id.teacherClassLL:
+			intent.setClass(this, ClassList.class);
 			break;
 		case R.id.button_logout:
 			aData.ClearAccount();

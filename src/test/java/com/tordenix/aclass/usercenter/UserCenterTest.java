@@ -25,6 +25,7 @@ import com.tordenix.aclass.account.LoginuserUI;
 import com.tordenix.aclass.activity.A_dou;
 import com.tordenix.aclass.activity.A_jilu;
 import com.tordenix.aclass.activity.ClassInfo;
+import com.tordenix.aclass.activity.ClassList;
 import com.tordenix.aclass.activity.Act_pay;
 import com.tordenix.aclass.activity.EquipmentList;
 import com.tordenix.aclass.activity.MyFriendsList;
@@ -111,7 +112,7 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
-	public void teacherCentreLeadsToOriginalsAndParentCentreHasNoStudy() {
+	public void teacherCentreLeadsToOriginalsAndClassesAndParentCentreHasNoStudy() {
 		login("13800000011", "123456", 3);
 		Teacher_Tab teacher = Robolectric.buildActivity(Teacher_Tab.class).setup().get();
 		teacher.getTabHost().setCurrentTab(2);
@@ -120,6 +121,9 @@ public class UserCenterTest extends AppTest {
 		assertEquals(View.GONE, t.findViewById(R.id.button_center_back).getVisibility());
 		t.findViewById(R.id.teacherOriginalLL).performClick();
 		assertEquals(TeacherOriginalListActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		t.findViewById(R.id.teacherClassLL).performClick();
+		assertEquals(ClassList.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		login("13800000012", "123456", 4);
 		ParentTable parent = Robolectric.buildActivity(ParentTable.class).setup().get();
