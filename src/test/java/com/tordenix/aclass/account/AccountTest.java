@@ -26,32 +26,19 @@ import com.tordenix.aclass.base.net.IOnSceneChange;
 import com.tordenix.aclass.base.net.NetSceneBase;
 import com.tordenix.aclass.base.net.NetUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.AccountRoutes;
 import backend.Store;
 
 public class AccountTest extends AppTest {
 	private static final String VERSION_URL = "http://www.school.example/index.php/Home/BaseinfoApk/appVersion";
-	private final List<ActivityController<?>> opened = new ArrayList<>();
-
-	/** Screens left alive would still hear later tests' replies (the listeners are static). */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : opened) {
-			c.destroy();
-		}
-	}
 
 	@Test
 	public void firstStartShowsGuideThenLoginAndLaterStartsGoStraightToLogin() {
@@ -201,9 +188,7 @@ public class AccountTest extends AppTest {
 	}
 
 	private <T extends Activity> T open(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-		opened.add(controller);
-		return controller.get();
+		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	/** Opens the login screen once its version check has come back. */

@@ -16,9 +16,7 @@ import com.tordenix.aclass.AppTest;
 import com.tordenix.aclass.beans.AclassGradeSubjectBean;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,18 +109,7 @@ public abstract class ClassScreens extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 	}
 
-	/** Screens a test opened: destroyed after it, so that they stop listening for the replies of the next. */
-	static final List<ActivityController<?>> opened = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : opened) c.pause().stop().destroy();
-		opened.clear();
-	}
-
 	static <T extends Activity> T open(Class<T> c, Intent i) {
-		ActivityController<T> a = Robolectric.buildActivity(c, i).setup();
-		opened.add(a);
-		return a.get();
+		return Robolectric.buildActivity(c, i).setup().get();
 	}
 }

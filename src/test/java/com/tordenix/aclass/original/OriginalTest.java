@@ -53,7 +53,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -72,7 +71,7 @@ public class OriginalTest extends AppTest {
 		login("teacher", "pw", 3);
 		// Teacher_Tab 的 "解答" 页（年级学科由它加载）和 "我" 页
 		Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup();
-		assertTrue(await(() -> !QuestionListWaitForAnswer.gradeList.isEmpty()));
+		assertTrue(idleUntil(() -> !QuestionListWaitForAnswer.gradeList.isEmpty()));
 		Robolectric.buildActivity(TeacherCenter.class).setup().get().findViewById(R.id.teacherOriginalLL).performClick();
 		TeacherOriginalListActivity list = open(TeacherOriginalListActivity.class);
 		list.findViewById(R.id.dispatchcontent).performClick();
@@ -94,7 +93,7 @@ public class OriginalTest extends AppTest {
 		d.findViewById(R.id.select_point).performClick();
 		QuestionTeacherAnswerSltZsd zsd = open(QuestionTeacherAnswerSltZsd.class);
 		ListView points = (ListView) zsd.findViewById(R.id.lv_zsd_list);
-		assertTrue(await(() -> points.getAdapter() != null));
+		assertTrue(idleUntil(() -> points.getAdapter() != null));
 		points.getAdapter().getView(0, null, points).findViewById(R.id.chk_slt).performClick();
 		String point = ((ZsdItem) points.getAdapter().getItem(0)).getBikt_id();
 		zsd.findViewById(R.id.btn_slt_ok).performClick();
@@ -102,13 +101,13 @@ public class OriginalTest extends AppTest {
 		assertEquals("选择1个知识点", text(d, R.id.tv_point));
 
 		d.findViewById(R.id.sendtest).performClick();
-		assertTrue(await(() -> d.isFinishing()));
+		assertTrue(idleUntil(() -> d.isFinishing()));
 		assertEquals(140, shadowOf(d).getResultCode());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
 		back(list, d);
 		ListView lv = (ListView) list.findViewById(R.id.list);
-		assertTrue(await(() -> rows(lv) == 1));
+		assertTrue(idleUntil(() -> rows(lv) == 1));
 		View row = row(lv, 0);
 		assertEquals("鸡兔同笼，共35头94足", text(row, R.id.content));
 		assertEquals("一年级 数学", text(row, R.id.subject));
@@ -128,10 +127,10 @@ public class OriginalTest extends AppTest {
 		for (int i = 0; i < 11; i++) publish(t, "题" + i);
 		TeacherOriginalListActivity list = Robolectric.buildActivity(TeacherOriginalListActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.list);
-		assertTrue(await(() -> rows(lv) == 10));
+		assertTrue(idleUntil(() -> rows(lv) == 10));
 		assertEquals("题10", text(row(lv, 0), R.id.content));
 		((LinearLayout) footer(lv)).getChildAt(0).performClick();
-		assertTrue(await(() -> rows(lv) == 11));
+		assertTrue(idleUntil(() -> rows(lv) == 11));
 		assertEquals("题0", text(row(lv, 10), R.id.content));
 	}
 
@@ -159,7 +158,7 @@ public class OriginalTest extends AppTest {
 		shadowOf(d).receiveResult(next(QuestionTeacherAnswerSltZsd.class.getName()), 180, null);
 		File crop = cropPhoto(d, R.id.imganswer, false);
 		d.findViewById(R.id.sendtest).performClick();
-		assertTrue(await(() -> d.isFinishing()));
+		assertTrue(idleUntil(() -> d.isFinishing()));
 		String oid = post("OriginalApk/originalOfTeacher", t).getJSONArray("Content").getJSONObject(0).getString("oi_id");
 		JSONObject info = post("OriginalApk/originalInfo", t, "oi_id", oid).getJSONObject("Content");
 		assertEquals("", info.getString("oi_answer"));
@@ -176,22 +175,22 @@ public class OriginalTest extends AppTest {
 		find.findViewById(R.id.original).performClick();
 		StudentOriginalListActivity list = open(StudentOriginalListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.list);
-		assertTrue(await(() -> rows(lv) == 1));
+		assertTrue(idleUntil(() -> rows(lv) == 1));
 		row(lv, 0).findViewById(R.id.btn_accpet).performClick();
 		AlertDialog dialog = dialog("已成功接收原创题，马上进去答题！");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 
 		StudentAnswerActivity answer = open(StudentAnswerActivity.class);
-		assertTrue(await(() -> "1+2=?".equals(text(answer, R.id.content))));
+		assertTrue(idleUntil(() -> "1+2=?".equals(text(answer, R.id.content))));
 		assertEquals("1", text(answer, R.id.number));
 		((EditText) answer.findViewById(R.id.editsimple)).setText("等于3");
 		answer.submitTest(null);
-		assertTrue(await(() -> answer.isFinishing()));
+		assertTrue(idleUntil(() -> answer.isFinishing()));
 		assertEquals(80, shadowOf(answer).getResultCode());
 
 		back(list, answer);
-		assertTrue(await(() -> row(lv, 0).findViewById(R.id.btn_seeanswer).getVisibility() == View.VISIBLE));
+		assertTrue(idleUntil(() -> row(lv, 0).findViewById(R.id.btn_seeanswer).getVisibility() == View.VISIBLE));
 		JSONObject reply = post("OriginalApk/originalInfo", t, "oi_id", oid).getJSONObject("Content")
 				.getJSONArray("reply").getJSONObject(0);
 		assertEquals("等于3", reply.getString("or_content"));
@@ -206,24 +205,24 @@ public class OriginalTest extends AppTest {
 		login("student", "pw", 2);
 		StudentOriginalListActivity list = Robolectric.buildActivity(StudentOriginalListActivity.class).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.list);
-		assertTrue(await(() -> rows(lv) == 2));
+		assertTrue(idleUntil(() -> rows(lv) == 2));
 		View b = row(lv, 0);
 		assertEquals("B", text(b, R.id.content));
 		b.findViewById(R.id.btn_accpet).performClick();
 		dialog("已成功接收原创题，马上进去答题！").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertTrue(await(() -> row(lv, 0).findViewById(R.id.gotuwirte).getVisibility() == View.VISIBLE));
+		assertTrue(idleUntil(() -> row(lv, 0).findViewById(R.id.gotuwirte).getVisibility() == View.VISIBLE));
 		row(lv, 0).findViewById(R.id.gotuwirte).performClick();
 		assertEquals(StudentAnswerActivity.class.getName(), next(StudentAnswerActivity.class.getName()).getComponent().getClassName());
 
 		row(lv, 1).findViewById(R.id.btn_refuse).performClick();
-		assertTrue(await(() -> "拒绝成功!".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(await(() -> row(lv, 1).findViewById(R.id.refused).getVisibility() == View.VISIBLE));
+		assertTrue(idleUntil(() -> "拒绝成功!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(idleUntil(() -> row(lv, 1).findViewById(R.id.refused).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.re_btn).getVisibility());
 
 		// 已处理过的原创题不能再接收
 		b.findViewById(R.id.btn_accpet).performClick();
-		assertTrue(await(() -> "获取数据有误!".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(idleUntil(() -> "获取数据有误!".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
@@ -236,7 +235,7 @@ public class OriginalTest extends AppTest {
 
 		File crop = cropPhoto(answer, R.id.imgexplain, true);
 		answer.submitTest(null);
-		assertTrue(await(() -> answer.isFinishing()));
+		assertTrue(idleUntil(() -> answer.isFinishing()));
 		JSONObject reply = post("OriginalApk/originalInfo", t, "oi_id", oid).getJSONObject("Content")
 				.getJSONArray("reply").getJSONObject(0);
 		assertEquals("", reply.getString("or_content"));
@@ -270,7 +269,7 @@ public class OriginalTest extends AppTest {
 		cropPhoto(answer, R.id.imgexplain, false);
 		s.md5pwd = "changed";
 		answer.submitTest(null);
-		assertTrue(await(() -> "上传图片出错了...".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(idleUntil(() -> "上传图片出错了...".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(answer.isFinishing());
 	}
@@ -289,7 +288,7 @@ public class OriginalTest extends AppTest {
 		StudentDetailAcivity detail = Robolectric.buildActivity(StudentDetailAcivity.class,
 				new Intent().putExtra("oid", oid)).setup().get();
 		ListView lv = (ListView) detail.findViewById(R.id.list);
-		assertTrue(await(() -> rows(lv) == 1));
+		assertTrue(idleUntil(() -> rows(lv) == 1));
 		View head = ((HeaderViewListAdapter) lv.getAdapter()).getView(1, null, lv);
 		assertEquals("题", text(head, R.id.content));
 		assertEquals("析", text(head, R.id.tvexplain));
@@ -303,7 +302,7 @@ public class OriginalTest extends AppTest {
 
 		TouchImageViewActivity full = open(TouchImageViewActivity.class);
 		LinearLayout box = (LinearLayout) full.findViewById(R.id.ll_touchimage);
-		assertTrue(await(() -> box.getChildCount() == 1));
+		assertTrue(idleUntil(() -> box.getChildCount() == 1));
 		assertFalse(full.isFinishing());
 		assertEquals(60, bitmap(box).getWidth());
 		full.findViewById(R.id.iv_right).performClick();
@@ -330,7 +329,7 @@ public class OriginalTest extends AppTest {
 	public void selectSubjectOpens() {
 		login("teacher", "pw", 3);
 		Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup();
-		assertTrue(await(() -> !QuestionListWaitForAnswer.gradeList.isEmpty()));
+		assertTrue(idleUntil(() -> !QuestionListWaitForAnswer.gradeList.isEmpty()));
 		SelectSubjectActivity a = Robolectric.buildActivity(SelectSubjectActivity.class).setup().get();
 		assertTrue(((GridView) a.findViewById(R.id.listLV2)).getAdapter().getCount() > 0);
 	}
@@ -339,7 +338,7 @@ public class OriginalTest extends AppTest {
 	private StudentAnswerActivity answer(String oid) {
 		StudentAnswerActivity a = Robolectric.buildActivity(StudentAnswerActivity.class,
 				new Intent().putExtra("oid", oid)).setup().get();
-		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return a;
 	}
 
@@ -405,16 +404,6 @@ public class OriginalTest extends AppTest {
 		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/**
-	 * idleUntil for up to a minute: on a busy machine the first reply in a fresh sandbox can take longer
-	 * than 10 s (its client classes are still being loaded).
-	 */
-	private static boolean await(BooleanSupplier done) {
-		for (int i = 0; i < 6; i++)
-			if (idleUntil(done)) return true;
-		return false;
-	}
-
 	/** Runs the main looper's due work, frames (layout) included. */
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -426,7 +415,7 @@ public class OriginalTest extends AppTest {
 	}
 
 	private static AlertDialog dialog(String message) {
-		assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
