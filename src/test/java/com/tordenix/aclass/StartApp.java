@@ -3,6 +3,7 @@ package com.tordenix.aclass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -30,6 +31,8 @@ import backend.Store;
  */
 public class StartApp extends AppTest {
 
+	private int toasts;
+
 	@Test
 	public void start() throws Exception {
 		System.out.println("-- first start");
@@ -51,7 +54,12 @@ public class StartApp extends AppTest {
 		login.findViewById(R.id.button_login_login).performClick();
 		final Activity l = login;
 		idleUntil(() -> shadowOf(l).peekNextStartedActivity() != null);
-		next(login);
+		TabActivity home = (TabActivity) settle(next(login));
+		for (int i = 0; i < home.getTabWidget().getTabCount(); i++) {
+			home.getTabHost().setCurrentTab(i);
+			System.out.println("-- tab " + home.getTabHost().getCurrentTabTag());
+			show(settle(home.getCurrentActivity()));
+		}
 	}
 
 	private Activity splash() {
@@ -75,12 +83,7 @@ public class StartApp extends AppTest {
 			return from;
 		}
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		try {
-			return show(Robolectric.buildActivity(c, intent).setup().get());
-		} catch (RuntimeException e) {
-			System.out.println("== " + c.getSimpleName() + " (toast: " + ShadowToast.getTextOfLatestToast() + ") could not be shown here: " + e);
-			return from;
-		}
+		return show(Robolectric.buildActivity(c, intent).setup().get());
 	}
 
 	private Activity show(Activity a) {
@@ -88,7 +91,8 @@ public class StartApp extends AppTest {
 		List<String> texts = new ArrayList<>();
 		collect(a.getWindow().getDecorView(), texts);
 		System.out.println("== " + a.getClass().getSimpleName() + ": " + texts);
-		if (ShadowToast.getTextOfLatestToast() != null) {
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 		}
 		return a;
