@@ -48,6 +48,7 @@ public class FindTest extends FindScreens {
 		center.findViewById(R.id.share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(center).getNextStartedActivity().getAction());
 		assertEquals("正在分享...", ShadowToast.getTextOfLatestToast());
+		assertTrue(idleUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
 
 		Activity find = Robolectric.buildActivity(Find.class).setup().get();
 		ids = new int[] { R.id.linearLayout_hdzx, R.id.linearLayout_nrb, R.id.linearLayout_yqhy, R.id.linearLayout_yytj };
