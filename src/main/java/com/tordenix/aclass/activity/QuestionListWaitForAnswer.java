@@ -1,6 +1,7 @@
 package com.tordenix.aclass.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Color;
@@ -168,6 +169,7 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 		button_question_breaks.setOnClickListener(this);
 		tv_question_list_title.setOnClickListener(this);
 		img_filter_icon.setOnClickListener(this);
+		findViewById(R.id.tv_question_search).setOnClickListener(this);
 		tv_question_list_title.setText("解答");
 		slidingTabView = (AbSlidingTabView) findViewById(R.id.ab_sliding);
 		InitTabView();
@@ -220,6 +222,9 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 		case R.id.img_filter_icon:
 			getPopNianJiXueKeInstance();
 			popNianJiXueKe.showAsDropDown(tv_question_list_title, Xoff, Yoff);
+			break;
+		case R.id.tv_question_search:
+			startActivity(new Intent(this, QuesetionSearch.class));
 			break;
 		}
 	}

@@ -551,7 +551,9 @@ public class QuestionTest extends AppTest {
 		assertEquals(tri, open.getStringExtra("faqs_id"));
 		assertEquals(s2.user_id, open.getStringExtra("user_id"));
 
-		QuesetionSearch h = Robolectric.buildActivity(QuesetionSearch.class).setup().get();
+		QuestionListWaitForAnswer hall = Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup().get();
+		hall.findViewById(R.id.tv_question_search).performClick();
+		QuesetionSearch h = Robolectric.buildActivity(QuesetionSearch.class, shadowOf(hall).getNextStartedActivity()).setup().get();
 		TextView input = (TextView) h.findViewById(R.id.auto_question_exid);
 		XListView results = (XListView) h.findViewById(R.id.xListView);
 		for (String word : new String[] { "一", "二", "三", "四", "五", "鸡兔" }) {
