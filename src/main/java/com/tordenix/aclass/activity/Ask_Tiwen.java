@@ -1,8 +1,11 @@
 package com.tordenix.aclass.activity;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,7 +90,25 @@ public class Ask_Tiwen extends HsBaseUI implements View.OnClickListener {
 		btn_photo.setOnClickListener(this);
 		btn_voice.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
+		registerReceiver(published, new IntentFilter("发送广播"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(published);
+	}
+
+	// 问题发布后（"发送广播"）清空，下一个问题从头开始
+	private BroadcastReceiver published = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			fileId = src = fv_id = "";
+			et_question.setText("");
+			img_photo.setVisibility(View.GONE);
+			tv_voice.setText("");
+		}
+	};
 
 	@Override
 	public void onClick(View v) {

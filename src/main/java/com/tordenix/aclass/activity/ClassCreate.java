@@ -113,6 +113,7 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
 		md5Code = new MD5Code();
 		aData.getAccount();
 		aData.getuserDate();
+		PublicValue.SLT_ZSD = new String[][] { { "", "" }, { "", "" }, { "", "" } };
 		
 	}
 

@@ -36,6 +36,7 @@ import com.tordenix.aclass.value.MessageModel;
 import com.tordenix.aclass.value.PublicValue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -124,7 +125,7 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 		
 	}
 	private void initMessageData(){
-		for (int i = 1; i <= send_user_name.length; i++) {
+		for (int i = Messages.size() + 1; i <= send_user_name.length; i++) {
 			MessageModel mMessage = new MessageModel();
 			mMessage.setTextView_message_all_who(send_user_name[i-1]);
 			mMessage.setTextView_message_all_who(send_user_name[i-1]);
@@ -305,18 +306,18 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 					}else {
 						JSONArray listname=new JSONArray(Content);
 						System.out.println("消息列表 "+"listname="+listname);
-						send_user_name = new String[listname.length()];
-						mi_typename = new String[listname.length()];
-						mi_type = new String[listname.length()];
-						send_user_headurl = new String[listname.length()];
-						mi_content = new String[listname.length()];
-						mi_createtime = new String[listname.length()];
-						mi_tableid = new String[listname.length()];
-						mi_senduserid = new String[listname.length()];
-						mi_isread = new String[listname.length()];
-						id = new String[listname.length()];
-						for (int j = 0; j < listname.length(); j++) {
-							JSONObject listnamejson = (JSONObject) listname.opt(j);
+						send_user_name = Arrays.copyOf(send_user_name, Messages.size() + listname.length());
+						mi_typename = Arrays.copyOf(mi_typename, Messages.size() + listname.length());
+						mi_type = Arrays.copyOf(mi_type, Messages.size() + listname.length());
+						send_user_headurl = Arrays.copyOf(send_user_headurl, Messages.size() + listname.length());
+						mi_content = Arrays.copyOf(mi_content, Messages.size() + listname.length());
+						mi_createtime = Arrays.copyOf(mi_createtime, Messages.size() + listname.length());
+						mi_tableid = Arrays.copyOf(mi_tableid, Messages.size() + listname.length());
+						mi_senduserid = Arrays.copyOf(mi_senduserid, Messages.size() + listname.length());
+						mi_isread = Arrays.copyOf(mi_isread, Messages.size() + listname.length());
+						id = Arrays.copyOf(id, Messages.size() + listname.length());
+						for (int j = Messages.size(); j < send_user_name.length; j++) {// 之前各页的行保留在前面
+							JSONObject listnamejson = (JSONObject) listname.opt(j - Messages.size());
 							String send_user_names = listnamejson.getString("send_user_name");
 							String send_user_headurls = listnamejson.getString("send_user_headurl");
 							String mi_contents = listnamejson.getString("mi_title");
@@ -365,16 +366,16 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 					}else {
 						JSONArray listname=new JSONArray(Content);
 						System.out.println("消息列表 "+"listname="+listname);
-						send_user_name = new String[listname.length()];
-						send_user_headurl = new String[listname.length()];
-						mi_content = new String[listname.length()];
-						mi_createtime = new String[listname.length()];
-						mi_tableid = new String[listname.length()];
-						mi_senduserid = new String[listname.length()];
-						mi_isread = new String[listname.length()];
-						id= new String[listname.length()];
-						for (int j = 0; j < listname.length(); j++) {
-							JSONObject listnamejson = (JSONObject) listname.opt(j);
+						send_user_name = Arrays.copyOf(send_user_name, Messages.size() + listname.length());
+						send_user_headurl = Arrays.copyOf(send_user_headurl, Messages.size() + listname.length());
+						mi_content = Arrays.copyOf(mi_content, Messages.size() + listname.length());
+						mi_createtime = Arrays.copyOf(mi_createtime, Messages.size() + listname.length());
+						mi_tableid = Arrays.copyOf(mi_tableid, Messages.size() + listname.length());
+						mi_senduserid = Arrays.copyOf(mi_senduserid, Messages.size() + listname.length());
+						mi_isread = Arrays.copyOf(mi_isread, Messages.size() + listname.length());
+						id = Arrays.copyOf(id, Messages.size() + listname.length());
+						for (int j = Messages.size(); j < send_user_name.length; j++) {// 之前各页的行保留在前面
+							JSONObject listnamejson = (JSONObject) listname.opt(j - Messages.size());
 							String send_user_names = listnamejson.getString("mi_title");
 							String send_user_headurls = listnamejson.getString("rec_user_headurl");
 							String mi_contents = listnamejson.getString("mi_content");

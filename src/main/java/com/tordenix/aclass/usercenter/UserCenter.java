@@ -61,8 +61,6 @@ public class UserCenter extends HsBaseUI implements View.OnClickListener, IOnSce
 		setContentView(R.layout.activity_user_center);
 		aData = new UserData(this);
 		md5Code = new MD5Code();
-		aData.getAccount();
-		aData.getuserDate();
 
 		mHeadIV = (CircularImage) findViewById(R.id.headIV);
 		mUserNameTV = (TextView) findViewById(R.id.userNameTV);
@@ -84,6 +82,9 @@ public class UserCenter extends HsBaseUI implements View.OnClickListener, IOnSce
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 每次显示时读取手机上现存的账户（修改密码、绑定手机后都会变）
+		aData.getAccount();
+		aData.getuserDate();
 		String[] keys = { "userid", "userpwd" };
 		String[] keyvalue = { aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword()) };
 		NetSceneQueue.getInstance().doScene(new NetGeRenSheZhiPush(keys, keyvalue));

@@ -84,6 +84,7 @@ public class ClassTest extends ClassScreens {
 	public void teacherPublishesAClassWithKnowledgePoints() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
 		grades();
+		PublicValue.SLT_ZSD[1] = new String[] { "1005", "上一个课堂的知识点" };
 		ClassCreate a = open(ClassCreate.class, null);
 		assertTrue(shown(a, R.id.btn_slt_zsd) && !shown(a, R.id.teacherSelectTV));
 		a.findViewById(R.id.gradeSelectTV).performClick();
@@ -112,6 +113,7 @@ public class ClassTest extends ClassScreens {
 		assertEquals("5", c.getString("ci_price"));
 		JSONObject d = post("ClassroomApk/classroomDetial", t, "id", c.getString("ci_id")).getJSONObject("Content");
 		assertEquals("数与代数-整数运算-加法", d.getJSONArray("Knowledge").getString(0));
+		assertEquals(1, d.getJSONArray("Knowledge").length());
 		PublicValue.SLT_ZSD[0] = new String[] { "", "" };
 	}
 

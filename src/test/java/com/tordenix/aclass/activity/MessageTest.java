@@ -85,6 +85,20 @@ public class MessageTest extends FindScreens {
 			if (k[0].equals("回答我的")) assertEquals(me.user_id, i.getStringExtra("user_id"));
 			Store.messages.remove(m);
 		}
+		// after 查看更多 each row still opens its own chat partner
+		Store.User third = Store.addUser("13800000019", "123456", 2);
+		Store.addMessage(me.user_id, "私信", other, "在吗", "在吗", other.user_id);
+		for (int i = 0; i < 50; i++) Store.addMessage(me.user_id, "私信", third, "你好", "你好", third.user_id);
+		MessageList list = start(MessageList.class, new Intent().putExtra("activityName", "私信"));
+		ListView rows = (ListView) list.findViewById(R.id.ListView_Message_all_list);
+		assertTrue(idleUntil(() -> count(rows) == 50));
+		list.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(idleUntil(() -> count(rows) == 51));
+		rows.performItemClick(null, 1, 0);
+		assertEquals(third.user_id, shadowOf(list).getNextStartedActivity().getStringExtra("mi_senduserid"));
+		rows.performItemClick(null, 51, 0);
+		assertEquals(other.user_id, shadowOf(list).getNextStartedActivity().getStringExtra("mi_senduserid"));
 	}
 
 	@Test
@@ -99,6 +113,8 @@ public class MessageTest extends FindScreens {
 		list.onLoadMore();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(idleUntil(() -> count(rows) == 55));
+		rows.performItemClick(null, 55, 0);// a row of the second page opens its own message
+		assertEquals("通知0", shadowOf(list).getNextStartedActivity().getStringExtra("mi_title"));
 		list.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(idleUntil(() -> count(rows) == 50));

@@ -282,6 +282,9 @@ public class QuestionTest extends AppTest {
 		assertEquals("一年级", q.getString("bisc_grade"));
 		assertTrue(q.getString("faqs_publishimg1").startsWith("/upload/"));
 		assertTrue(q.getString("fv_url").startsWith("/upload/voice/"));
+		// the compose tab starts empty for the next question
+		assertEquals("||", text(ask, R.id.et_question) + "|" + field(ask, "fileId") + "|" + field(ask, "fv_id"));
+		assertEquals(View.GONE, ask.findViewById(R.id.img_photo).getVisibility());
 	}
 
 	/** Composed question → 一年级 数学 → 问老师: the teacher picker with its balance and time card loaded. */

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONArray;
@@ -210,6 +211,7 @@ public class UserCenterTest extends AppTest {
 	@Test
 	public void changedPasswordIsUsedFromThenOn() {
 		Store.User u = login("13800000003", "123456", 2);
+		ActivityController<UserCenter> center = Robolectric.buildActivity(UserCenter.class).setup();
 		SysChangePassword c = Robolectric.buildActivity(SysChangePassword.class).setup().get();
 		((EditText) c.findViewById(R.id.editText_oldmima)).setText("123456");
 		((EditText) c.findViewById(R.id.editText_newmima)).setText("654321");
@@ -219,9 +221,10 @@ public class UserCenterTest extends AppTest {
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Store.md5("654321"), u.md5pwd);
 		assertEquals("654321", c.getSharedPreferences("Account", 0).getString("password", ""));
-		UserCenter center = Robolectric.buildActivity(UserCenter.class).setup().get();
-		TextView name = center.findViewById(R.id.userNameTV);
-		assertTrue(idleUntil(() -> "13800000003".equals(name.getText().toString())));
+		u.user_name = "小红";
+		center.pause().resume();
+		TextView name = center.get().findViewById(R.id.userNameTV);
+		assertTrue(idleUntil(() -> "小红".equals(name.getText().toString())));
 	}
 
 	@Test
