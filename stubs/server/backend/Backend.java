@@ -1,18 +1,26 @@
 /*
- * Backend stand-in (not the real server, which does not exist here): a small HTTP server that
+ * Backend stand-in (not the real server, which does not exist here): a small HTTPS server that
  * answers every path the app posts to, whatever the Host, from what was sent and what it holds in
  * memory (Store). Each area of the app adds its paths in its own *Routes class.
- * Tests start it in-process; `main` starts it alone. It listens on 127.0.0.1, port 80 unless given.
+ * Tests start it in-process; `main` starts it alone. It listens on 127.0.0.1, port 443 unless given,
+ * with the stand-in's own certificate (stubs/tls.p12, password "standin"), which names every host in
+ * stubs/hosts; the JVM that runs the app trusts it through -Djavax.net.ssl.trustStore=stubs/tls.p12.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +32,7 @@ public class Backend {
 	}
 
 	private static final Map<String, Route> routes = new HashMap<>();
-	private static HttpServer server;
+	private static HttpsServer server;
 
 	static {
 		AccountRoutes.register();
@@ -41,14 +49,30 @@ public class Backend {
 	}
 
 	public static synchronized void start() throws IOException {
-		start(80);
+		start(443);
 	}
 
 	public static synchronized void start(int port) throws IOException {
 		if (server != null) return;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		server.createContext("/", Backend::serve);
 		server.start();
+	}
+
+	private static SSLContext tls() throws IOException {
+		char[] pass = "standin".toCharArray();
+		try (FileInputStream in = new FileInputStream("stubs/tls.p12")) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, pass);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pass);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(kmf.getKeyManagers(), null, null);
+			return c;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static synchronized void stop() {
@@ -103,7 +127,7 @@ public class Backend {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		System.out.println("backend stand-in listening on 127.0.0.1:" + (args.length > 0 ? args[0] : "80"));
+		start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
+		System.out.println("backend stand-in listening on 127.0.0.1:" + (args.length > 0 ? args[0] : "443"));
 	}
 }

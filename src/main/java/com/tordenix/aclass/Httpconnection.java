@@ -24,7 +24,7 @@ import org.apache.http.util.EntityUtils;
  * */
 public class Httpconnection {
 	private static final String LOGTAG = "Hs.Httpconnection";
-	static String uriConnection = "http://www.portal.example/index.php/Mobile/LoginApk/Login";
+	static String uriConnection = "https://www.portal.example/index.php/Mobile/LoginApk/Login";
 	static String sendBback = "";
 
 	/**

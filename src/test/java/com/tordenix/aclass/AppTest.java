@@ -10,8 +10,11 @@ import com.tordenix.aclass.value.PublicValue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -20,8 +23,25 @@ import backend.Backend;
 import backend.Store;
 
 /** Base of the app's tests: the backend stand-in runs in-process, emptied before each test. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTest.Runner.class)
 public abstract class AppTest {
+
+	/**
+	 * Robolectric's runner, but the Apache HttpClient that the app ships (httpmime's httpclient) is
+	 * used whole: the framework's few org.apache.http classes in android-all would otherwise stand in
+	 * for its own, and its https connections fail.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
 
 	@Before
 	public void startBackend() throws Exception {

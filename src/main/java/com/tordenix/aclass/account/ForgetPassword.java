@@ -70,9 +70,9 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_password);
 		simCardInfo=new SIMCardInfo(this);	                
-        NetUtil.registerNetCallback("http://www.edu-app.example/index.php/Home/LoginApk/getPassword",this);
-        NetUtil.registerNetCallback("http://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW",this);
-        NetUtil.registerNetCallback("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);
+        NetUtil.registerNetCallback("https://www.edu-app.example/index.php/Home/LoginApk/getPassword",this);
+        NetUtil.registerNetCallback("https://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW",this);
+        NetUtil.registerNetCallback("https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);
 		initView();		
 	}
 	
@@ -131,9 +131,9 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
     @Override
     protected void onDestroy() {
        super.onDestroy();
-        NetUtil.releaseNetCallbck("http://www.edu-app.example/index.php/Home/LoginApk/getPassword",this);
-        NetUtil.releaseNetCallbck("http://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW",this);
-        NetUtil.releaseNetCallbck("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);   
+        NetUtil.releaseNetCallbck("https://www.edu-app.example/index.php/Home/LoginApk/getPassword",this);
+        NetUtil.releaseNetCallbck("https://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW",this);
+        NetUtil.releaseNetCallbck("https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);   
     }
 	@Override
 	public void onClick(View v) {
@@ -221,7 +221,7 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 	}
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode, String errMsg) {
-		if("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode".equals(netSceneId)){
+		if("https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode".equals(netSceneId)){
 			//判断是否验证成功
 			Log.i(LOGTAG,"wwwwwwww返回信息："+scene.toString());
 			try {
@@ -241,10 +241,10 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}			
-		}else if ("http://www.edu-app.example/index.php/Home/LoginApk/getPassword".equals(netSceneId)) {
+		}else if ("https://www.edu-app.example/index.php/Home/LoginApk/getPassword".equals(netSceneId)) {
 			MessageOKorNo(scene.toString());
 			Log.i(LOGTAG,"返回信息："+scene.toString());
-		}else if("http://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW".equals(netSceneId)){
+		}else if("https://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW".equals(netSceneId)){
 			Log.i(LOGTAG,"返回信息1："+scene.toString());
 			try {
 				JSONObject jsonObj=new JSONObject(scene.toString());

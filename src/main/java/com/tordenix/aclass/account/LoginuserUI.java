@@ -64,7 +64,7 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 		this.setContentView(R.layout.view_login);
 		GetSvrVer();
 		this.lData = new UserData(this);
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/LoginApk/login", this);		
+		NetUtil.registerNetCallback("https://www.school.example/index.php/Home/LoginApk/login", this);		
 		initView();
 		md5Code = new MD5Code();
 		this.lData.getuserDate();
@@ -75,9 +75,9 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();	
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/LoginApk/login", this);
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/BaseinfoApk/appVersion", this);
-		NetUtil.releaseNetCallbck("http://www.school.example/getui/demo.php", this);
+		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/LoginApk/login", this);
+		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/BaseinfoApk/appVersion", this);
+		NetUtil.releaseNetCallbck("https://www.school.example/getui/demo.php", this);
 	}
 
 		
@@ -191,7 +191,7 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 	}
 
 	public void onSceneStart(String netSceneId) {
-		if ("http://www.school.example/index.php/Home/LoginApk/login".equals(netSceneId)) {
+		if ("https://www.school.example/index.php/Home/LoginApk/login".equals(netSceneId)) {
 			ProgressDlg.showDlg(LoginuserUI.this, "登录中,请稍候");
 			button_login_login.setEnabled(false);;
 		}
@@ -206,11 +206,11 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {		
-	if ("http://www.school.example/index.php/Home/LoginApk/login".equals(netSceneId)) {			
+	if ("https://www.school.example/index.php/Home/LoginApk/login".equals(netSceneId)) {			
 			ProgressDlg.cancleDlg();
 			button_login_login.setEnabled(true);;
 			MessageOKorNo(scene.toString());			
-		}else if ("http://www.school.example/index.php/Home/BaseinfoApk/appVersion".equals(netSceneId)){
+		}else if ("https://www.school.example/index.php/Home/BaseinfoApk/appVersion".equals(netSceneId)){
 			try {
 				JSONObject jsonObj = new JSONObject(scene.toString());
 				String status = jsonObj.getString("Result");
@@ -234,7 +234,7 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else if("http://www.school.example/getui/demo.php".equals(netSceneId)){
+		}else if("https://www.school.example/getui/demo.php".equals(netSceneId)){
 	}
 
 	}
@@ -311,12 +311,12 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 	}
 
 	private void GetSvrVer() {
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/BaseinfoApk/appVersion", this);
+		NetUtil.registerNetCallback("https://www.school.example/index.php/Home/BaseinfoApk/appVersion", this);
 		String[] keys = { "type"};
 		String[] keyvalue = { "android"};
 		
 		NetPush netScene = new NetPush(keys, keyvalue, "Hs.NETID_GET_CUR_VER",
-				"/Home/BaseinfoApk/appVersion", "http://www.school.example/index.php/Home/BaseinfoApk/appVersion");
+				"/Home/BaseinfoApk/appVersion", "https://www.school.example/index.php/Home/BaseinfoApk/appVersion");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 
@@ -442,7 +442,7 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
         params.put("apptype","android"); 
         params.put("token",token); 
 
-		client.post("http://www.school.example/index.php/Home/LoginApk/login", params,
+		client.post("https://www.school.example/index.php/Home/LoginApk/login", params,
 			    new AsyncHttpResponseHandler(){
 			        @Override
 			        public void onSuccess(int statusCode, String content) {

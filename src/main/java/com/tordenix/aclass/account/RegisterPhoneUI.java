@@ -41,8 +41,8 @@ import org.json.JSONObject;
 
 public class RegisterPhoneUI extends HsBaseUI implements View.OnClickListener, IOnSceneChange,RadioGroup.OnCheckedChangeListener{
 	private static final String LOGTAG = "by.RegisterPhoneUI";
-	private static final String URL_REGISTER = "http://www.school-api.example/index.php/Home/LoginApk/register";
-	private static final String URL_CODEPW = "http://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi";
+	private static final String URL_REGISTER = "https://www.school-api.example/index.php/Home/LoginApk/register";
+	private static final String URL_CODEPW = "https://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi";
 	private Button button_back;//退出
 	private TextView textView_commit;//确定提交
 	private TextView view_get_phone_captcha;//获取验证码

@@ -140,7 +140,7 @@ public class A_dou extends Activity implements View.OnClickListener {
 		System.out.println("调用了getsattue方法");
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr((aData.getPassword())));
-		clint.post("http://api.example/index.php/Home/UserInfoApk/UserTaskStatus", params,
+		clint.post("https://api.example/index.php/Home/UserInfoApk/UserTaskStatus", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -294,7 +294,7 @@ public class A_dou extends Activity implements View.OnClickListener {
 			params.put("type", "1");
 			params.put("userid", aData.getUser_id());
 			params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
-			client.post("http://api.example/index.php/Home/UserInfoApk/task", params,
+			client.post("https://api.example/index.php/Home/UserInfoApk/task", params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
@@ -348,7 +348,7 @@ public class A_dou extends Activity implements View.OnClickListener {
 			params.put("type", "4");
 			params.put("userid", aData.getUser_id());
 			params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
-			client.post("http://api.example/index.php/Home/UserInfoApk/task", params,
+			client.post("https://api.example/index.php/Home/UserInfoApk/task", params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -455,7 +455,7 @@ public class A_dou extends Activity implements View.OnClickListener {
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr((aData.getPassword())));
 		params.put("type", "5");
-		clint.post("http://api.example/index.php/Home/AlipayApk/card_pay", params,
+		clint.post("https://api.example/index.php/Home/AlipayApk/card_pay", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statcode,

@@ -106,10 +106,10 @@ public class A_jilu extends Activity implements IOnSceneChange,
     }
 
     public void getRecord() {
-    	NetUtil.registerNetCallback("http://api.example/index.php/Home/AlipayApk/getOrderList",this);
+    	NetUtil.registerNetCallback("https://api.example/index.php/Home/AlipayApk/getOrderList",this);
 		String[] key={"userid","userpwd","pageIndex"};
 		String[] keyValue2 = {aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword()),pageIndex+""};
-		NetPush push=new NetPush(key,keyValue2,"","","http://api.example/index.php/Home/AlipayApk/getOrderList");
+		NetPush push=new NetPush(key,keyValue2,"","","https://api.example/index.php/Home/AlipayApk/getOrderList");
 		NetSceneQueue.getInstance().doScene(push);
 		
 	}
@@ -128,7 +128,7 @@ public class A_jilu extends Activity implements IOnSceneChange,
     public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
             String errMsg) {
 
-        if (netSceneId.equals("http://api.example/index.php/Home/AlipayApk/getOrderList")) {
+        if (netSceneId.equals("https://api.example/index.php/Home/AlipayApk/getOrderList")) {
             try {
                 JSONObject jsonObj = new JSONObject(scene.toString());
 				String Result=jsonObj.getString("Result");
@@ -182,7 +182,7 @@ public class A_jilu extends Activity implements IOnSceneChange,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NetUtil.releaseNetCallbck("http://api.example/index.php/Home/AlipayApk/getOrderList", this);
+        NetUtil.releaseNetCallbck("https://api.example/index.php/Home/AlipayApk/getOrderList", this);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class Act_pay extends Activity{
 						params.put("userpwd",md5Code.getMD5ofStr(aData.getPassword()));
 						params.put("cardnumber", cardnumber);
 						params.put("cardpassword",cardpassword);
-						httpClient.post("http://www.classapp.example/index.php/Home/AlipayApk/card_pay",params,new AsyncHttpResponseHandler() {
+						httpClient.post("https://www.classapp.example/index.php/Home/AlipayApk/card_pay",params,new AsyncHttpResponseHandler() {
 									@Override
 									public void onSuccess(int statcode, String content) {
 										super.onSuccess(content);

@@ -66,7 +66,7 @@ public class Activity_bdhz extends Activity {
 						System.out.println("绑定孩子  value="+number);
 						System.out.println("绑定孩子  number="+number);
 						System.out.println("绑定孩子  userid="+aData.getUser_id());
-						httpClient.post("http://www.classapp.example/index.php/Home/loginApk/getVerifyCode", params,new AsyncHttpResponseHandler() {
+						httpClient.post("https://www.classapp.example/index.php/Home/loginApk/getVerifyCode", params,new AsyncHttpResponseHandler() {
 									@Override
 									public void onSuccess(String content) {
 										super.onSuccess(content);
@@ -114,7 +114,7 @@ public class Activity_bdhz extends Activity {
 					params.put("patriarchPhone",parentnumber);
 					params.put("userid", aData.getUser_id());
 					params.put("userpwd",md5Code.getMD5ofStr(aData.getPassword()));
-					httpClient.post("http://www.classapp.example/index.php/Home/childApk/bindChild",params,new AsyncHttpResponseHandler() {
+					httpClient.post("https://www.classapp.example/index.php/Home/childApk/bindChild",params,new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(String content) {
 									super.onSuccess(content);

@@ -82,7 +82,7 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.put("userid", aData.getUser_id());// 母户口序号
 		params.put("userpwd",md5Code.getMD5ofStr(aData. getPassword()));// 密码
-		client.post("http://www.school-service.example/index.php/Home/BaseinfoApk/userBase", params,
+		client.post("https://www.school-service.example/index.php/Home/BaseinfoApk/userBase", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

@@ -92,7 +92,7 @@ public class Ask_select_tea extends HsBaseUI implements View.OnClickListener,
 
 	
 	private void getTeacherList() {
-		String URL = "http://www.school-app.example/index.php/Home/SubjectApk/getTeacherList";
+		String URL = "https://www.school-app.example/index.php/Home/SubjectApk/getTeacherList";
 		NetUtil.registerNetCallback(URL, this);
 		String[] keys = { "userid","userpwd" };
 		String[] keyvalue = { aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword())};
@@ -103,7 +103,7 @@ public class Ask_select_tea extends HsBaseUI implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		String URL = "http://www.school-app.example/index.php/Home/SubjectApk/getTeacherList";
+		String URL = "https://www.school-app.example/index.php/Home/SubjectApk/getTeacherList";
 		NetUtil.releaseNetCallbck(URL, this);
 	}
 
@@ -185,7 +185,7 @@ public class Ask_select_tea extends HsBaseUI implements View.OnClickListener,
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
 		
-		if ("http://www.school-app.example/index.php/Home/SubjectApk/getTeacherList".equals(netSceneId)) {
+		if ("https://www.school-app.example/index.php/Home/SubjectApk/getTeacherList".equals(netSceneId)) {
 			String teacher = scene.toString();
 			if (!"[]".equals(scene.toString())) {
 				try {
@@ -233,7 +233,7 @@ public class Ask_select_tea extends HsBaseUI implements View.OnClickListener,
 							if("null".equals(sheadurl)){
 								sheadurl = "" ;
 							}else{
-								sheadurl = "http://www.school-app.example"+sheadurl;
+								sheadurl = "https://www.school-app.example"+sheadurl;
 							}
 								
 							ul_id[j] = ul_ids;

@@ -318,7 +318,7 @@ public class Ask_sp extends Activity implements View.OnClickListener {
 		String FileName =SpFileName;
 		FileName.split("/");
 		File mfile = new File(FileName);
-		String us="http://www.upload-host.example/index.php/Home/VideoApk/upload";
+		String us="https://www.upload-host.example/index.php/Home/VideoApk/upload";
 		try {
 			new FileInputStream(mfile).available();
 		} catch (IOException e) {
@@ -403,7 +403,7 @@ public class Ask_sp extends Activity implements View.OnClickListener {
 	Runnable upAudio = new Runnable() {
 		@Override
 		public void run() {
-			String url = "http://www.upload-host.example/index.php/Home/VideoApk/upload";
+			String url = "https://www.upload-host.example/index.php/Home/VideoApk/upload";
 			String fi_id = SpFileName;
 			fi_id.split("/");
 			try {

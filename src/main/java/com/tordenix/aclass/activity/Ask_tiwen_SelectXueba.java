@@ -101,7 +101,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 		count_xueba();
 		
 		getXuebaList();
-		NetUtil.registerNetCallback("http://www.lesson-app.example/index.php/Home/SubjectApk/publish", Ask_tiwen_SelectXueba.this);
+		NetUtil.registerNetCallback("https://www.lesson-app.example/index.php/Home/SubjectApk/publish", Ask_tiwen_SelectXueba.this);
 
 		
 	}
@@ -136,17 +136,17 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 		return iCount;
 	}
 	private void getXuebaList(){
-		NetUtil.registerNetCallback("http://www.lesson-app.example/index.php/Home/SubjectApk/getFriends", Ask_tiwen_SelectXueba.this);
+		NetUtil.registerNetCallback("https://www.lesson-app.example/index.php/Home/SubjectApk/getFriends", Ask_tiwen_SelectXueba.this);
 
 		String keyss[] = new String[]{"pageCount", "pageIndex", "userid", "userpwd"};
 		String keyvalues[] = new String[]{pageCount + "", pageIndex + "", aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword())};
-		NetPush netScene = new NetPush(keyss, keyvalues, "NETID_FRIENDSLIST_PUSH", "/Home/SubjectApk/getFriends", "http://www.lesson-app.example/index.php/Home/SubjectApk/getFriends");
+		NetPush netScene = new NetPush(keyss, keyvalues, "NETID_FRIENDSLIST_PUSH", "/Home/SubjectApk/getFriends", "https://www.lesson-app.example/index.php/Home/SubjectApk/getFriends");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.lesson-app.example/index.php/Home/SubjectApk/publish", Ask_tiwen_SelectXueba.this);
+		NetUtil.releaseNetCallbck("https://www.lesson-app.example/index.php/Home/SubjectApk/publish", Ask_tiwen_SelectXueba.this);
 	}
 
 	public void initView(){
@@ -250,7 +250,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr( aData.getPassword()));
 		
-		client.post("http://www.lesson-app.example/index.php/Home/BaseinfoApk/userBase", params, new AsyncHttpResponseHandler(){
+		client.post("https://www.lesson-app.example/index.php/Home/BaseinfoApk/userBase", params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
@@ -305,7 +305,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 			String keyvalue[] = new String[]{aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),
 					currentSubjectID,currentGradeName+" "+ currentSubjectName,question,adouString,fileId1,faqs_type,xuebaIDS,Build.MODEL,src1,fv_id,"android"};
 			System.out.println("faqs_leadsubject_name="+currentGradeName+currentSubjectName);
-			NetPush netScene = new NetPush(keys, keyvalue, "NETID_UPQUESTS_PUSH", "/Home/SubjectApk/publish", "http://www.lesson-app.example/index.php/Home/SubjectApk/publish");
+			NetPush netScene = new NetPush(keys, keyvalue, "NETID_UPQUESTS_PUSH", "/Home/SubjectApk/publish", "https://www.lesson-app.example/index.php/Home/SubjectApk/publish");
 			NetSceneQueue.getInstance().doScene(netScene);
 	}
 	public void setSelectItem(int selectItem) {
@@ -324,7 +324,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 		@Override
 		public void onSceneEnd(final String netSceneId, NetSceneBase scene, int errCode, String errMsg) {
 			ProgressDlg.cancleDlg();
-			if("http://www.lesson-app.example/index.php/Home/SubjectApk/getFriends".equals(netSceneId)) { // 学霸列表
+			if("https://www.lesson-app.example/index.php/Home/SubjectApk/getFriends".equals(netSceneId)) { // 学霸列表
 				String xueba = scene.toString();
 				System.out.println("xueba="+xueba);
 				if ("[]".equals(scene.toString())) {
@@ -351,7 +351,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 							if ("null".equals(Xuser_headurl)) {
 								Xuser_headurl = "";
 							} else {
-								Xuser_headurl = "http://www.lesson-app.example" + Xuser_headurl;
+								Xuser_headurl = "https://www.lesson-app.example" + Xuser_headurl;
 							}
 							
 							tempChooseXueBa[j] = Xuser_id;
@@ -372,7 +372,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 					}
 				}
 			}
-			if ("http://www.lesson-app.example/index.php/Home/SubjectApk/publishToTeacherSave".equals(netSceneId)) {
+			if ("https://www.lesson-app.example/index.php/Home/SubjectApk/publishToTeacherSave".equals(netSceneId)) {
 				try {
 					JSONObject jsonObj = new JSONObject(scene.toString());
 					System.out.println("问老师返回值：" + jsonObj.toString());
@@ -389,7 +389,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if ("http://www.lesson-app.example/index.php/Home/SubjectApk/publish".equals(netSceneId)) {//问学霸
+			} else if ("https://www.lesson-app.example/index.php/Home/SubjectApk/publish".equals(netSceneId)) {//问学霸
 				System.out.println("问学霸返回值："+scene.toString());
 				try {
 					JSONObject jsonObj = new JSONObject(scene.toString());
@@ -410,7 +410,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if ("http://www.lesson-app.example/index.php/Home/SubjectApk/getFaqsRewardabean".equals(netSceneId)) {//获取悬赏A豆列表
+			} else if ("https://www.lesson-app.example/index.php/Home/SubjectApk/getFaqsRewardabean".equals(netSceneId)) {//获取悬赏A豆列表
 				try {
 					JSONObject jsonObj = new JSONObject(scene.toString());
 					JSONArray array = jsonObj.optJSONArray("Content");
@@ -429,14 +429,14 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 					//获取老师全部的收费标准
 					String keyss[] = new String[]{"userid","userpwd"};
 					String keyvalues[] = new String[]{aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword())};
-					NetPush netScene = new NetPush(keyss, keyvalues, "NETID_ASK_TEAC_COST_PUSH", "/Home/SubjectApk/getFaqsRewardamoney", "http://www.lesson-app.example/index.php/Home/SubjectApk/getFaqsRewardamoney");
+					NetPush netScene = new NetPush(keyss, keyvalues, "NETID_ASK_TEAC_COST_PUSH", "/Home/SubjectApk/getFaqsRewardamoney", "https://www.lesson-app.example/index.php/Home/SubjectApk/getFaqsRewardamoney");
 					NetSceneQueue.getInstance().doScene(netScene);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
-			}else if("http://www.lesson-app.example/index.php/Home/SubjectApk/getFaqsRewardamoney".equals(netSceneId)){//获取悬赏收费标准
+			}else if("https://www.lesson-app.example/index.php/Home/SubjectApk/getFaqsRewardamoney".equals(netSceneId)){//获取悬赏收费标准
 				try {
 					JSONObject jsonObj = new JSONObject(scene.toString());
 					jsonObj.getString("Content");

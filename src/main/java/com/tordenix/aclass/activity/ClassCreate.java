@@ -364,20 +364,20 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
         if(teacherID == null || teacherID.length() == 0){
            teacherID ="0";
         }
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/classroomAdd", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/classroomAdd", this);
 		String[] keys = {"userid","userpwd","bisu_id","object_name","grade","ci_knowledge","ci_name",
 				          "ci_teacherid","ci_startdate","ci_starttime","ci_startend","ci_price","ci_limit","ci_describe","bisc_name","classroom_from"};
 		String[] keyvalue = {aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),currentSubjectID,currentSubjectName,currentGradeName,ci_knowledge,mGradeSelectTV.getText().toString(),
 				             teacherID,mDataET.getText().toString(),mTimeStartET.getText().toString(),mTimeEndET.getText().toString(),mMoneyET.getText().toString(),mLimitET.getText().toString(),
 				             mDetailET.getText().toString(),currentStageName,android.os.Build.MODEL};
-		NetPush netScene = new NetPush(keys,keyvalue,"NETID_CLASSROOM_ADD_PUSH","/Home/ClassroomApk/classroomAdd","http://www.classroom.example/index.php/Home/ClassroomApk/classroomAdd");
+		NetPush netScene = new NetPush(keys,keyvalue,"NETID_CLASSROOM_ADD_PUSH","/Home/ClassroomApk/classroomAdd","https://www.classroom.example/index.php/Home/ClassroomApk/classroomAdd");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/classroomAdd", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/classroomAdd", this);
 	}
 	
 	// 获取当前日期
@@ -505,7 +505,7 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-			if("http://www.classroom.example/index.php/Home/ClassroomApk/classroomAdd".equals(netSceneId)){
+			if("https://www.classroom.example/index.php/Home/ClassroomApk/classroomAdd".equals(netSceneId)){
 				try {
 					JSONObject jsonObj = new JSONObject(scene.toString());
 					String Result = jsonObj.getString("Result");

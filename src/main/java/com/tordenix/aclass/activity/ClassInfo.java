@@ -118,14 +118,14 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_item);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/DeleteP", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/AddP", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/addClassroom", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/DeleteClassroom", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/addYaoqing", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/deleteYaoqing", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/ClassroomApk/updateknowladge", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/DeleteP", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/AddP", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/addClassroom", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/DeleteClassroom", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/addYaoqing", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/deleteYaoqing", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/ClassroomApk/updateknowladge", this);
 		Content_ci_id = getIntent().getExtras().getString("Content_ci_id");
 		aData = new UserData(this);
 		md5Code = new MD5Code();
@@ -153,14 +153,14 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/DeleteP", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/AddP", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/addClassroom", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/DeleteClassroom", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/addYaoqing", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/deleteYaoqing", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/ClassroomApk/updateknowladge", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/DeleteP", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/AddP", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/addClassroom", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/DeleteClassroom", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/addYaoqing", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/deleteYaoqing", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/ClassroomApk/updateknowladge", this);
 		if (mPDialog != null) {
 			mPDialog.dismiss();
 		}
@@ -224,7 +224,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 
 	@Override
 	public void onSceneStart(String netSceneId) {
-		String CLASSROOMCHECKUSERLie = "http://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial";
+		String CLASSROOMCHECKUSERLie = "https://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial";
 		if (CLASSROOMCHECKUSERLie.equals(netSceneId)) {
 
 		}
@@ -232,7 +232,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 
 	@Override
 	public void onSceneLoading(String netSceneId, long total, long current) {
-		String CLASSROOMCHECKUSERLie = "http://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial";
+		String CLASSROOMCHECKUSERLie = "https://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial";
 		if (CLASSROOMCHECKUSERLie.equals(netSceneId)) {
 
 		}
@@ -240,14 +240,14 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode, String errMsg) {
-		String CLASSROOMAddPUPIL = "http://www.classroom.example/index.php/Home/ClassroomApk/AddP";
-		String CLASSROOMDeletePUPIL = "http://www.classroom.example/index.php/Home/ClassroomApk/DeleteP";
-		String CLASSROOMAddCLASS = "http://www.classroom.example/index.php/Home/ClassroomApk/addClassroom";
-		String CLASSROOMDELETECLASS = "http://www.classroom.example/index.php/Home/ClassroomApk/DeleteClassroom";
-		String CLASSROOMaddYaoqing = "http://www.classroom.example/index.php/Home/ClassroomApk/addYaoqing";
-		String CLASSROOMdeleteYaoqing = "http://www.classroom.example/index.php/Home/ClassroomApk/deleteYaoqing";
-		String CLASSROOMUPDATEKNOWLADGE = "http://www.classroom.example/index.php/Home/ClassroomApk/updateknowladge";
-		String CLASSROOMCheckC = "http://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial";
+		String CLASSROOMAddPUPIL = "https://www.classroom.example/index.php/Home/ClassroomApk/AddP";
+		String CLASSROOMDeletePUPIL = "https://www.classroom.example/index.php/Home/ClassroomApk/DeleteP";
+		String CLASSROOMAddCLASS = "https://www.classroom.example/index.php/Home/ClassroomApk/addClassroom";
+		String CLASSROOMDELETECLASS = "https://www.classroom.example/index.php/Home/ClassroomApk/DeleteClassroom";
+		String CLASSROOMaddYaoqing = "https://www.classroom.example/index.php/Home/ClassroomApk/addYaoqing";
+		String CLASSROOMdeleteYaoqing = "https://www.classroom.example/index.php/Home/ClassroomApk/deleteYaoqing";
+		String CLASSROOMUPDATEKNOWLADGE = "https://www.classroom.example/index.php/Home/ClassroomApk/updateknowladge";
+		String CLASSROOMCheckC = "https://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial";
 
 		if (CLASSROOMAddPUPIL.equals(netSceneId)) {
 			String classMessage = scene.toString();
@@ -437,7 +437,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 									.getString("cpd_dataurl");
 							yuxiName[i] = yuxinameString;
 							Log.i("12212112", "yuxifiles" + yuxifiles);
-							yuxifileS[i] = "http://www.classroom.example/" + yuxifiles;
+							yuxifileS[i] = "https://www.classroom.example/" + yuxifiles;
 						}
 
 						// Content课后测试资料
@@ -453,7 +453,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 								String kehoufiles = listnamejson
 										.getString("cpd_dataurl");
 								KehouName[i] = kehounameString;
-								KehoufileS[i] = "http://www.classroom.example/" + kehoufiles;
+								KehoufileS[i] = "https://www.classroom.example/" + kehoufiles;
 							}
 							textView_fanzhuan_yyzl.setVisibility(View.VISIBLE);
 							textView_fanzhuan_khcs.setVisibility(View.VISIBLE);
@@ -537,7 +537,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 			if (aData.getUl_usertype().equals(String.valueOf(3))) {
 				NetPush netSceneS = new NetPush(keyss, keyvalues,
 						"DeleteClassroom", "/Home/ClassroomApk/DeleteClassroom",
-						"http://www.classroom.example/index.php/Home/ClassroomApk/DeleteClassroom");
+						"https://www.classroom.example/index.php/Home/ClassroomApk/DeleteClassroom");
 				NetSceneQueue.getInstance().doScene(netSceneS);
 			} else {
 				NetClassRoomStudentCancelPush netSceneS = new NetClassRoomStudentCancelPush(
@@ -552,7 +552,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 			if (aData.getUl_usertype().equals(String.valueOf(3))) {
 				NetPush netScene = new NetPush(keys, keyvalue,
 						"AddClassroom", "/Home/ClassroomApk/addClassroom",
-						"http://www.classroom.example/index.php/Home/ClassroomApk/addClassroom");// addClassroom
+						"https://www.classroom.example/index.php/Home/ClassroomApk/addClassroom");// addClassroom
 				NetSceneQueue.getInstance().doScene(netScene);
 			} else {
 				NetClassroomStudentOrderPush netScene = new NetClassroomStudentOrderPush(
@@ -570,7 +570,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 			String[] kv = new String[] { aData.getUser_id(),
 					md5Code.getMD5ofStr(aData.getPassword()), Content_ci_id };
 			NetPush n = new NetPush(k, kv, "AddYaoQing",
-					"/Home/ClassroomApk/addYaoqing", "http://www.classroom.example/index.php/Home/ClassroomApk/addYaoqing");
+					"/Home/ClassroomApk/addYaoqing", "https://www.classroom.example/index.php/Home/ClassroomApk/addYaoqing");
 			NetSceneQueue.getInstance().doScene(n);
 			break;
 		case R.id.textView_fanzhuan_jujueyaoqing:
@@ -578,7 +578,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 			String[] kev = new String[] { aData.getUser_id(),
 					md5Code.getMD5ofStr(aData.getPassword()), Content_ci_id };
 			NetPush net = new NetPush(ke, kev, "DeleteYaoQing",
-					"/Home/ClassroomApk/deleteYaoqing", "http://www.classroom.example/index.php/Home/ClassroomApk/deleteYaoqing");
+					"/Home/ClassroomApk/deleteYaoqing", "https://www.classroom.example/index.php/Home/ClassroomApk/deleteYaoqing");
 			NetSceneQueue.getInstance().doScene(net);
 			break;
 		default:
@@ -602,7 +602,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 				.getMD5ofStr(aData.getPassword())));
 		params.add(new BasicNameValuePair("id", Content_ci_id));
 		new Thread(new PostStringRunnable(handler,
-				"http://www.classroom.example/index.php/Home/ClassroomApk/AddP", params))
+				"https://www.classroom.example/index.php/Home/ClassroomApk/AddP", params))
 				.start();
 	}
 	
@@ -651,7 +651,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 					md5Code.getMD5ofStr(aData.getPassword()), ci_knowledge,
 					Content_ci_id };
 			NetPush net = new NetPush(key, value, "UpdateKnowLadge",
-					"/Home/ClassroomApk/updateknowladge", "http://www.classroom.example/index.php/Home/ClassroomApk/updateknowladge");
+					"/Home/ClassroomApk/updateknowladge", "https://www.classroom.example/index.php/Home/ClassroomApk/updateknowladge");
 			NetSceneQueue.getInstance().doScene(net);
 
 		}

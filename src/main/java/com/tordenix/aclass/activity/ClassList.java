@@ -61,7 +61,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 		IXListViewListener, OnItemClickListener, IOnSceneChange {
 
 	private static final String LOGTAG = "by.Fanzhuan_class";
-	private static final String SERVICE_HOST = "http://www.classroom-host.example";
+	private static final String SERVICE_HOST = "https://www.classroom-host.example";
 	private static final String CLASSROOM_LIST_CMD = "/Home/ClassroomApk/classroomList";
 	private static final String CLASSROOM_LIST_URL = SERVICE_HOST + "/index.php" + CLASSROOM_LIST_CMD;
 	private TextView textView_answer_tittle;

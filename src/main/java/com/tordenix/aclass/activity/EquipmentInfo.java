@@ -73,9 +73,9 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 	protected  void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhuangbei_xx);
-		NetUtil.registerNetCallback("http://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail", this);
-		NetUtil.registerNetCallback("http://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment", this);
-		NetUtil.registerNetCallback("http://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment", this);
+		NetUtil.registerNetCallback("https://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail", this);
+		NetUtil.registerNetCallback("https://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment", this);
+		NetUtil.registerNetCallback("https://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment", this);
 		ei_id = this.getIntent().getExtras().getString("ei_id");
 		mContext = getApplicationContext();
 		aData = new UserData(this);
@@ -86,7 +86,7 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 		String[] keys = { "userid", "userpwd", "ei_id"};
 		String[] keyvalue = { aData.getUser_id(),   md5Code.getMD5ofStr(aData.getPassword()),ei_id };
 		NetPush netScene = new NetPush(keys, keyvalue, "EquipmentApk/equipmentDetail", "",
-				"http://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail");
+				"https://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail");
 		NetSceneQueue.getInstance().doScene(netScene);
 		
 		//返回
@@ -102,9 +102,9 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail", this);
-		NetUtil.releaseNetCallbck("http://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment", this);
-		NetUtil.releaseNetCallbck("http://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment", this);
+		NetUtil.releaseNetCallbck("https://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail", this);
+		NetUtil.releaseNetCallbck("https://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment", this);
+		NetUtil.releaseNetCallbck("https://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment", this);
 	}
 
 	private void initView() {
@@ -146,11 +146,11 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 
 	@Override
 	public void onSceneStart(String netSceneId) {
-		if ("http://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail".equals(netSceneId)) {
+		if ("https://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail".equals(netSceneId)) {
 	ProgressDlg.showDlg(this,"数据获取中");
-		} else if ("http://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment".equals(netSceneId)) {
+		} else if ("https://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment".equals(netSceneId)) {
 	ProgressDlg.showDlg(this,"数据提交中");
-		} else if ("http://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment".equals(netSceneId)) {
+		} else if ("https://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment".equals(netSceneId)) {
 	ProgressDlg.showDlg(this, "数据提交中");
 		}
 
@@ -173,7 +173,7 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene,
 			int errCode,  String errMsg) {
-		if ("http://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail".equals(netSceneId)) {
+		if ("https://www.courseware.example/index.php/Home/EquipmentApk/equipmentDetail".equals(netSceneId)) {
 			String backMessage =scene.toString();
 			try {
 				JSONObject jsonObj = new JSONObject(backMessage);
@@ -205,7 +205,7 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 						imageView_pic.setVisibility(View.GONE);
 					}
 					else {
-					mImageLoader.displayImage("http://www.courseware.example"+contents.getString("ei_img"), imageView_pic,
+					mImageLoader.displayImage("https://www.courseware.example"+contents.getString("ei_img"), imageView_pic,
 							PublicValue.ImgOptions);
 					}
 					if (!"[]".equals(contents.getString("esiList"))) {
@@ -214,7 +214,7 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 							EquipmentBean bean = new EquipmentBean();
 							JSONObject listnamejson = (JSONObject) jsonArray.opt(i);	
 							textName =listnamejson.getString("esi_suitname");
-							esi_suiturl="http://www.courseware.example/"+listnamejson.getString("esi_suiturl");
+							esi_suiturl="https://www.courseware.example/"+listnamejson.getString("esi_suiturl");
 							bean.setTextName(textName);
 							bean.setSuitUrl(esi_suiturl);
 							EquipmentBeans.add(bean);
@@ -233,7 +233,7 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if ("http://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment".equals(netSceneId)) {
+		} else if ("https://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment".equals(netSceneId)) {
 			ProgressDlg.cancleDlg();
 			String backMessage = scene.toString();
 			try {
@@ -249,7 +249,7 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if ("http://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment".equals(netSceneId)) {
+		} else if ("https://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment".equals(netSceneId)) {
 			ProgressDlg.cancleDlg();
 			String backMessage = scene.toString();
 			try {
@@ -322,13 +322,13 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 			if (!mystatic) {
 				String[] keys = { "userid", "userpwd", "ei_id"};
 				String[] keyvalue = { aData.getUser_id(),   md5Code.getMD5ofStr(aData.getPassword()),ei_id };			
-				NetPush netScene = new NetPush(keys, keyvalue,"EquipmentApk/receiveEquipment", "", "http://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment");
+				NetPush netScene = new NetPush(keys, keyvalue,"EquipmentApk/receiveEquipment", "", "https://www.courseware.example/index.php/Home/EquipmentApk/receiveEquipment");
 				NetSceneQueue.getInstance().doScene(netScene);
 			}
 			else {
 				String[] keys = { "userid", "userpwd", "ei_id"};
 				String[] keyvalue = { aData.getUser_id(),   md5Code.getMD5ofStr(aData.getPassword()),ei_id };			
-				NetPush netScene = new NetPush(keys, keyvalue,"EquipmentApk/giveUpEquipment", "", "http://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment");
+				NetPush netScene = new NetPush(keys, keyvalue,"EquipmentApk/giveUpEquipment", "", "https://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment");
 				NetSceneQueue.getInstance().doScene(netScene);
 			}
 			break;

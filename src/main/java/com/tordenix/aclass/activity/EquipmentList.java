@@ -105,13 +105,13 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
         activityName = intent.getStringExtra("activityName");
         // 注册网络回调
         NetUtil.registerNetCallback(
-                "http://www.edu-app.example/index.php/Home/EquipmentApk/loadMoreEquipList",
+                "https://www.edu-app.example/index.php/Home/EquipmentApk/loadMoreEquipList",
                 this);
         NetUtil.registerNetCallback(
-                "http://www.edu-app.example/index.php/Home/EquipmentApk/getEquipType",
+                "https://www.edu-app.example/index.php/Home/EquipmentApk/getEquipType",
                 this);
         NetUtil.registerNetCallback(
-                "http://www.edu-app.example/index.php/Home/EquipmentApk/myEquip",
+                "https://www.edu-app.example/index.php/Home/EquipmentApk/myEquip",
                 this);
 
         ProgressDlg.showDlg(this, "数据获取中...");
@@ -138,13 +138,13 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         NetUtil.releaseNetCallbck(
-                "http://www.edu-app.example/index.php/Home/EquipmentApk/loadMoreEquipList",
+                "https://www.edu-app.example/index.php/Home/EquipmentApk/loadMoreEquipList",
                 this);
         NetUtil.releaseNetCallbck(
-                "http://www.edu-app.example/index.php/Home/EquipmentApk/getEquipType",
+                "https://www.edu-app.example/index.php/Home/EquipmentApk/getEquipType",
                 this);
         NetUtil.releaseNetCallbck(
-                "http://www.edu-app.example/index.php/Home/EquipmentApk/myEquip", this);
+                "https://www.edu-app.example/index.php/Home/EquipmentApk/myEquip", this);
     }
 
     // 设置列表的数据
@@ -159,7 +159,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
             System.out.println("userid=" + zData.getUser_id());
             NetPush netSceneS = new NetPush(keys, keyvalue,
                     "NETID_MYCENTER_EQUIPMENT_LIST_PUSH", "",
-                    "http://www.edu-app.example/index.php/Home/EquipmentApk/myEquip");
+                    "https://www.edu-app.example/index.php/Home/EquipmentApk/myEquip");
 
             NetSceneQueue.getInstance().doScene(netSceneS);
         } else {
@@ -171,7 +171,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
 
             NetPush netSceneS = new NetPush(keyss, keyvalues,
                     "EquipmentApk/loadMoreEquipList", "",
-                    "http://www.edu-app.example/index.php/Home/EquipmentApk/loadMoreEquipList");
+                    "https://www.edu-app.example/index.php/Home/EquipmentApk/loadMoreEquipList");
 
             NetSceneQueue.getInstance().doScene(netSceneS);
         }
@@ -257,7 +257,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
                            String errMsg) {
         ProgressDlg.cancleDlg();
 
-        if ("http://www.edu-app.example/index.php/Home/EquipmentApk/getEquipType".equals(netSceneId)) {
+        if ("https://www.edu-app.example/index.php/Home/EquipmentApk/getEquipType".equals(netSceneId)) {
             String EQUIPSOURCE = scene.toString();
             try {
                 String Result;
@@ -291,9 +291,9 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
             popMenu.addItems(abi);
             popMenu.setOnItemClickListener(popmenuItemClickListener);
 
-        } else if ("http://www.edu-app.example/index.php/Home/EquipmentApk/loadMoreEquipList"
+        } else if ("https://www.edu-app.example/index.php/Home/EquipmentApk/loadMoreEquipList"
                 .equals(netSceneId)
-                || "http://www.edu-app.example/index.php/Home/EquipmentApk/myEquip"
+                || "https://www.edu-app.example/index.php/Home/EquipmentApk/myEquip"
                 .equals(netSceneId)) {
             String yuyueclass = scene.toString();
             ProgressDlg.cancleDlg();
@@ -345,7 +345,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
                             if ("null".equals(user_headurls)) {
                                 user_headurls = "";
                             } else {
-                                user_headurls = "http://www.edu-app.example"
+                                user_headurls = "https://www.edu-app.example"
                                         + user_headurls;
                             }
                             String mystatics = "";
@@ -429,7 +429,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
         NetPush netScene = new NetPush(keys1, keyvalue1,
                 "NETID_EQUIPSOURCE_PUSH",
                 "/Home/EquipmentApk/getEquipType",
-                "http://www.edu-app.example/index.php/Home/EquipmentApk/getEquipType");
+                "https://www.edu-app.example/index.php/Home/EquipmentApk/getEquipType");
         NetSceneQueue.getInstance().doScene(netScene);
     }
 

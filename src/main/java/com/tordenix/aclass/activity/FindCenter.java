@@ -156,7 +156,7 @@ public class FindCenter extends HsBaseUI implements View.OnClickListener {
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
 
-		client.post("http://www.study-app.example/index.php/Home/UserInfoApk/task", params,
+		client.post("https://www.study-app.example/index.php/Home/UserInfoApk/task", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

@@ -207,7 +207,7 @@ public class FindRankList extends Fragment implements BaseActivity {
 		new Thread(
 				new PostStringRunnable(
 						handler,
-						"http://www.study-app.example/index.php/Home/StatisticsApk/loadExpertListData",
+						"https://www.study-app.example/index.php/Home/StatisticsApk/loadExpertListData",
 						params)).start();
 	}
 

@@ -150,7 +150,7 @@ public class FindStudentCircle extends Activity implements BaseActivity,IOnScene
 	}
 
 	List<NameValuePair> params = new ArrayList<NameValuePair>();
-	private static final String URL_CIRCLE = "http://www.study-app.example/index.php/Home/CircleApk/index";
+	private static final String URL_CIRCLE = "https://www.study-app.example/index.php/Home/CircleApk/index";
 
 	void downloadIcon() {
 		L.d("wz", "downloadIcon()");

@@ -184,7 +184,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 					params3.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 					params3.add(new BasicNameValuePair("post_id", postId));
 					params3.add(new BasicNameValuePair("pr_content", mReplyContentET.getText().toString()));
-					new Thread(new PostStringRunnable(handler2, "http://www.school.example/index.php/Home/CircleApk/postReplyAdd", params3)).start();
+					new Thread(new PostStringRunnable(handler2, "https://www.school.example/index.php/Home/CircleApk/postReplyAdd", params3)).start();
 					PublicFun.show_soft_keyboard(FindStudentCircleInfo.this, false);
 					mReplyContentET.setText("");
 				}
@@ -325,8 +325,8 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 		params2.add(new BasicNameValuePair("userid", aData.getUser_id()));
 		params2.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 		params2.add(new BasicNameValuePair("postId", md5Code.getMD5ofStr(aData.getPassword())));
-		new HttpDataTask(this, "http://www.school.example/index.php/Home/CircleApk/post", params, false).execute("");
-		new Thread(new PostStringRunnable(handler, "http://www.school.example/index.php/Home/CircleApk/postReply", params)).start();		
+		new HttpDataTask(this, "https://www.school.example/index.php/Home/CircleApk/post", params, false).execute("");
+		new Thread(new PostStringRunnable(handler, "https://www.school.example/index.php/Home/CircleApk/postReply", params)).start();		
 	}
 	//回复
 	Handler handler2 = new Handler() {
@@ -519,7 +519,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 			mZanTV.setText(bean.getZanNum());
 			mPostNumTV.setText("  "+bean.getPostNum());
 			
-			mImageLoader.displayImage("http://www.school.example"+bean.getUserHead(), mUserImgIV,PublicValue.ImgOptions_NoCache);
+			mImageLoader.displayImage("https://www.school.example"+bean.getUserHead(), mUserImgIV,PublicValue.ImgOptions_NoCache);
 		}else{
 			mTopUserNameTV.setText(bean.getUserName());
 			mTopCreateTimeTV.setText(GetTimeUtil.getTime(Integer.parseInt(bean.getCreateTime())));
@@ -528,7 +528,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 			mTopZanTV.setText(bean.getZanNum());
 			mTopPostNumTV.setText(bean.getPostNum());
 			
-			mImageLoader.displayImage("http://www.school.example"+bean.getUserHead(), mTopUserImgIV,PublicValue.ImgOptions_NoCache);
+			mImageLoader.displayImage("https://www.school.example"+bean.getUserHead(), mTopUserImgIV,PublicValue.ImgOptions_NoCache);
 		}
 		loading.setVisibility(View.GONE);
 	}

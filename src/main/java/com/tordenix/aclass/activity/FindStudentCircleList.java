@@ -263,7 +263,7 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 		params.add(new BasicNameValuePair("listRows", "10"));
 		params.add(new BasicNameValuePair("forum_id", this.forumId));
 
-		new Thread(new PostStringRunnable(handler, "http://www.circle-app.example/index.php/Home/CircleApk/forum", params)).start();
+		new Thread(new PostStringRunnable(handler, "https://www.circle-app.example/index.php/Home/CircleApk/forum", params)).start();
 	}
 	
 	

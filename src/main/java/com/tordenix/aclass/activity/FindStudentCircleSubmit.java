@@ -149,7 +149,7 @@ public class FindStudentCircleSubmit extends Activity implements BaseActivity {
 		params.add(new BasicNameValuePair("post_title", mPostTitleET.getText().toString()));
 		params.add(new BasicNameValuePair("post_content", mPostContentET.getText().toString()));
 		
-		HttpDataTask task = new HttpDataTask(this, "http://www.circle-app.example/index.php/Home/CircleApk/postAdd", params,true);
+		HttpDataTask task = new HttpDataTask(this, "https://www.circle-app.example/index.php/Home/CircleApk/postAdd", params,true);
 		task.execute("");
 	}
 

@@ -171,7 +171,7 @@ public class MW_Tab extends TabActivity implements TabHost.OnTabChangeListener {
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
 		params.put("time", Long.toString(System.currentTimeMillis()));
-		client.post("http://www.school.example/index.php/Home/MessageApk/getMsgCount", params,
+		client.post("https://www.school.example/index.php/Home/MessageApk/getMsgCount", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 消息中心（Tab 页）：各类消息及未读数，点击进入 MessageList
  */
 public class MessageCenter extends HsBaseUI implements IOnSceneChange, AdapterView.OnItemClickListener {
-	private static final String URL_MSGCOUNT = "http://www.school-api.example/index.php/Home/MessageApk/getMsgCount";
+	private static final String URL_MSGCOUNT = "https://www.school-api.example/index.php/Home/MessageApk/getMsgCount";
 	// getMsgCount 里各类的未读数键，与 names 一一对应
 	private static final String[] COUNT_KEYS = { "HuidaWode", "QiuzhuWode", "HuidaCaina", "HuidaPinglun",
 			"JijiangKaike", "KetangYuyue", "Sixin", "Xueshengquan", "Xitong" };

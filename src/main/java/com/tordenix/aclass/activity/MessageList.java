@@ -199,15 +199,15 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/getHuidaWode", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/getQiuzhuWode", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/HuidaCaina", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/HuidaPinglun", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/JijiangKaike", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/KetangYuyue", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/Sixin", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/Xueshengquan", this);
-		NetUtil.releaseNetCallbck("http://www.classroom.example/index.php/Home/MessageApk/Xitong", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/getHuidaWode", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/getQiuzhuWode", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/HuidaCaina", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/HuidaPinglun", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/JijiangKaike", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/KetangYuyue", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/Sixin", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/Xueshengquan", this);
+		NetUtil.releaseNetCallbck("https://www.classroom.example/index.php/Home/MessageApk/Xitong", this);
 	}
 
 	private void setDate(){
@@ -216,67 +216,67 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 		String API=null;
 		
 		
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/getHuidaWode", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/getQiuzhuWode", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/HuidaCaina", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/HuidaPinglun", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/JijiangKaike", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/KetangYuyue", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/Sixin", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/Xueshengquan", this);
-		NetUtil.registerNetCallback("http://www.classroom.example/index.php/Home/MessageApk/Xitong", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/getHuidaWode", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/getQiuzhuWode", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/HuidaCaina", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/HuidaPinglun", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/JijiangKaike", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/KetangYuyue", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/Sixin", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/Xueshengquan", this);
+		NetUtil.registerNetCallback("https://www.classroom.example/index.php/Home/MessageApk/Xitong", this);
 		String key[] = { "userid", "userpwd", "pageIndex", "pageCount"};
 		String value[] = { aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()), pageIndex + "", pageCount + ""};
 
 
 		 if ("回答我的".equals(activityName)) {
 			url="/Home/MessageApk/getHuidaWode";
-			API="http://www.classroom.example/index.php/Home/MessageApk/getHuidaWode";
+			API="https://www.classroom.example/index.php/Home/MessageApk/getHuidaWode";
 			callBackName="NETID_HUIDA_PUSH";
 			
 		} else if ( "求助我的".equals(activityName)) {
 			url="/Home/MessageApk/getQiuzhuWode";
-			API="http://www.classroom.example/index.php/Home/MessageApk/getQiuzhuWode";
+			API="https://www.classroom.example/index.php/Home/MessageApk/getQiuzhuWode";
 			callBackName="NETID_QIUZHU_PUSH";
 			
 		}else if ( "回答被采纳".equals(activityName)) {
 			url="/Home/MessageApk/HuidaCaina";
-			API="http://www.classroom.example/index.php/Home/MessageApk/HuidaCaina";
+			API="https://www.classroom.example/index.php/Home/MessageApk/HuidaCaina";
 			callBackName="NETID_CAINA_PUSH";
 			
 		}else if ("回答被评论".equals(activityName)) {
 			url="/Home/MessageApk/HuidaPinglun";
-			API="http://www.classroom.example/index.php/Home/MessageApk/HuidaPinglun";
+			API="https://www.classroom.example/index.php/Home/MessageApk/HuidaPinglun";
 			callBackName="NETID_HUIDAPINGLUN_PUSH";
 			
 		}else if ("即将开课".equals(activityName)) {
 			url="/Home/MessageApk/JijiangKaike";
-			API="http://www.classroom.example/index.php/Home/MessageApk/JijiangKaike";
+			API="https://www.classroom.example/index.php/Home/MessageApk/JijiangKaike";
 			callBackName="NETID_KAIKE_PUSH";
 			
 		}else if ("课堂预约".equals(activityName)) {
 			url="/Home/MessageApk/KetangYuyue";
-			API="http://www.classroom.example/index.php/Home/MessageApk/KetangYuyue";
+			API="https://www.classroom.example/index.php/Home/MessageApk/KetangYuyue";
 			callBackName="NETID_KETANG_PUSH";
 			
 		}else if ("私信".equals(activityName)) {
 			url="/Home/MessageApk/Sixin";
-			API="http://www.classroom.example/index.php/Home/MessageApk/Sixin";
+			API="https://www.classroom.example/index.php/Home/MessageApk/Sixin";
 			callBackName="NETID_SIXIN_PUSH";
 			
 		}else if ("学生圈".equals(activityName)) {
 			url="/Home/MessageApk/Xueshengquan";
-			API="http://www.classroom.example/index.php/Home/MessageApk/Xueshengquan";
+			API="https://www.classroom.example/index.php/Home/MessageApk/Xueshengquan";
 			callBackName="NETID_XUESHENGQUAN_PUSH";
 			
 		}else if ("系统消息".equals(activityName)) {
 			url="/Home/MessageApk/Xitong";
-			API="http://www.classroom.example/index.php/Home/MessageApk/Xitong";
+			API="https://www.classroom.example/index.php/Home/MessageApk/Xitong";
 			callBackName="NETID_XITONG_PUSH";
 			
 		}else if ("家长圈".equals(activityName)) {
 			url="/Home/MessageApk/Xueshengquan";
-			API="http://www.classroom.example/index.php/Home/MessageApk/Xueshengquan";
+			API="https://www.classroom.example/index.php/Home/MessageApk/Xueshengquan";
 			callBackName="NETID_XUESHENGQUAN_PUSH";
 			
 		}
@@ -287,9 +287,9 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 	@Override
 	public void onSceneEnd(String API, NetSceneBase scene, int errCode, String errMsg) {
 		JSONObject jsonObjj;
-		if ("http://www.classroom.example/index.php/Home/MessageApk/getHuidaWode".equals(API)||"http://www.classroom.example/index.php/Home/MessageApk/getQiuzhuWode".equals(API)||"http://www.classroom.example/index.php/Home/MessageApk/HuidaCaina".equals(API)||
-			"http://www.classroom.example/index.php/Home/MessageApk/HuidaPinglun".equals(API)||"http://www.classroom.example/index.php/Home/MessageApk/JijiangKaike".equals(API)||"http://www.classroom.example/index.php/Home/MessageApk/KetangYuyue".equals(API)
-			||"http://www.classroom.example/index.php/Home/MessageApk/Sixin".equals(API)||"http://www.classroom.example/index.php/Home/MessageApk/Xueshengquan".equals(API)) {
+		if ("https://www.classroom.example/index.php/Home/MessageApk/getHuidaWode".equals(API)||"https://www.classroom.example/index.php/Home/MessageApk/getQiuzhuWode".equals(API)||"https://www.classroom.example/index.php/Home/MessageApk/HuidaCaina".equals(API)||
+			"https://www.classroom.example/index.php/Home/MessageApk/HuidaPinglun".equals(API)||"https://www.classroom.example/index.php/Home/MessageApk/JijiangKaike".equals(API)||"https://www.classroom.example/index.php/Home/MessageApk/KetangYuyue".equals(API)
+			||"https://www.classroom.example/index.php/Home/MessageApk/Sixin".equals(API)||"https://www.classroom.example/index.php/Home/MessageApk/Xueshengquan".equals(API)) {
 			String string = scene.toString();
 			Log.i(LOGTAG, "回答我的列表："+string);
 			System.out.println("消息列表 "+"string="+string);
@@ -334,7 +334,7 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 							mi_senduserid[j] = mi_senduserids;
 							mi_isread[j] = listnamejson.getString("mi_isread");
 							send_user_name[j] = send_user_names;
-							send_user_headurl[j] = "http://www.classroom.example" + send_user_headurls;
+							send_user_headurl[j] = "https://www.classroom.example" + send_user_headurls;
 							mi_content[j] = mi_contents;
 							mi_typename[j] = mi_typenames;
 							mi_type[j] = mi_types;
@@ -389,7 +389,7 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 							mi_tableid[j]=mi_tableids;
 							mi_senduserid[j] = mi_senduserids;
 							send_user_name[j] = send_user_names;
-							send_user_headurl[j] = "http://www.classroom.example" + send_user_headurls;
+							send_user_headurl[j] = "https://www.classroom.example" + send_user_headurls;
 							mi_content[j] = mi_contents;
 							mi_createtime[j] = GetTimeUtil.getTime(mi_createtimes);
 						}
@@ -533,7 +533,7 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 			System.out.println("msgtype=" +msgType);
 			System.out.println("typestate=" +typeState);
 
-			client.post("http://www.classroom.example/index.php/Home/MessageApk/setReadAll", params, new AsyncHttpResponseHandler() {
+			client.post("https://www.classroom.example/index.php/Home/MessageApk/setReadAll", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, String content) {
 					super.onSuccess(statusCode, content);

@@ -77,15 +77,15 @@ public class MessageToMe extends HsBaseUI implements View.OnClickListener,IOnSce
             mi_sendusername = bundle.getString("mi_sendusername");
      }
         
-        NetUtil.registerNetCallback("http://www.school.example/index.php/Home/BaseinfoApk/liaotianContentList",this);
-        NetUtil.registerNetCallback("http://www.school.example/index.php/Home/UserRelationshipApk/friendsMsgInfo",this);
+        NetUtil.registerNetCallback("https://www.school.example/index.php/Home/BaseinfoApk/liaotianContentList",this);
+        NetUtil.registerNetCallback("https://www.school.example/index.php/Home/UserRelationshipApk/friendsMsgInfo",this);
         getClassData();
     }
 
     private void getClassData(){
         String[] keys={"userid","userpwd","ur_userid"};
         String[] keyvalue={aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),mi_senduserid};
-        String urlString = "http://www.school.example/index.php/Home/BaseinfoApk/liaotianContentList";
+        String urlString = "https://www.school.example/index.php/Home/BaseinfoApk/liaotianContentList";
         NetPush netScene = new NetPush(keys, keyvalue, urlString, urlString, urlString);
         NetSceneQueue.getInstance().doScene(netScene); 
     }
@@ -93,8 +93,8 @@ public class MessageToMe extends HsBaseUI implements View.OnClickListener,IOnSce
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/BaseinfoApk/liaotianContentList", this);  
-        NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/UserRelationshipApk/friendsMsgInfo", this);
+        NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/BaseinfoApk/liaotianContentList", this);  
+        NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/UserRelationshipApk/friendsMsgInfo", this);
     }
     
     @Override
@@ -112,7 +112,7 @@ public class MessageToMe extends HsBaseUI implements View.OnClickListener,IOnSce
                 String[] keys={"userid","userpwd","receiver","msgInfo","mi_isread"};
                 String[] keyvalue={aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),mi_senduserid
                         ,EditText_sixin_replyContentET.getText().toString().trim(),"0"};
-                String urlString = "http://www.school.example/index.php/Home/UserRelationshipApk/friendsMsgInfo";
+                String urlString = "https://www.school.example/index.php/Home/UserRelationshipApk/friendsMsgInfo";
                 NetPush netScene = new NetPush(keys, keyvalue, urlString, urlString, urlString);
                 NetSceneQueue.getInstance().doScene(netScene); 	
                 EditText_sixin_replyContentET.setText("");
@@ -134,7 +134,7 @@ public class MessageToMe extends HsBaseUI implements View.OnClickListener,IOnSce
 
     @Override
     public void onSceneEnd(String netSceneId, NetSceneBase scene, final int errCode, String errMsg) {
-        if("http://www.school.example/index.php/Home/BaseinfoApk/liaotianContentList".equals(netSceneId)){
+        if("https://www.school.example/index.php/Home/BaseinfoApk/liaotianContentList".equals(netSceneId)){
             String string = scene.toString();
             JSONObject jsonObj;
             try {
@@ -151,7 +151,7 @@ public class MessageToMe extends HsBaseUI implements View.OnClickListener,IOnSce
                         for (int j = 0; j < listname.length(); j++) {
                             SiXinInfo bean = new SiXinInfo();
                             JSONObject listnamejson = (JSONObject) listname.opt(j);
-                            bean.setImageView_sixin_head("http://www.school.example"+listnamejson.getString("senduser_headurl"));
+                            bean.setImageView_sixin_head("https://www.school.example"+listnamejson.getString("senduser_headurl"));
                             bean.setTextView_sixin_name(listnamejson.getString("senduser_name"));
                             bean.setTextView_sixin_time(GetTimeUtil.getTime(Integer.parseInt(listnamejson.getString("mi_createtime"))));
                             bean.setTextView_sixin_content(listnamejson.getString("mi_content"));
@@ -170,7 +170,7 @@ public class MessageToMe extends HsBaseUI implements View.OnClickListener,IOnSce
             }
         }
         
-        if("http://www.school.example/index.php/Home/UserRelationshipApk/friendsMsgInfo".equals(netSceneId)){
+        if("https://www.school.example/index.php/Home/UserRelationshipApk/friendsMsgInfo".equals(netSceneId)){
             String string = scene.toString();
             JSONObject jsonObj;
             try {

@@ -94,7 +94,7 @@ public class MyFriendsInviteList extends Activity implements IOnSceneChange {
 		aData.getAccount();
 		aData.getuserDate();
 		NetUtil.registerNetCallback(
-				"http://www.school.example/index.php/Home/UserRelationshipApk/infoApply", this);
+				"https://www.school.example/index.php/Home/UserRelationshipApk/infoApply", this);
 	}
 
 	public void initEvent() {
@@ -123,11 +123,11 @@ public class MyFriendsInviteList extends Activity implements IOnSceneChange {
 	protected void onDestroy() {
 		super.onDestroy();
 		NetUtil.releaseNetCallbck(
-				"http://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByAcc", this);
+				"https://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByAcc", this);
 		NetUtil.releaseNetCallbck(
-				"http://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByPhones", this);
+				"https://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByPhones", this);
 		NetUtil.releaseNetCallbck(
-				"http://www.school.example/index.php/Home/UserRelationshipApk/infoApply", this);
+				"https://www.school.example/index.php/Home/UserRelationshipApk/infoApply", this);
 	}
 
 	public void excute() {
@@ -138,7 +138,7 @@ public class MyFriendsInviteList extends Activity implements IOnSceneChange {
 
 		if (search_mode.equals("1")) {
 			NetUtil.registerNetCallback(
-					"http://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByAcc", this);
+					"https://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByAcc", this);
 
 			String[] keys = { "userid", "userpwd", "account" };
 			String[] keyvalue = { aData.getUser_id(),
@@ -146,18 +146,18 @@ public class MyFriendsInviteList extends Activity implements IOnSceneChange {
 			NetPush netScene = new NetPush(keys, keyvalue,
 					"NETID_FRIENDSSEARCH_PUSH",
 					"/Home/UserRelationshipApk/userSchoolByAcc",
-					"http://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByAcc");
+					"https://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByAcc");
 			NetSceneQueue.getInstance().doScene(netScene);
 		} else if (search_mode.equals("2")) {
 			NetUtil.registerNetCallback(
-					"http://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByPhones", this);
+					"https://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByPhones", this);
 			String[] keys = { "userid", "userpwd", "phones" };
 			String[] keyvalue = { aData.getUser_id(),
 					md5Code.getMD5ofStr(aData.getPassword()), search_value };
 			NetPush netScene = new NetPush(keys, keyvalue,
 					"NETID_CONTACTSLIST_PUSH",
 					"/Home/UserRelationshipApk/userSchoolByPhones",
-					"http://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByPhones");
+					"https://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByPhones");
 			NetSceneQueue.getInstance().doScene(netScene);
 		}
 	}
@@ -175,9 +175,9 @@ public class MyFriendsInviteList extends Activity implements IOnSceneChange {
 	public void onSceneEnd(String netSceneId, NetSceneBase scene,
 			int errCode, String errMsg) {
 
-		if ("http://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByAcc"
+		if ("https://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByAcc"
 				.equals(netSceneId)
-				|| "http://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByPhones"
+				|| "https://www.school.example/index.php/Home/UserRelationshipApk/userSchoolByPhones"
 						.equals(netSceneId)) {
 			try {
 				JSONObject jObject = new JSONObject(scene.toString());
@@ -199,7 +199,7 @@ public class MyFriendsInviteList extends Activity implements IOnSceneChange {
 
 		}
 		// ------------------------------------------------
-		if ("http://www.school.example/index.php/Home/UserRelationshipApk/infoApply".equals(netSceneId)) {
+		if ("https://www.school.example/index.php/Home/UserRelationshipApk/infoApply".equals(netSceneId)) {
 			try {
 				JSONObject jObject = new JSONObject(scene.toString());
 				String Result = jObject.getString("Result");

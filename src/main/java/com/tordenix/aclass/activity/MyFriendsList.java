@@ -412,9 +412,9 @@ public class MyFriendsList extends ExpandableListActivity implements BaseActivit
 		params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 		params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 
-		new Thread(new PostStringRunnable(handler, "http://api.example/index.php/Home/UserRelationshipApk/infoDisposeListCount", params))
+		new Thread(new PostStringRunnable(handler, "https://api.example/index.php/Home/UserRelationshipApk/infoDisposeListCount", params))
 				.start();
-		new HttpDataTask(this, "http://api.example/index.php/Home/UserRelationshipApk/infoList", params, false).execute("");
+		new HttpDataTask(this, "https://api.example/index.php/Home/UserRelationshipApk/infoList", params, false).execute("");
 
 	}
 

@@ -142,7 +142,7 @@ public class MyFriendsRequestList extends Activity implements BaseActivity {
 		L.d("wz", "userid=" + aData.getUser_id());
 		params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 		params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
-		new HttpDataTask(this, "http://api.example/index.php/Home/UserRelationshipApk/infoDisposeList", params, false).execute("");
+		new HttpDataTask(this, "https://api.example/index.php/Home/UserRelationshipApk/infoDisposeList", params, false).execute("");
 	}
 	
 	/**

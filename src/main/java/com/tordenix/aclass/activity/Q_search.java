@@ -174,8 +174,8 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.site.example/index.php/Home/SubjectApk/faqsList", this);
-		NetUtil.releaseNetCallbck("http://www.site.example/index.php/Home/CommonApk/getGradeInfo", this);	
+		NetUtil.releaseNetCallbck("https://www.site.example/index.php/Home/SubjectApk/faqsList", this);
+		NetUtil.releaseNetCallbck("https://www.site.example/index.php/Home/CommonApk/getGradeInfo", this);	
 		ProgressDlg.cancleDlg();
 	}
 
@@ -236,7 +236,7 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 	private String quesiton_search;
 	
 	private void getFaqsList() {
-		NetUtil.registerNetCallback("http://www.site.example/index.php/Home/SubjectApk/faqsList", this);
+		NetUtil.registerNetCallback("https://www.site.example/index.php/Home/SubjectApk/faqsList", this);
 		String[] keys = { "userid", "userpwd", "overall", "stage", "grade",
 				"subject", "page", "searches" };
 		String[] keyvalue = { aData.getUser_id(),
@@ -246,13 +246,13 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 
 		NetPush netScene = new NetPush(keys, keyvalue,
 				"NETID_FAQSLIST_PUSH", "/Home/SubjectApk/faqsList",
-				"http://www.site.example/index.php/Home/SubjectApk/faqsList");
+				"https://www.site.example/index.php/Home/SubjectApk/faqsList");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 
 	@Override
 	public void onSceneStart(String netSceneId) {
-		if ("http://www.site.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)) {
+		if ("https://www.site.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)) {
 			if(!first_load){
 				ProgressDlg.showDlg(this, "信息获取中......");
 			}else{
@@ -265,7 +265,7 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 
 	@Override
 	public void onSceneLoading(String netSceneId, long total, long current) {
-		if ("http://www.site.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)) {
+		if ("https://www.site.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)) {
 
 		}
 	}
@@ -274,8 +274,8 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
 		ProgressDlg.cancleDlg();
-		if ("http://www.site.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)) {
-			NetUtil.releaseNetCallbck("http://www.site.example/index.php/Home/SubjectApk/faqsList", this);
+		if ("https://www.site.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)) {
+			NetUtil.releaseNetCallbck("https://www.site.example/index.php/Home/SubjectApk/faqsList", this);
 
 			try {
 				JSONObject jObject = new JSONObject(scene.toString());
@@ -362,14 +362,14 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 								faqs_publishimg1s = "";
 							} else {
 								faqs_publishimg1s = new StringBuilder(
-										"http://www.site.example").append(
+										"https://www.site.example").append(
 										faqs_publishimg1s).toString();
 							}
 							if ("null".equals(user_headurls)) {
 								user_headurls = "";
 							} else {
 								user_headurls = new StringBuilder(
-										"http://www.site.example").append(
+										"https://www.site.example").append(
 										user_headurls).toString();
 							}
 							if ("null".equals(fv_urls) || fv_urls == null
@@ -377,7 +377,7 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 								fv_urls = "";
 							} else {
 								fv_urls = new StringBuilder(
-										"http://www.site.example").append(fv_urls)
+										"https://www.site.example").append(fv_urls)
 										.toString();
 							}
 							if ("null".equals(fv_timelengths)) {
@@ -429,8 +429,8 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 
 		}
 
-		if ("http://www.site.example/index.php/Home/CommonApk/getGradeInfo".equals(netSceneId)) {
-			NetUtil.releaseNetCallbck("http://www.site.example/index.php/Home/CommonApk/getGradeInfo", this);
+		if ("https://www.site.example/index.php/Home/CommonApk/getGradeInfo".equals(netSceneId)) {
+			NetUtil.releaseNetCallbck("https://www.site.example/index.php/Home/CommonApk/getGradeInfo", this);
 	
 			try {
 				JSONObject jObject = new JSONObject(scene.toString());

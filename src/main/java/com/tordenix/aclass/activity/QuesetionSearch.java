@@ -95,7 +95,7 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_question_search_list);
 		mContext =getApplicationContext();
-		NetUtil.registerNetCallback("http://www.qa-portal.example/index.php/Home/SubjectApk/faqsList",this);
+		NetUtil.registerNetCallback("https://www.qa-portal.example/index.php/Home/SubjectApk/faqsList",this);
 		database = FinalDb.create(this);
 		aData = new UserData(this);
 		md5Code = new MD5Code();
@@ -108,7 +108,7 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.qa-portal.example/index.php/Home/SubjectApk/faqsList", this);
+		NetUtil.releaseNetCallbck("https://www.qa-portal.example/index.php/Home/SubjectApk/faqsList", this);
 	}
 	private void setDate() {
 		List<TableAllSousuo> allShops = database.findAll(TableAllSousuo.class);
@@ -220,7 +220,7 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 		String [] keys = new String[] { "userid", "userpwd", "overall", "searches", "stage", "grade", "subject", "page", "accept", "chargeType" };
 		String [] keyvalue = new String[] {aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword()),"",
 				searchInput.getText().toString().trim(),"","","",start+"","","" };
-		NetPush netScene = new NetPush(keys,keyvalue,"NETID_FAQSLIST_PUSH","/Home/SubjectApk/faqsList","http://www.qa-portal.example/index.php/Home/SubjectApk/faqsList");
+		NetPush netScene = new NetPush(keys,keyvalue,"NETID_FAQSLIST_PUSH","/Home/SubjectApk/faqsList","https://www.qa-portal.example/index.php/Home/SubjectApk/faqsList");
 		NetSceneQueue.getInstance().doScene(netScene);
 		
 	}
@@ -421,18 +421,18 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 	}
 	@Override
 	public void onSceneStart(String netSceneId) {
-		if("http://www.qa-portal.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
+		if("https://www.qa-portal.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
 			ProgressDlg.showDlg(this, "\u4fe1\u606f\u83b7\u53d6\u4e2d...");
 		}
 	}
 	@Override
 	public void onSceneLoading(String netSceneId, long total, long current) {
-		if("http://www.qa-portal.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
+		if("https://www.qa-portal.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
 		}
 	}
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene,int errCode, String errMsg) {
-		if("http://www.qa-portal.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
+		if("https://www.qa-portal.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
 			Log.i(LOGTAG, "\u95ee\u9898\u5217\u8868\uff1a"+scene.toString());
 			ProgressDlg.cancleDlg();
 			JSONObject jObject;
@@ -479,14 +479,14 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 						String counts = listnamejson.getString("count");
 							
 						if (!"null".equals(faqs_publishimg1s) && !"".equals(faqs_publishimg1s)) {
-							faqs_publishimg1s = new StringBuilder("http://www.qa-portal.example").append(faqs_publishimg1s).toString();
+							faqs_publishimg1s = new StringBuilder("https://www.qa-portal.example").append(faqs_publishimg1s).toString();
 						}else{
 							faqs_publishimg1s = "";
 						}
 						if("null".equals(user_headurls)){
 							user_headurls= "";
 						}else{
-							user_headurls = new StringBuilder("http://www.qa-portal.example").append(user_headurls).toString();
+							user_headurls = new StringBuilder("https://www.qa-portal.example").append(user_headurls).toString();
 						}
 						
 						faqs_id[i] = faqs_ids; 

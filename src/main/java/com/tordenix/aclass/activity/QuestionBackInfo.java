@@ -59,8 +59,8 @@ public class QuestionBackInfo extends HsBaseUI implements View.OnClickListener, 
 		button_backinfo_break.setOnClickListener(this);
 		btn_backinfo.setOnClickListener(this);
 		listView_question_backinfo.setOnItemClickListener(this);
-		NetUtil.registerNetCallback("http://www.api.example/index.php/Home/Subject/liyouList", this);
-		NetUtil.registerNetCallback("http://www.api.example/index.php/Home/Subject/hulueOrJieda", this);
+		NetUtil.registerNetCallback("https://www.api.example/index.php/Home/Subject/liyouList", this);
+		NetUtil.registerNetCallback("https://www.api.example/index.php/Home/Subject/hulueOrJieda", this);
 		Bundle bunde= getIntent().getExtras();
 		faqs_id =bunde.getString("faqs_id");
 		faqs_userID =bunde.getString("faqs_userID");
@@ -69,7 +69,7 @@ public class QuestionBackInfo extends HsBaseUI implements View.OnClickListener, 
 	private void getClassData() {
 		String[] keys = new String[]{"userid","userpwd"};
 		String[] keyvalue=new String[]{aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword())};
-		String urlString = "http://www.api.example/index.php/Home/Subject/liyouList";
+		String urlString = "https://www.api.example/index.php/Home/Subject/liyouList";
 		NetPush netScene = new NetPush(keys,keyvalue,urlString,urlString,
 				urlString);
 		NetSceneQueue.getInstance().doScene(netScene);
@@ -79,8 +79,8 @@ public class QuestionBackInfo extends HsBaseUI implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.api.example/index.php/Home/Subject/liyouList", this);
-		NetUtil.releaseNetCallbck("http://www.api.example/index.php/Home/Subject/hulueOrJieda", this);
+		NetUtil.releaseNetCallbck("https://www.api.example/index.php/Home/Subject/liyouList", this);
+		NetUtil.releaseNetCallbck("https://www.api.example/index.php/Home/Subject/hulueOrJieda", this);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class QuestionBackInfo extends HsBaseUI implements View.OnClickListener, 
 				}
 				String[] keys = new String[]{"userid","userpwd","liyou","faqsID","type","faqs_userID","apptype"};
 				String[] keyvalue=new String[]{aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),editText_backinfo.getText().toString(),faqs_id,"1",faqs_userID,"android"};
-				String urlString = "http://www.api.example/index.php/Home/Subject/hulueOrJieda";
+				String urlString = "https://www.api.example/index.php/Home/Subject/hulueOrJieda";
 				NetPush netScene = new NetPush(keys,keyvalue,urlString,urlString,
 						urlString);
 				NetSceneQueue.getInstance().doScene(netScene);
@@ -118,7 +118,7 @@ public class QuestionBackInfo extends HsBaseUI implements View.OnClickListener, 
 
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode, String errMsg) {
-		if ("http://www.api.example/index.php/Home/Subject/liyouList".equals(netSceneId)) {
+		if ("https://www.api.example/index.php/Home/Subject/liyouList".equals(netSceneId)) {
 			String string = scene.toString();
 			try {
 				JSONObject jsonObj = new JSONObject(string);
@@ -145,7 +145,7 @@ public class QuestionBackInfo extends HsBaseUI implements View.OnClickListener, 
 			}
 		}
 
-		if ("http://www.api.example/index.php/Home/Subject/hulueOrJieda".equals(netSceneId)){
+		if ("https://www.api.example/index.php/Home/Subject/hulueOrJieda".equals(netSceneId)){
 			String string = scene.toString();
 			try {
 				JSONObject jsonObj = new JSONObject(string);

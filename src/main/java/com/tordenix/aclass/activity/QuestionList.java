@@ -150,7 +150,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.questions.example/index.php/Home/SubjectApk/faqsList", this);
+		NetUtil.releaseNetCallbck("https://www.questions.example/index.php/Home/SubjectApk/faqsList", this);
 	}
 
 	private void clearQuestionArray() {		
@@ -276,12 +276,12 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 		}
 
 		flage = getIntent().getFlags();
-		NetUtil.registerNetCallback("http://www.questions.example/index.php/Home/SubjectApk/faqsList", this);
+		NetUtil.registerNetCallback("https://www.questions.example/index.php/Home/SubjectApk/faqsList", this);
 		String[] keys = new String[] { "userid", "userpwd", "overall", "stage", "grade","subject","page" };			// 与URL中的key要一一对应
 		String[] keyvalue = new String[] { aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword()), ActName, currentStageName, currentGradeName,
 				currentSubjectName, CurrPage + "" }; // 与URL中的key值要一一对应
 		NetPush netScene = new NetPush(keys, keyvalue,"NETID_FAQSLIST_PUSH","/Home/SubjectApk/faqsList",
-				"http://www.questions.example/index.php/Home/SubjectApk/faqsList");
+				"https://www.questions.example/index.php/Home/SubjectApk/faqsList");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 	private void onLoad() {
@@ -716,20 +716,20 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 	}
 	@Override
 	public void onSceneStart(String netSceneId) {
-		if("http://www.questions.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
+		if("https://www.questions.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
 			
 		}
 	}
 	@Override
 	public void onSceneLoading(String netSceneId, long totalLen, long curLen) {
-		if("http://www.questions.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
+		if("https://www.questions.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
 			
 		}
 	}
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-		if("http://www.questions.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
+		if("https://www.questions.example/index.php/Home/SubjectApk/faqsList".equals(netSceneId)){
 			try {
 				JSONObject jObject = new JSONObject(scene.toString());
 				String Result = jObject.getString("Result");
@@ -809,21 +809,21 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 								faqs_publishimg1s = "";
 							} else {
 								// 图片地址
-								faqs_publishimg1s = "http://www.questions.example"
+								faqs_publishimg1s = "https://www.questions.example"
 										+ faqs_publishimg1s;
 							}
 							if ("null".equals(user_headurls)) {
 								user_headurls = "";
 							} else {
 								// 头像地址
-								user_headurls = "http://www.questions.example"
+								user_headurls = "https://www.questions.example"
 										+ user_headurls;
 							}
 							if ("null".equals(fv_urls)||fv_urls == null||"".equals(fv_urls)) {
 								fv_urls = "";
 							} else {
 								// 语音地址
-								fv_urls = "http://www.questions.example" + fv_urls;
+								fv_urls = "https://www.questions.example" + fv_urls;
 							}
 							if ("null".equals(fv_timelengths)) {
 								fv_timelengths = "0";
@@ -891,7 +891,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
 		params.put("faqs_id", faqs_id);
-		client.post("http://www.questions.example/index.php/Home/SubjectApk/del_faqs", params,
+		client.post("https://www.questions.example/index.php/Home/SubjectApk/del_faqs", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -950,7 +950,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 		params.put("type", "5");
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
-		client.post("http://www.questions.example/index.php/Home/UserInfoApk/task", params,
+		client.post("https://www.questions.example/index.php/Home/UserInfoApk/task", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {

@@ -124,10 +124,10 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 		
 	}
 	private void getsomething(){
-		NetUtil.registerNetCallback("http://api.service.example/index.php/Home/CommonApk/getGradeInfo", this);
+		NetUtil.registerNetCallback("https://api.service.example/index.php/Home/CommonApk/getGradeInfo", this);
 		String keys[] = new String[] { "userid", "userpwd" };
 		String keyvalue[] = new String[] { aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword())};
-		NetPush netScene = new NetPush(keys, keyvalue, "NETID_NIANJIXUEKE_PUSH","/Home/CommonApk/getGradeInfo", "http://api.service.example/index.php/Home/CommonApk/getGradeInfo");
+		NetPush netScene = new NetPush(keys, keyvalue, "NETID_NIANJIXUEKE_PUSH","/Home/CommonApk/getGradeInfo", "https://api.service.example/index.php/Home/CommonApk/getGradeInfo");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 	public void initData(){
@@ -155,8 +155,8 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 	@Override
 	protected void onDestroy (){
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://api.service.example/index.php/Home/SubjectApk/faqsList", this);
-		NetUtil.releaseNetCallbck("http://api.service.example/index.php/Home/CommonApk/getGradeInfo", this);
+		NetUtil.releaseNetCallbck("https://api.service.example/index.php/Home/SubjectApk/faqsList", this);
+		NetUtil.releaseNetCallbck("https://api.service.example/index.php/Home/CommonApk/getGradeInfo", this);
 	}
 	
 	private void initView(){
@@ -231,16 +231,16 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 	
 	// 获取问题列表数据
 	private void getFaqsList() {
-		NetUtil.registerNetCallback("http://api.service.example/index.php/Home/SubjectApk/faqsList", this);
+		NetUtil.registerNetCallback("https://api.service.example/index.php/Home/SubjectApk/faqsList", this);
 		String keys[] = new String[] { "userid", "userpwd", "overall","stage","grade","subject","page" };
 		String keyvalue[] = new String[] { aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),CategroyId[choosepop],currentStageName,currentGradeName,currentSubjectName,CurrPage+""};
-		NetPush netScene = new NetPush(keys, keyvalue, "NETID_FAQSLIST_PUSH","/Home/SubjectApk/faqsList", "http://api.service.example/index.php/Home/SubjectApk/faqsList");
+		NetPush netScene = new NetPush(keys, keyvalue, "NETID_FAQSLIST_PUSH","/Home/SubjectApk/faqsList", "https://api.service.example/index.php/Home/SubjectApk/faqsList");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 
 	@Override
 	public void onSceneStart(String netCallId) {
-		if("http://api.service.example/index.php/Home/SubjectApk/faqsList".equals(netCallId)){
+		if("https://api.service.example/index.php/Home/SubjectApk/faqsList".equals(netCallId)){
 			if(!first_load) {
 				ProgressDlg.showDlg(QuestionListWaitForAnswer.this, "信息获取中......");
 			}
@@ -253,7 +253,7 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 
 	@Override
 	public void onSceneLoading(String netCallId, long totalSize, long curSize) {
-		if("http://api.service.example/index.php/Home/SubjectApk/faqsList".equals(netCallId)){
+		if("https://api.service.example/index.php/Home/SubjectApk/faqsList".equals(netCallId)){
 		}
 	}
 	private void initpopNianJiXueKe(){
@@ -403,8 +403,8 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 	@Override
 	public void onSceneEnd(String netCallId, NetSceneBase baseScene, int errCode, String errMsg) {
 		ProgressDlg.cancleDlg();
-		if("http://api.service.example/index.php/Home/CommonApk/getGradeInfo".equals(netCallId)){
-			NetUtil.releaseNetCallbck("http://api.service.example/index.php/Home/CommonApk/getGradeInfo", this);
+		if("https://api.service.example/index.php/Home/CommonApk/getGradeInfo".equals(netCallId)){
+			NetUtil.releaseNetCallbck("https://api.service.example/index.php/Home/CommonApk/getGradeInfo", this);
 			try {
 				JSONObject jObject = new JSONObject(baseScene.toString());
 				String Result = jObject.getString("Result");

@@ -52,7 +52,7 @@ public class QuestionSubmit extends HsBaseUI implements View.OnClickListener, IO
 	private static final int REQ_FROM_PHOTOEDIT = 3;
 	private static final int REQ_XUEBA = 4;
 	private static final int REQ_TEACHER = 5;
-	private static final String URL_PUBLISH = "http://www.lessons.example/index.php/Home/SubjectApk/publish";// NetUpQuestionPush 的地址
+	private static final String URL_PUBLISH = "https://www.lessons.example/index.php/Home/SubjectApk/publish";// NetUpQuestionPush 的地址
 	private UserData aData;
 	private MD5Code md5Code;
 	private EditText et_submit_question;

@@ -114,13 +114,13 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 		getDate();
 		registerBoradcastReceiver();
 		getDateString();// 获取时段卡剩余时间
-		NetUtil.registerNetCallback("http://www.askclass.example/index.php/Home/SubjectApk/publishToTeacherSave", this);
+		NetUtil.registerNetCallback("https://www.askclass.example/index.php/Home/SubjectApk/publishToTeacherSave", this);
 		initView();
 		getTeacherList();
 	}
 
 	private void getTeacherList() {
-		NetUtil.registerNetCallback("http://www.askclass.example/index.php/Home/SubjectApk/getTeacherList", this);
+		NetUtil.registerNetCallback("https://www.askclass.example/index.php/Home/SubjectApk/getTeacherList", this);
 		String[] keys = new String[] { "userid", "userpwd", "pageindex",
 				"pagesize", "grade", "bisu_id", "bisc_id", "bisc_stage" };
 		String[] keyvalue = new String[] { aData.getUser_id(),
@@ -129,7 +129,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 				currentSubjectID, currentStageName };
 		NetPush netScene = new NetPush(keys, keyvalue, "NETID_ASKT_PUSH",
 				"/Home/SubjectApk/getTeacherList",
-				"http://www.askclass.example/index.php/Home/SubjectApk/getTeacherList");
+				"https://www.askclass.example/index.php/Home/SubjectApk/getTeacherList");
 		NetSceneQueue.getInstance().doScene(netScene);
 		System.out.println("老师界面：userid=" + aData.getUser_id());
 
@@ -138,8 +138,8 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.askclass.example/index.php/Home/SubjectApk/getTeacherList", this);
-		NetUtil.releaseNetCallbck("http://www.askclass.example/index.php/Home/SubjectApk/publishToTeacherSave", this);
+		NetUtil.releaseNetCallbck("https://www.askclass.example/index.php/Home/SubjectApk/getTeacherList", this);
+		NetUtil.releaseNetCallbck("https://www.askclass.example/index.php/Home/SubjectApk/publishToTeacherSave", this);
 		unregisterReceiver(mBroadcastReceiver);
 	}
 
@@ -317,7 +317,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 		NetPush netScene = new NetPush(keyss, keyvaluee,
 				"NETID_ASKTEAC_PUSH",
 				"/Home/SubjectApk/publishToTeacherSave",
-				"http://www.askclass.example/index.php/Home/SubjectApk/publishToTeacherSave");
+				"https://www.askclass.example/index.php/Home/SubjectApk/publishToTeacherSave");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 
@@ -343,7 +343,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
 		ProgressDlg.cancleDlg();
-		if ("http://www.askclass.example/index.php/Home/SubjectApk/getTeacherList".equals(netSceneId)) {
+		if ("https://www.askclass.example/index.php/Home/SubjectApk/getTeacherList".equals(netSceneId)) {
 			String teacher = scene.toString();
 			if (!"[]".equals(scene.toString())) {
 				try {
@@ -401,7 +401,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 								if ("null".equals(sheadurl)) {
 									sheadurl = "";
 								} else {
-									sheadurl = "http://www.askclass.example" + sheadurl;
+									sheadurl = "https://www.askclass.example" + sheadurl;
 								}
 
 								ul_id[j] = ul_ids;
@@ -438,7 +438,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 		}
 
 		// 老师提交
-		if ("http://www.askclass.example/index.php/Home/SubjectApk/publishToTeacherSave".equals(netSceneId)) {
+		if ("https://www.askclass.example/index.php/Home/SubjectApk/publishToTeacherSave".equals(netSceneId)) {
 			System.out
 					.println("老师提交老师提交老师提交老师提交老师提交");
 			try {
@@ -458,7 +458,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if ("http://www.askclass.example/index.php/Home/SubjectApk/publish".equals(netSceneId)) {
+		} else if ("https://www.askclass.example/index.php/Home/SubjectApk/publish".equals(netSceneId)) {
 			try {
 				JSONObject jsonObj = new JSONObject(scene.toString());
 				String Result = jsonObj.getString("Result");
@@ -471,7 +471,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if ("http://www.askclass.example/index.php/Home/SubjectApk/getFaqsRewardabean".equals(netSceneId)) {
+		} else if ("https://www.askclass.example/index.php/Home/SubjectApk/getFaqsRewardabean".equals(netSceneId)) {
 			try {
 				JSONObject jsonObj = new JSONObject(scene.toString());
 				JSONArray array = jsonObj.optJSONArray("Content");
@@ -495,14 +495,14 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 				NetPush netScene = new NetPush(keyss, keyvalues,
 						"NETID_ASK_TEAC_COST_PUSH",
 						"/Home/SubjectApk/getFaqsRewardamoney",
-						"http://www.askclass.example/index.php/Home/SubjectApk/getFaqsRewardamoney");
+						"https://www.askclass.example/index.php/Home/SubjectApk/getFaqsRewardamoney");
 				NetSceneQueue.getInstance().doScene(netScene);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-		} else if ("http://www.askclass.example/index.php/Home/SubjectApk/getFaqsRewardamoney".equals(netSceneId)) {
+		} else if ("https://www.askclass.example/index.php/Home/SubjectApk/getFaqsRewardamoney".equals(netSceneId)) {
 			try {
 				JSONObject jsonObj = new JSONObject(scene.toString());
 				 ask_teacher_cost = jsonObj.getString("Content");
@@ -533,7 +533,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 		RequestParams params = new RequestParams();
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
-		client.post("http://www.askclass.example/index.php/Home/BaseinfoApk/userBase", params,
+		client.post("https://www.askclass.example/index.php/Home/BaseinfoApk/userBase", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -737,7 +737,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 		RequestParams params = new RequestParams();
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
-		client.post("http://www.askclass.example/index.php/Home/AlipayApk/time_left", params,
+		client.post("https://www.askclass.example/index.php/Home/AlipayApk/time_left", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

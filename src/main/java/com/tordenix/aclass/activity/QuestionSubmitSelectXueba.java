@@ -129,21 +129,21 @@ public class QuestionSubmitSelectXueba extends HsBaseUI implements OnClickListen
 	// 获取学霸列表
 	private void getXuebaList() {
 		NetUtil.registerNetCallback(
-				"http://www.school.example/index.php/Home/SubjectApk/getendsAndXueBa", this);
+				"https://www.school.example/index.php/Home/SubjectApk/getendsAndXueBa", this);
 
 		String[] keyss = { "wbName", "userIDList", "userid", "userpwd" };
 		String[] keyvalues = { "!@#", userIDList, aData.getUser_id(),
 				md5Code.getMD5ofStr(aData.getPassword()) };
 		NetPush netScene = new NetPush(keyss, keyvalues, "NETID_ASKX_PUSH",
 				"/Home/SubjectApk/getendsAndXueBa",
-				"http://www.school.example/index.php/Home/SubjectApk/getendsAndXueBa");
+				"https://www.school.example/index.php/Home/SubjectApk/getendsAndXueBa");
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/SubjectApk/getendsAndXueBa",
+		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/SubjectApk/getendsAndXueBa",
 				this);
 	}
 
@@ -195,7 +195,7 @@ public class QuestionSubmitSelectXueba extends HsBaseUI implements OnClickListen
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase result, int nErrCode,
 			String errMsg) {
-		if ("http://www.school.example/index.php/Home/SubjectApk/getendsAndXueBa".equals(netSceneId)) {
+		if ("https://www.school.example/index.php/Home/SubjectApk/getendsAndXueBa".equals(netSceneId)) {
 			String xueba = result.toString();
 			if (!"[]".equals(result.toString())) {
 				try {
@@ -218,7 +218,7 @@ public class QuestionSubmitSelectXueba extends HsBaseUI implements OnClickListen
 						if ("null".equals(Xuser_headurl)) {
 							Xuser_headurl = "";
 						} else {
-							Xuser_headurl = "http://www.school.example" + Xuser_headurl;
+							Xuser_headurl = "https://www.school.example" + Xuser_headurl;
 						}
 						tempChooseXueBa[j] = Xuser_id;
 						tempXuebaDengji[j] = Xuser_realname;

@@ -78,14 +78,14 @@ public class QuestionTeacherAnswerSltZsd extends HsBaseUI implements
 
 	// 获取知识点列表
 	private void getzsdList(String search_str) {
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/CommonApk/getKnowtree",this);
+		NetUtil.registerNetCallback("https://www.school.example/index.php/Home/CommonApk/getKnowtree",this);
 
 		String[] keys = { "userid", "userpwd", "name", "bisuid" };
 		String[] keyvalue = { aData.getUser_id(),
 				md5Code.getMD5ofStr(aData.getPassword()), search_str,
 				currentSubjectID };
 		NetPush netScene = new NetPush(keys, keyvalue, "NETID_ZSD_TREE",
-				"/Home/CommonApk/getKnowtree", "http://www.school.example/index.php/Home/CommonApk/getKnowtree");
+				"/Home/CommonApk/getKnowtree", "https://www.school.example/index.php/Home/CommonApk/getKnowtree");
 
 		NetSceneQueue.getInstance().doScene(netScene);
 	}
@@ -93,7 +93,7 @@ public class QuestionTeacherAnswerSltZsd extends HsBaseUI implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/CommonApk/getKnowtree", this);
+		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/CommonApk/getKnowtree", this);
 	}
 
 	public void initView() {
@@ -196,7 +196,7 @@ public class QuestionTeacherAnswerSltZsd extends HsBaseUI implements
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase result, int nErrCode,
 			String errMsg) {
-		if ("http://www.school.example/index.php/Home/CommonApk/getKnowtree".equals(netSceneId)) {
+		if ("https://www.school.example/index.php/Home/CommonApk/getKnowtree".equals(netSceneId)) {
 			try {
 				zsdList.clear();
 				JSONObject jsonObj = new JSONObject(result.toString());

@@ -72,7 +72,7 @@ private void initData(){
 	params.put("faqs_id", faq_id);
 	params.put("userid", aData.getUser_id());
 	params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
-	client.post("http://www.refund-service.example/index.php/Home/FaqsAppealApk/getAppeal", params,
+	client.post("https://www.refund-service.example/index.php/Home/FaqsAppealApk/getAppeal", params,
 			new AsyncHttpResponseHandler() {
 
 				@Override
@@ -151,7 +151,7 @@ private void applyRefund() {
 		params.put("faqs_leadsubject_name", subject_name);
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
-		client.post("http://www.refund-service.example/index.php/Home/FaqsAppealApk/toAppealApk", params,
+		client.post("https://www.refund-service.example/index.php/Home/FaqsAppealApk/toAppealApk", params,
 				new AsyncHttpResponseHandler() {
 
 					@Override

@@ -79,13 +79,13 @@ public class AclassMyFriendsRequestListAdapter extends BaseAdapter {
 		holder.mAcceptBut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dispose(bean, "http://api.example/index.php/Home/UserRelationshipApk/infoAcceptApply", "已同意");
+				dispose(bean, "https://api.example/index.php/Home/UserRelationshipApk/infoAcceptApply", "已同意");
 			}
 		});
 		holder.mRefuseBut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dispose(bean, "http://api.example/index.php/Home/UserRelationshipApk/infoRefuseApply", "已拒绝");
+				dispose(bean, "https://api.example/index.php/Home/UserRelationshipApk/infoRefuseApply", "已拒绝");
 			}
 		});
 		if (bean.getIcon() != null) {

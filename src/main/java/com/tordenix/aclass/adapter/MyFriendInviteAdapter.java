@@ -76,7 +76,7 @@ public class MyFriendInviteAdapter extends BaseAdapter {
 				String[] keyvalue = { userid, userpwd, bean.getUser_id() };
 				NetPush netScene = new NetPush(keys, keyvalue, "NETID_ADDFRIEND_PUSH",
 						"/Home/UserRelationshipApk/infoApply",
-						"http://www.school.example/index.php/Home/UserRelationshipApk/infoApply");
+						"https://www.school.example/index.php/Home/UserRelationshipApk/infoApply");
 				NetSceneQueue.getInstance().doScene(netScene);
 			}
 		});

@@ -24,7 +24,7 @@ public class AclassFindEquipListBean extends IconBeanImpl {
 	private String ei_createuserid;
 	
 	public AclassFindEquipListBean(JSONObject json) {
-		super("http://www.classroom.example"+json.optString("user_headurl"));
+		super("https://www.classroom.example"+json.optString("user_headurl"));
 		ei_id = json.optString("ei_id");
 		ei_equipname = json.optString("ei_equipname");
 		ei_createtime = json.optString("ei_createtime");

@@ -12,7 +12,7 @@ public class AclassFriendsListBean extends IconBeanImpl {
 	private String friendName;
 
 	public AclassFriendsListBean(JSONObject json) {
-		super("http://www.school-portal.example" + json.optString("user_headurl"));
+		super("https://www.school-portal.example" + json.optString("user_headurl"));
 		friendId = json.optString("user_id");
 		friendName = json.optString("user_name");
 	}

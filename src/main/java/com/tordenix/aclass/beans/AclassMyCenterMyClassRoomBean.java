@@ -32,7 +32,7 @@ public class AclassMyCenterMyClassRoomBean extends IconBeanImpl {
 	public AclassMyCenterMyClassRoomBean(JSONObject json) {
 		// The current time in milliseconds is appended as a query, for example "?time=123". Each
 		// new bean then gets a different URL, so anything keyed by URL treats the icon as new.
-		super("http://www.classroom.example" + json.optString("user_headurl")
+		super("https://www.classroom.example" + json.optString("user_headurl")
 				+ "?time=" + new Date().getTime());
 		classroomId = json.optString("ci_id");
 		classroomName = json.optString("ci_name");

@@ -13,7 +13,7 @@ public class AclassMyFriendsRequestListBean extends IconBeanImpl {
 	private String state = ""; // 处理后为“已同意”或“已拒绝”
 
 	public AclassMyFriendsRequestListBean(JSONObject json) {
-		super("http://www.school-portal.example" + json.optString("user_headurl"));
+		super("https://www.school-portal.example" + json.optString("user_headurl"));
 		friendId = json.optString("user_id");
 		friendName = json.optString("user_name");
 	}

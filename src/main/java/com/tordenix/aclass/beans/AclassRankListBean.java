@@ -16,9 +16,9 @@ public class AclassRankListBean extends IconBeanImpl {
 	 
 	public AclassRankListBean(JSONObject json) {
 		// The icon URL is the host plus user_headurl, with no separator added.
-		super("http://www.classroom.example" + json.optString("user_headurl"));
+		super("https://www.classroom.example" + json.optString("user_headurl"));
 		L.d("wz",
-				"http://www.classroom.example" + json.optString("user_headurl"));
+				"https://www.classroom.example" + json.optString("user_headurl"));
 		name = json.optString("user_name");
 		num = json.optString("num");
 		id = json.optString("user_id");

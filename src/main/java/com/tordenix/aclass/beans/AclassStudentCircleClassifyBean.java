@@ -14,7 +14,7 @@ public class AclassStudentCircleClassifyBean extends IconBeanImpl {
 	
 	public AclassStudentCircleClassifyBean(JSONObject json) {
 		// The icon URL is the host plus forum_logourl, with no separator added.
-		super("http://www.classroom.example" + json.optString("forum_logourl"));
+		super("https://www.classroom.example" + json.optString("forum_logourl"));
 		forumId = json.optString("forum_id");
 		forumName = json.optString("forum_name");
 		forumMainName = json.optString("forum_main");

@@ -27,7 +27,7 @@ public class AclassStudentCirclePostListBean extends IconBeanImpl {
 	 * "null", which this constructor does not strip.
 	 */
 	public AclassStudentCirclePostListBean(JSONObject _obj) {
-		super("http://www.school-portal.example" + _obj.optString("user_headurl"));	
+		super("https://www.school-portal.example" + _obj.optString("user_headurl"));	
 		userName = _obj.optString("post_name");  //发表者
 		createTime = _obj.optString("post_createtime"); //时间
 		postTitle = _obj.optString("post_title"); //标题

@@ -17,7 +17,7 @@ public class AclassStudentCirclePostReplyHostBean extends IconBeanImpl {
 	private String postNum;
 
 	public AclassStudentCirclePostReplyHostBean(JSONObject json) {
-		super("http://www.school.example" + json.optString("user_headurl"));
+		super("https://www.school.example" + json.optString("user_headurl"));
 		userHead = json.optString("user_headurl");
 		userName = json.optString("post_name");
 		createTime = json.optString("post_createtime");

@@ -13,7 +13,7 @@ public class AclassStudentCirclePostReplyListBean extends IconBeanImpl {
 	private String content; // 回复内容
 
 	public AclassStudentCirclePostReplyListBean(JSONObject json) {
-		super("http://www.school.example" + json.optString("user_headurl"));
+		super("https://www.school.example" + json.optString("user_headurl"));
 		userName = json.optString("user_name");
 		createTime = json.optString("pr_createtime");
 		content = json.optString("pr_content");

@@ -25,7 +25,7 @@ public class AclassTeacherListBean extends IconBeanImpl {
 	 * null. Nothing is cleaned here.
 	 */
 	public AclassTeacherListBean(JSONObject _obj) {
-		super("http://www.school-portal.example" + _obj.optString("user_headurl"));
+		super("https://www.school-portal.example" + _obj.optString("user_headurl"));
 		teacherId = _obj.optString("user_id");
 		teacherName = _obj.optString("user_name");
 		teachingId = _obj.optString("bisu_nameid");

@@ -72,7 +72,7 @@ public class AclassUserInfoBean extends IconBeanImpl {
 	 */
 	public AclassUserInfoBean(JSONObject _obj) {
 
-		super("http://www.school-portal.example" + _obj.optString("user_headurl"));
+		super("https://www.school-portal.example" + _obj.optString("user_headurl"));
 		// replace removes "null" anywhere in the value, not only when it is the whole value. A
 		// name containing those letters loses them.
 		userId = _obj.optString("user_id").replace("null", "");

@@ -18,7 +18,7 @@ public class MyFriendsInviteListBeans extends IconBeanImpl {
 	private boolean sendSms; // ur_ispass 有值时为 true
 
 	public MyFriendsInviteListBeans(JSONObject _obj) {
-		super("http://www.school-portal.example" + _obj.optString("user_headurl"));
+		super("https://www.school-portal.example" + _obj.optString("user_headurl"));
 		user_id = _obj.optString("user_id");
 		user_name = _obj.optString("user_name");
 		// Keeps the relative head path. Only the superclass copy has the site root prepended.

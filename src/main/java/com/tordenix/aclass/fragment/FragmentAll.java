@@ -72,7 +72,7 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
 		//快速异步提交数据！！不需等待！
 		AsyncHttpClient client = new AsyncHttpClient();
 		QuestionListWaitForAnswer answer = (QuestionListWaitForAnswer)getActivity();
-		client.post("http://www.lessons.example/index.php/Home/SubjectApk/faqsList", answer.getParams(current,"all"), new AsyncHttpResponseHandler(){
+		client.post("https://www.lessons.example/index.php/Home/SubjectApk/faqsList", answer.getParams(current,"all"), new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
@@ -129,17 +129,17 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
 									if(CommonUtil.isNullOrNil(faqs_publishimg1s)){
 										faqs_publishimg1s = "";
 									}else {
-										faqs_publishimg1s = "http://www.lessons.example"+faqs_publishimg1s;
+										faqs_publishimg1s = "https://www.lessons.example"+faqs_publishimg1s;
 									}
 									if("null".equals(user_headurls)){
 										user_headurls = "";
 									}else {
-										user_headurls = "http://www.lessons.example"+user_headurls;
+										user_headurls = "https://www.lessons.example"+user_headurls;
 									}
 									if("null".equals(fv_urls) || fv_urls == null || "".equals(fv_urls)){
 										fv_urls = "";
 									}else {
-										fv_urls = "http://www.lessons.example"+fv_urls;
+										fv_urls = "https://www.lessons.example"+fv_urls;
 									}
 									if("null".equals(fv_timelengths)){
 										fv_timelengths = "0";

@@ -96,7 +96,7 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 		String faqs_faqs_signupdorel  = "essence";
 		// The response handler runs after this method returns, so callers cannot rely on the list
 		// being updated when the call ends.
-		client.post("http://www.questions.example/index.php/Home/SubjectApk/faqsList", questionListWaitForAnswer.getParams(current,faqs_faqs_signupdorel), new AsyncHttpResponseHandler() {
+		client.post("https://www.questions.example/index.php/Home/SubjectApk/faqsList", questionListWaitForAnswer.getParams(current,faqs_faqs_signupdorel), new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				try {
@@ -157,7 +157,7 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 								if (CommonUtil.isNullOrNil(faqs_publishimg1s)) {
 									faqs_publishimg1s = "";
 								} else {
-									faqs_publishimg1s = "http://www.questions.example" + faqs_publishimg1s;
+									faqs_publishimg1s = "https://www.questions.example" + faqs_publishimg1s;
 								}
 								// getString returns the text "null" for a JSON null. These checks
 								// turn that into "" or "0". Non-empty paths are relative and get
@@ -165,12 +165,12 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 								if ("null".equals(user_headurls)) {
 									user_headurls = "";
 								} else {
-									user_headurls = "http://www.questions.example" + user_headurls;
+									user_headurls = "https://www.questions.example" + user_headurls;
 								}
 								if ("null".equals(fv_urls) || fv_urls == null || "".equals(fv_urls)) {
 									fv_urls = "";
 								} else {
-									fv_urls = "http://www.questions.example" + fv_urls;
+									fv_urls = "https://www.questions.example" + fv_urls;
 								}
 								if ("null".equals(fv_timelengths)) {
 									fv_timelengths = "0";

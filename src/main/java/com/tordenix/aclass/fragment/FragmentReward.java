@@ -78,7 +78,7 @@ public class FragmentReward extends Fragment implements XListView.IXListViewList
 		// The host activity must be QuestionListWaitForAnswer, or this cast throws. "reward"
 		// selects the reward question list for page current.
 		QuestionListWaitForAnswer answer=(QuestionListWaitForAnswer) getActivity();
-		client.post("http://www.qa-site.example/index.php/Home/SubjectApk/faqsList", answer.getParams(current,"reward"), new AsyncHttpResponseHandler(){
+		client.post("https://www.qa-site.example/index.php/Home/SubjectApk/faqsList", answer.getParams(current,"reward"), new AsyncHttpResponseHandler(){
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				try {
@@ -141,7 +141,7 @@ public class FragmentReward extends Fragment implements XListView.IXListViewList
 								if (CommonUtil.isNullOrNil(faqs_publishimg1)) {
 									faqs_publishimg1="";
 								}else {
-									faqs_publishimg1="http://www.qa-site.example"+faqs_publishimg1;
+									faqs_publishimg1="https://www.qa-site.example"+faqs_publishimg1;
 								}
 								// A JSON null read with getString arrives as the text "null", so
 								// it is checked as a string. Non-empty paths are relative and get
@@ -149,12 +149,12 @@ public class FragmentReward extends Fragment implements XListView.IXListViewList
 								if ("null".equals(user_headurl)) {
 									user_headurl="";
 								}else {
-									user_headurl="http://www.qa-site.example"+user_headurl;
+									user_headurl="https://www.qa-site.example"+user_headurl;
 								}
 								if("null".equals(fv_url)||fv_url==null||"".equals(fv_url)){
 									fv_url="";
 								}else{
-									fv_url="http://www.qa-site.example"+fv_url;
+									fv_url="https://www.qa-site.example"+fv_url;
 								}
 								if ("null".equals(fv_timelength)) {
 									fv_timelength="0";

@@ -83,7 +83,7 @@ public class FragmentXueyou extends Fragment implements XListView.IXListViewList
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		QuestionListWaitForAnswer answer = (QuestionListWaitForAnswer) getActivity();
-		client.post("http://www.qa-server.example/index.php/Home/SubjectApk/faqsList",
+		client.post("https://www.qa-server.example/index.php/Home/SubjectApk/faqsList",
 				answer.getParams(current, "xueyou"),
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -170,21 +170,21 @@ public class FragmentXueyou extends Fragment implements XListView.IXListViewList
 												.isNullOrNil(faqs_publishimg1s)) {
 											faqs_publishimg1s = "";
 										} else {
-											faqs_publishimg1s = "http://www.qa-server.example"
+											faqs_publishimg1s = "https://www.qa-server.example"
 													+ faqs_publishimg1s;
 										}
 
 										if ("null".equals(user_headurls)) {
 											user_headurls = "";
 										} else {
-											user_headurls = "http://www.qa-server.example"
+											user_headurls = "https://www.qa-server.example"
 													+ user_headurls;
 										}
 
 										if (!"null".equals(fv_urls)
 												&& fv_urls != null
 												&& !"".equals(fv_urls)) {
-											fv_urls = "http://www.qa-server.example"
+											fv_urls = "https://www.qa-server.example"
 													+ fv_urls;
 										} else {
 											fv_urls = "";

@@ -62,7 +62,7 @@ public class Detaildapter extends BaseAdapter{
 		username.setText(model.getUser_name());
 		content.setText(model.getOr_content());
 		String url = model.getFi_url();
-		imageLoader.displayImage("http://www.school-share.example"+model.getUser_headurl(), imageview_user_head, PublicValue.ImgOptions_NoCache);
+		imageLoader.displayImage("https://www.school-share.example"+model.getUser_headurl(), imageview_user_head, PublicValue.ImgOptions_NoCache);
 		// fi_url can be the literal text "null" as well as null or empty. In all three cases the
 		// picture view is hidden.
 		if (!"null".equals(url)&&!TextUtils.isEmpty(url)) {
@@ -70,7 +70,7 @@ public class Detaildapter extends BaseAdapter{
 			// The tag carries the relative file name, so the click handler reads it from the
 			// clicked view rather than from the position.
 			image.setTag(url);
-			imageLoader.displayImage("http://www.school-share.example/upload/"+url, image, PublicValue.ImgOptions_NoCache);
+			imageLoader.displayImage("https://www.school-share.example/upload/"+url, image, PublicValue.ImgOptions_NoCache);
 			image.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -78,7 +78,7 @@ public class Detaildapter extends BaseAdapter{
 					String fileName = (String) v.getTag();
 					if (!"".equals(fileName)) {
 						Intent intent = new Intent(mContext,TouchImageViewActivity.class);
-						intent.putExtra("pic_fileName","http://www.school-share.example/upload/"+fileName);
+						intent.putExtra("pic_fileName","https://www.school-share.example/upload/"+fileName);
 						mContext.startActivity(intent);
 					}
 				}

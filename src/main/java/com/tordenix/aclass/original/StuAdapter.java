@@ -122,7 +122,7 @@ public class StuAdapter extends BaseAdapter {
 			refused.setVisibility(View.VISIBLE);
 		}
 		
-		imageLoader.displayImage("http://www.school-app.example" + model.getUser_headurl(), imageview_user_head, PublicValue.ImgOptions_NoCache);
+		imageLoader.displayImage("https://www.school-app.example" + model.getUser_headurl(), imageview_user_head, PublicValue.ImgOptions_NoCache);
 		return view;
 	}
 
@@ -185,7 +185,7 @@ public class StuAdapter extends BaseAdapter {
 			params.put("userid", userid);
 			params.put("userpwd", pwd);
 
-			String url = "http://www.school-app.example/index.php/Home/OriginalApk/refuseOriginal";
+			String url = "https://www.school-app.example/index.php/Home/OriginalApk/refuseOriginal";
 			client.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -241,7 +241,7 @@ public class StuAdapter extends BaseAdapter {
 			params.put("userid", userid);
 			params.put("userpwd", pwd);
 
-			String url = "http://www.school-app.example/index.php/Home/OriginalApk/acceptOriginal";
+			String url = "https://www.school-app.example/index.php/Home/OriginalApk/acceptOriginal";
 			client.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override

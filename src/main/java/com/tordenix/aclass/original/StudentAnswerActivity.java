@@ -119,7 +119,7 @@ public class StudentAnswerActivity extends Activity implements View.OnClickListe
 		params.put("oi_id", oid);
 		params.put("userid", zData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(zData.getPassword()));
-		client.post("http://www.answer-site.example/index.php/Home/OriginalApk/originalInfo", params,
+		client.post("https://www.answer-site.example/index.php/Home/OriginalApk/originalInfo", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -155,7 +155,7 @@ public class StudentAnswerActivity extends Activity implements View.OnClickListe
 								if (null != user_headurl
 										&& !"null".equals(user_headurl)
 										&& !TextUtils.isEmpty(user_headurl)) {
-									String imgurl = "http://www.answer-site.example"
+									String imgurl = "https://www.answer-site.example"
 											+ user_headurl;
 									imageview_user_head.setTag(user_headurl);
 									imageLoader
@@ -168,7 +168,7 @@ public class StudentAnswerActivity extends Activity implements View.OnClickListe
 										&& !"null".equals(content_picture)
 										&& !TextUtils
 												.isEmpty(content_picture)) {
-									String upload = "http://www.answer-site.example/upload/"
+									String upload = "https://www.answer-site.example/upload/"
 											+ content_picture;
 									img_content.setTag(content_picture);
 									imageLoader
@@ -223,7 +223,7 @@ public class StudentAnswerActivity extends Activity implements View.OnClickListe
 		params.put("or_picture", fileId);
 		params.put("userid", zData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(zData.getPassword()));
-		client.post("http://www.answer-site.example/index.php/Home/OriginalApk/reply", params,
+		client.post("https://www.answer-site.example/index.php/Home/OriginalApk/reply", params,
 				new AsyncHttpResponseHandler() {
 
 					public void onSuccess(int statusCode, String content) {
@@ -262,7 +262,7 @@ public class StudentAnswerActivity extends Activity implements View.OnClickListe
 		@Override
 		public void run() {
 			String srcPath = mImageUrl;
-			String url = "http://www.answer-site.example/index.php/Home/CommonApk/imageUpload";
+			String url = "https://www.answer-site.example/index.php/Home/CommonApk/imageUpload";
 			try {
 				File file = new File(srcPath);
 				FileInputStream fis = new FileInputStream(file);

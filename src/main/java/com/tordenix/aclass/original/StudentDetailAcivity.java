@@ -89,7 +89,7 @@ public class StudentDetailAcivity extends Activity {
 		params.put("userid", zData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(zData.getPassword()));
 
-		client.post("http://www.school-app.example/index.php/Home/OriginalApk/originalInfo",
+		client.post("https://www.school-app.example/index.php/Home/OriginalApk/originalInfo",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override
@@ -134,23 +134,23 @@ public class StudentDetailAcivity extends Activity {
 								number.setText(json.getString("oi_accept"));
 								if (!"null".equals(user_headurl)&&!TextUtils.isEmpty(user_headurl)) {
 									imageview_user_head.setTag(user_headurl);
-									imageLoader.displayImage("http://www.school-app.example"+user_headurl,imageview_user_head,PublicValue.ImgOptions_NoCache);
+									imageLoader.displayImage("https://www.school-app.example"+user_headurl,imageview_user_head,PublicValue.ImgOptions_NoCache);
 								}
 								if (!"null".equals(content_picture)&&!TextUtils.isEmpty(content_picture)) {
 									img_content.setTag(content_picture);
-									imageLoader.displayImage("http://www.school-app.example/upload/"+content_picture,img_content,PublicValue.ImgOptions_NoCache);
+									imageLoader.displayImage("https://www.school-app.example/upload/"+content_picture,img_content,PublicValue.ImgOptions_NoCache);
 								}else{
 									img_content.setVisibility(View.GONE);
 								}
 								if (!"null".equals(analysis_picture)&&!TextUtils.isEmpty(analysis_picture)) {
 									img_content.setTag(analysis_picture);
-									imageLoader.displayImage("http://www.school-app.example/upload/"+analysis_picture,imgexplain,PublicValue.ImgOptions_NoCache);
+									imageLoader.displayImage("https://www.school-app.example/upload/"+analysis_picture,imgexplain,PublicValue.ImgOptions_NoCache);
 								}else{
 									imgexplain.setVisibility(View.GONE);
 								}
 								if (!"null".equals(answer_picture)&&!TextUtils.isEmpty(answer_picture)) {
 									img_content.setTag(answer_picture);
-									imageLoader.displayImage("http://www.school-app.example/upload/"+answer_picture,imganswer,PublicValue.ImgOptions_NoCache);
+									imageLoader.displayImage("https://www.school-app.example/upload/"+answer_picture,imganswer,PublicValue.ImgOptions_NoCache);
 								}else{
 									imganswer.setVisibility(View.GONE);
 								}

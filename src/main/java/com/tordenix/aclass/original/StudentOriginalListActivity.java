@@ -98,7 +98,7 @@ public class StudentOriginalListActivity extends Activity{
 		params.put("userid", zData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(zData.getPassword()));
 
-		client.post("http://www.school-app.example/index.php/Home/OriginalApk/originalOfStudent",
+		client.post("https://www.school-app.example/index.php/Home/OriginalApk/originalOfStudent",
 				params, new AsyncHttpResponseHandler() {
 
 					@Override

@@ -60,7 +60,7 @@ public class TeacherAdapter extends BaseAdapter{
 		content.setText(teacherInfo.getOi_content());
 		teachername.setText(teacherInfo.getUser_name());
 		number.setText(teacherInfo.getOi_reply());
-		imageLoader.displayImage("http://www.school-app.example"+teacherInfo.getUser_headurl(),imageview_user_head,PublicValue.ImgOptions_NoCache);
+		imageLoader.displayImage("https://www.school-app.example"+teacherInfo.getUser_headurl(),imageview_user_head,PublicValue.ImgOptions_NoCache);
 		return view;
 	}
 

@@ -415,7 +415,7 @@ public class TeacherDispatchActivity extends Activity implements
 		params.put("oi_content_picture", simpleUrl);
 		params.put("oi_analysis_picture", explainUrl);
 		params.put("oi_answer_picture", answerUrl);
-		client.post("http://www.teachapp.example/index.php/Home/OriginalApk/addOriginal", params,
+		client.post("https://www.teachapp.example/index.php/Home/OriginalApk/addOriginal", params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -455,7 +455,7 @@ public class TeacherDispatchActivity extends Activity implements
 	Runnable upload_image_Run = new Runnable() {
 		@Override
 		public void run() {
-			String urlString = "http://www.teachapp.example/index.php/Home/CommonApk/imageUpload";
+			String urlString = "https://www.teachapp.example/index.php/Home/CommonApk/imageUpload";
 			try {
 				File image_file = new File(mTempFile);
 				FileInputStream fis = new FileInputStream(image_file);

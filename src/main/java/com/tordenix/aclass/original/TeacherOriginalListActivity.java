@@ -118,7 +118,7 @@ public class TeacherOriginalListActivity extends Activity implements
         params.put("pageCount", "10");
         params.put("userid", zData.getUser_id());
         params.put("userpwd", md5Code.getMD5ofStr(zData.getPassword()));
-        client.post("http://www.school-app.example/index.php/Home/OriginalApk/originalOfTeacher",
+        client.post("https://www.school-app.example/index.php/Home/OriginalApk/originalOfTeacher",
                 params, new AsyncHttpResponseHandler() {
 
                     @Override

@@ -203,7 +203,7 @@ public class Teacher_Tab extends TabActivity implements TabHost.OnTabChangeListe
 		params.put("userid", aData.getUser_id());
 		params.put("userpwd", md5Code.getMD5ofStr(aData.getPassword()));
 		params.put("time", Long.toString(System.currentTimeMillis()));
-		String url = "http://www.school.example/index.php/Home/MessageApk/getMsgCount";
+		String url = "https://www.school.example/index.php/Home/MessageApk/getMsgCount";
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override

@@ -70,15 +70,15 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 		 aData.getuserDate();
 		 
 		
-		NetUtil.registerNetCallback("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getProvinceList", this);
-	    NetUtil.registerNetCallback("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getCityListByBiaId", this);
-	    NetUtil.registerNetCallback("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getAreaListByBiaId", this);
-	    NetUtil.registerNetCallback("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getSchoolListByBiaId", this);
+		NetUtil.registerNetCallback("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getProvinceList", this);
+	    NetUtil.registerNetCallback("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getCityListByBiaId", this);
+	    NetUtil.registerNetCallback("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getAreaListByBiaId", this);
+	    NetUtil.registerNetCallback("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getSchoolListByBiaId", this);
 		
 
 		 String [] keyss ={"userid","userpwd"};
 			String [] keyvaluee={aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword())};
-			NetPush netScene = new NetPush(keyss, keyvaluee, "NETID_SCHOOLLIST_PUSH","/Home/BaseinfoApk/getProvinceList","http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getProvinceList");
+			NetPush netScene = new NetPush(keyss, keyvaluee, "NETID_SCHOOLLIST_PUSH","/Home/BaseinfoApk/getProvinceList","https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getProvinceList");
 			NetSceneQueue.getInstance().doScene(netScene);
 		 
 
@@ -112,7 +112,7 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 					
 					 String [] keyss ={"userid","userpwd","biaId"};
 						String [] keyvaluee={aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),provinceId};
-						NetPush netScene = new NetPush(keyss, keyvaluee, "NETID_XIANLIST_PUSH","/Home/BaseinfoApk/getCityListByBiaId","http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getCityListByBiaId");
+						NetPush netScene = new NetPush(keyss, keyvaluee, "NETID_XIANLIST_PUSH","/Home/BaseinfoApk/getCityListByBiaId","https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getCityListByBiaId");
 						NetSceneQueue.getInstance().doScene(netScene);
 				
 					
@@ -135,7 +135,7 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 					
 					 String [] keyss ={"userid","userpwd","biaId"};
 						String [] keyvaluee={aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),cityId};
-						NetPush netScene = new NetPush(keyss, keyvaluee, "NETID_AREALIST_PUSH","/Home/BaseinfoApk/getAreaListByBiaId","http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getAreaListByBiaId");
+						NetPush netScene = new NetPush(keyss, keyvaluee, "NETID_AREALIST_PUSH","/Home/BaseinfoApk/getAreaListByBiaId","https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getAreaListByBiaId");
 						NetSceneQueue.getInstance().doScene(netScene);
 				
 				}
@@ -157,7 +157,7 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 					
 					 String [] keyss ={"userid","userpwd","biaId"};
 						String [] keyvaluee={aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword()),areaId};
-						NetPush netScene = new NetPush(keyss, keyvaluee, "NETID_SCHOOLLIST2_PUSH","/Home/BaseinfoApk/getSchoolListByBiaId","http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getSchoolListByBiaId");
+						NetPush netScene = new NetPush(keyss, keyvaluee, "NETID_SCHOOLLIST2_PUSH","/Home/BaseinfoApk/getSchoolListByBiaId","https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getSchoolListByBiaId");
 						NetSceneQueue.getInstance().doScene(netScene);
 					
 				}
@@ -200,7 +200,7 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-		if("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getProvinceList".equals(netSceneId)){//获取省份信息
+		if("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getProvinceList".equals(netSceneId)){//获取省份信息
 			 String backString = scene.toString();
 			try {
 				provceList.clear();
@@ -228,7 +228,7 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 			}
 			
 		
-		}else if("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getCityListByBiaId".equals(netSceneId)){//县
+		}else if("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getCityListByBiaId".equals(netSceneId)){//县
 			 String backString = scene.toString();
 	
 		try {
@@ -257,7 +257,7 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 			e.printStackTrace();
 		}
 			
-		}else if("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getAreaListByBiaId".equals(netSceneId)){//县城
+		}else if("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getAreaListByBiaId".equals(netSceneId)){//县城
 			 String backString = scene.toString();
 			
 		try {
@@ -286,7 +286,7 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		}else if("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getSchoolListByBiaId".equals(netSceneId)){
+		}else if("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getSchoolListByBiaId".equals(netSceneId)){
 			
 			 String backString = scene.toString();
 					
@@ -324,10 +324,10 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getProvinceList", this);
-		NetUtil.releaseNetCallbck("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getCityListByBiaId", this);
-		NetUtil.releaseNetCallbck("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getAreaListByBiaId", this);
-		NetUtil.releaseNetCallbck("http://www.schoolinfo.example/index.php/Home/BaseinfoApk/getSchoolListByBiaId", this);
+		NetUtil.releaseNetCallbck("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getProvinceList", this);
+		NetUtil.releaseNetCallbck("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getCityListByBiaId", this);
+		NetUtil.releaseNetCallbck("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getAreaListByBiaId", this);
+		NetUtil.releaseNetCallbck("https://www.schoolinfo.example/index.php/Home/BaseinfoApk/getSchoolListByBiaId", this);
 	}
 	 /**
      * 辅助方法

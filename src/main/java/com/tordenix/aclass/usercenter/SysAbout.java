@@ -25,7 +25,7 @@ public class SysAbout extends HsBaseUI implements View.OnClickListener {
 
 		// 设置加载网页链接打开方式，此处为本地打开。点击其他连接不会打开外部浏览器
 		// 加载网站
-		aboutBrowser.loadUrl("http://www.schoolinfo.example/index.php/Home/Index/pageApi?p=guanyuwomen");
+		aboutBrowser.loadUrl("https://www.schoolinfo.example/index.php/Home/Index/pageApi?p=guanyuwomen");
 		// 添加一个浏览器代理，并复写shouldOverrideUrlLoading方法
 		aboutBrowser.setWebViewClient(new WebViewClient() {
 			@Override

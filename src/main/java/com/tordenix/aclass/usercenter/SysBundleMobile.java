@@ -56,10 +56,10 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_phone_jiebang);
-		NetUtil.registerNetCallback("http://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi", this);// 获取验证码
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/UserSecurityApk/bindPhone", this);// 绑定手机
+		NetUtil.registerNetCallback("https://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi", this);// 获取验证码
+		NetUtil.registerNetCallback("https://www.school.example/index.php/Home/UserSecurityApk/bindPhone", this);// 绑定手机
 		//添加验证旧手机
-		NetUtil.registerNetCallback("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode", this);
+		NetUtil.registerNetCallback("https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode", this);
 		aData = new UserData(this);
 		md5Code = new MD5Code();
 		// 获取字符串
@@ -72,9 +72,9 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi", this);
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/UserSecurityApk/bindPhone", this);
-		NetUtil.releaseNetCallbck("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode", this);
+		NetUtil.releaseNetCallbck("https://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi", this);
+		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/UserSecurityApk/bindPhone", this);
+		NetUtil.releaseNetCallbck("https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode", this);
 	}
 
 	private void initView() {
@@ -115,7 +115,7 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase netScene,
 			int errorCode, String errorMsg) {
-		if ("http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode".equals(netSceneId)) {
+		if ("https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode".equals(netSceneId)) {
 			try {
 				JSONObject jsonObj = new JSONObject(netScene.toString());
 				String Result = jsonObj.getString("Result");
@@ -131,9 +131,9 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if("http://www.school.example/index.php/Home/LoginApk/register".equals(netSceneId)){
+		} else if("https://www.school.example/index.php/Home/LoginApk/register".equals(netSceneId)){
 			MessageOKorNo(netScene.toString());
-		} else if ("http://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi".equals(netSceneId)) {
+		} else if ("https://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi".equals(netSceneId)) {
 			try {
 				JSONObject jsonObj = new JSONObject(netScene.toString());
 				String Result = jsonObj.getString("Result");
@@ -145,7 +145,7 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 
 				e.printStackTrace();
 			}
-		} else if ("http://www.school.example/index.php/Home/UserSecurityApk/bindPhone".equals(netSceneId)) {
+		} else if ("https://www.school.example/index.php/Home/UserSecurityApk/bindPhone".equals(netSceneId)) {
 			try {
 				JSONObject jsonObj = new JSONObject(netScene.toString());
 				String Result = jsonObj.getString("Result");

@@ -45,7 +45,7 @@ public class SysChangePassword extends HsBaseUI
 		// 获取字符串
 		aData.getAccount();
 		aData.getuserDate();
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/UserSecurityApk/changePwdByOldPwd", this);
+		NetUtil.registerNetCallback("https://www.school.example/index.php/Home/UserSecurityApk/changePwdByOldPwd", this);
 		initView();
 	}
 	
@@ -78,7 +78,7 @@ public class SysChangePassword extends HsBaseUI
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/UserSecurityApk/changePwdByOldPwd", this);
+		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/UserSecurityApk/changePwdByOldPwd", this);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class SysChangePassword extends HsBaseUI
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase netScene,
 			int errorCode, String errorMsg) {
-		if ("http://www.school.example/index.php/Home/UserSecurityApk/changePwdByOldPwd".equals(netSceneId)) {
+		if ("https://www.school.example/index.php/Home/UserSecurityApk/changePwdByOldPwd".equals(netSceneId)) {
 			String backString = netScene.toString();
 			try {
 				JSONObject jsonObject = new JSONObject(backString);

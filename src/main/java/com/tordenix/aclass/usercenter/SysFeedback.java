@@ -141,7 +141,7 @@ public class SysFeedback extends Fragment implements BaseActivity {
 	     params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 	     params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 	     params.add(new BasicNameValuePair("smi_content", mContentET.getText().toString()));
-	     new HttpDataTask(this, "http://www.school.example/index.php/Home/MessageApk/yijian", params, true).execute("");
+	     new HttpDataTask(this, "https://www.school.example/index.php/Home/MessageApk/yijian", params, true).execute("");
 		}else{
 			ToastUtil.show(getActivity(), "内容不能为空");
 		}

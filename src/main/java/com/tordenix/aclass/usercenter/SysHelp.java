@@ -19,7 +19,7 @@ public class SysHelp extends HsBaseUI implements View.OnClickListener{
 		button_about_back = (Button)findViewById(R.id.button_help_back);
 		button_about_back.setOnClickListener(SysHelp.this);
 		aboutBrowser = (WebView)findViewById(R.id.aboutBrowser);
-		aboutBrowser.loadUrl("http://www.study-app.example/index.php/Home/Index/pageApi?p=bangzhuzhongxin");
+		aboutBrowser.loadUrl("https://www.study-app.example/index.php/Home/Index/pageApi?p=bangzhuzhongxin");
 		// 如果不设置WebViewClient，请求会跳转系统浏览器  
 		aboutBrowser.setWebViewClient(new WebViewClient() {  
 		  

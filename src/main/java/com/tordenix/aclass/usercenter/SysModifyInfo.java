@@ -83,9 +83,9 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
 		aData.getAccount();
 		aData.getuserDate();
 		setDateTime();
-		NetUtil.registerNetCallback("http://www.study-app.example/index.php/Home/BaseinfoApk/userBase", this);
-		NetUtil.registerNetCallback("http://www.study-app.example/index.php/Home/SubjectApk/getTeacherList", this);
-        NetUtil.registerNetCallback("http://www.study-app.example/index.php/Home/UserInfoApk/saveUserInfo", this);
+		NetUtil.registerNetCallback("https://www.study-app.example/index.php/Home/BaseinfoApk/userBase", this);
+		NetUtil.registerNetCallback("https://www.study-app.example/index.php/Home/SubjectApk/getTeacherList", this);
+        NetUtil.registerNetCallback("https://www.study-app.example/index.php/Home/UserInfoApk/saveUserInfo", this);
 		initView();
 		String[] keyss = {"userid", "userpwd","byUserId","userType"};
 		String[] keyvaluee = {aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword()),aData.getUser_id(),"2"};
@@ -95,9 +95,9 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.study-app.example/index.php/Home/BaseinfoApk/userBase", this);
-		NetUtil.releaseNetCallbck("http://www.study-app.example/index.php/Home/SubjectApk/getTeacherList", this);
-        NetUtil.releaseNetCallbck("http://www.study-app.example/index.php/Home/UserInfoApk/saveUserInfo", this);
+		NetUtil.releaseNetCallbck("https://www.study-app.example/index.php/Home/BaseinfoApk/userBase", this);
+		NetUtil.releaseNetCallbck("https://www.study-app.example/index.php/Home/SubjectApk/getTeacherList", this);
+        NetUtil.releaseNetCallbck("https://www.study-app.example/index.php/Home/UserInfoApk/saveUserInfo", this);
 	}
 	private void initView() {
 		button_modify_break = (Button)findViewById(R.id.button_modify_break);
@@ -139,18 +139,18 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
 	}
 	@Override
 	public void onSceneStart(String netSceneId) {
-		if("http://www.study-app.example/index.php/Home/BaseinfoApk/userBase".equals(netSceneId)){
+		if("https://www.study-app.example/index.php/Home/BaseinfoApk/userBase".equals(netSceneId)){
 		}
 	}
 	@Override
 	public void onSceneLoading(String netSceneId, long total, long current) {
-		if("http://www.study-app.example/index.php/Home/BaseinfoApk/userBase".equals(netSceneId)){
+		if("https://www.study-app.example/index.php/Home/BaseinfoApk/userBase".equals(netSceneId)){
 		}
 	}
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-		if("http://www.study-app.example/index.php/Home/BaseinfoApk/userBase".equals(netSceneId)){
+		if("https://www.study-app.example/index.php/Home/BaseinfoApk/userBase".equals(netSceneId)){
 			String backString = scene.toString();
 			try {
 				JSONObject jsonObject = new JSONObject(backString);
@@ -187,7 +187,7 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
 				e.printStackTrace();
 			}
 		}
-		if("http://www.study-app.example/index.php/Home/UserInfoApk/saveUserInfo".equals(netSceneId)){
+		if("https://www.study-app.example/index.php/Home/UserInfoApk/saveUserInfo".equals(netSceneId)){
             String backString = scene.toString();
             try {
                 JSONObject jsonObject = new JSONObject(backString);

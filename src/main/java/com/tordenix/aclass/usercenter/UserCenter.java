@@ -40,8 +40,8 @@ public class UserCenter extends HsBaseUI implements View.OnClickListener, IOnSce
 
 	public static String ul_mobilephone;//绑定的手机号
 
-	private static final String URL_USERBASE = "http://www.school-api.example/index.php/Home/BaseinfoApk/userBase";
-	private static final String URL_STATISTICAL = "http://www.lessons.example/index.php/Home/BaseinfoApk/statistical";
+	private static final String URL_USERBASE = "https://www.school-api.example/index.php/Home/BaseinfoApk/userBase";
+	private static final String URL_STATISTICAL = "https://www.lessons.example/index.php/Home/BaseinfoApk/statistical";
 	private static final int[] ENTRIES = { R.id.button_center_back, R.id.modifyInfoLL, R.id.bundleMobileLL,
 			R.id.changePasswordLL, R.id.feedbackLL, R.id.helpLL, R.id.aboutLL, R.id.shareLL, R.id.myAskLL,
 			R.id.myAnswerLL, R.id.turnMeLL, R.id.myClassLL, R.id.equipLL, R.id.friendsLL, R.id.adouLL,
@@ -121,7 +121,7 @@ public class UserCenter extends HsBaseUI implements View.OnClickListener, IOnSce
 				mAbiTV.setText("A币：" + contents.optString("user_amoney"));
 				mSchoolTV.setText("null".equals(contents.optString("bis_name")) ? "" : contents.optString("bis_name"));
 				ul_mobilephone = contents.optString("ul_mobilephone");
-				ImageLoader.getInstance().displayImage("http://www.study-site.example" + contents.optString("user_headurl"),
+				ImageLoader.getInstance().displayImage("https://www.study-site.example" + contents.optString("user_headurl"),
 						mHeadIV, PublicValue.ImgOptions_NoCache);
 			} else if (URL_STATISTICAL.equals(netSceneId)) {
 				AclassMyCenterBaseInfoBean bean = new AclassMyCenterBaseInfoBean(new JSONObject(jsonObject.getString("Content")));

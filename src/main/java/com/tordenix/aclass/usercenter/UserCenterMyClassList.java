@@ -74,9 +74,9 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 	public UserCenterMyClassList(String type){
 		this.type=type;
 		if(type.equals("yuyue")){
-			url = "http://www.school.example/index.php/Home/ClassroomApk/classroomYuyue";
+			url = "https://www.school.example/index.php/Home/ClassroomApk/classroomYuyue";
 		}else if (type.equals("jieshu")) {
-			url = "http://www.school.example/index.php/Home/ClassroomApk/classroomJieshu";   
+			url = "https://www.school.example/index.php/Home/ClassroomApk/classroomJieshu";   
 		}
 	}
 	
@@ -278,7 +278,7 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 			list.clear();
 			flag = 0;
 		}
-		if("http://www.school.example/index.php/Home/ClassroomApk/classroomYuyue".equals(netSceneId)){
+		if("https://www.school.example/index.php/Home/ClassroomApk/classroomYuyue".equals(netSceneId)){
 			String string = scene.toString();
 			try {
 				JSONObject obj = new JSONObject(string);
@@ -352,7 +352,7 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 			}
 		}
 		
-		if("http://www.school.example/index.php/Home/ClassroomApk/classroomJieshu".equals(netSceneId)){
+		if("https://www.school.example/index.php/Home/ClassroomApk/classroomJieshu".equals(netSceneId)){
 			String string = scene.toString();
 			try {
 				JSONObject obj = new JSONObject(string);

@@ -221,7 +221,7 @@ public class UserInfo extends Activity implements BaseActivity,
 			mAddFriendBut.setEnabled(false);
 			mAddFriendBut.setBackgroundColor(Color.GRAY);
 		}
-		String Headurl = "http://www.study-site.example"+bean.getUser_headurl();
+		String Headurl = "https://www.study-site.example"+bean.getUser_headurl();
 		if (!"".equals(Headurl)) {
 			ImageLoader.getInstance().displayImage(Headurl, mHeadIV, PublicValue.ImgOptions_NoCache);
 		}
@@ -256,13 +256,13 @@ public class UserInfo extends Activity implements BaseActivity,
 				if(bean.getIsFriends().equals("no")){
 					params.add(new BasicNameValuePair("friendUserid", userId));
 					new Thread(new PostStringRunnable(handler,
-							"http://www.study-site.example"
+							"https://www.study-site.example"
 									+ "/index.php/Home/UserRelationshipApk/infoApply",
 							params)).start();
 				}else if(bean.getIsFriends().equals("yes")){
 					params.add(new BasicNameValuePair("friendUserid", userId));
 					new Thread(new PostStringRunnable(handler1,
-							"http://www.study-site.example"
+							"https://www.study-site.example"
 									+ "/index.php/Home/UserRelationshipApk/infoDel",
 							params)).start();
 				}
@@ -324,7 +324,7 @@ public class UserInfo extends Activity implements BaseActivity,
 				.getMD5ofStr(aData.getPassword())));
 		params.add(new BasicNameValuePair("byUserid", userId));
 
-		new HttpDataTask(this, "http://www.study-site.example"
+		new HttpDataTask(this, "https://www.study-site.example"
 				+ "/index.php/Home/BaseinfoApk/userBase", params, true)
 				.execute("");
 	}

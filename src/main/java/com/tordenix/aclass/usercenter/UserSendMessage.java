@@ -52,12 +52,12 @@ public class UserSendMessage extends HsBaseUI implements  OnClickListener,IOnSce
 		if (bundle != null) {
 			userId = bundle.getString("userId");
 		} 
-		NetUtil.registerNetCallback("http://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo", this);
+		NetUtil.registerNetCallback("https://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo", this);
 	}
 	
 	@Override
 	public void onSceneStart(String netSceneId) {
-		if ("http://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo".equals(netSceneId)) {
+		if ("https://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo".equals(netSceneId)) {
 			mPDialog = DialogUtil.getProgressDialog(this);
 			mPDialog.show();
 		}
@@ -71,7 +71,7 @@ public class UserSendMessage extends HsBaseUI implements  OnClickListener,IOnSce
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-		if ("http://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo".equals(netSceneId)) {
+		if ("https://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo".equals(netSceneId)) {
 			if (mPDialog != null) {
 				mPDialog.dismiss();
 			}
@@ -104,7 +104,7 @@ public class UserSendMessage extends HsBaseUI implements  OnClickListener,IOnSce
 			}else{
 				String[] keys = { "userid", "userpwd", "receiver", "msgInfo" };
 				String[] keyvalues = { aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword()), userId, editText_content.getText().toString() };
-				String urlString = "http://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo";
+				String urlString = "https://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo";
 				NetPush netScene = new NetPush (keys, keyvalues, urlString, urlString, urlString);
 				NetSceneQueue.getInstance().doScene(netScene);
 			}
@@ -114,7 +114,7 @@ public class UserSendMessage extends HsBaseUI implements  OnClickListener,IOnSce
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo", this);
+		NetUtil.releaseNetCallbck("https://www.study-site.example/index.php/Home/UserRelationshipApk/friendsMsgInfo", this);
 		if (mPDialog != null) {
 			mPDialog.dismiss();
 		}

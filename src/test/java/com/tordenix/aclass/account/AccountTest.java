@@ -38,7 +38,7 @@ import backend.AccountRoutes;
 import backend.Store;
 
 public class AccountTest extends AppTest {
-	private static final String VERSION_URL = "http://www.school.example/index.php/Home/BaseinfoApk/appVersion";
+	private static final String VERSION_URL = "https://www.school.example/index.php/Home/BaseinfoApk/appVersion";
 
 	@Test
 	public void firstStartShowsGuideThenLoginAndLaterStartsGoStraightToLogin() {

@@ -40,7 +40,7 @@ public abstract class ClassScreens extends AppTest {
 	static JSONObject post(String path, Store.User u, String... kv) throws Exception {
 		StringBuilder b = new StringBuilder("userid=" + u.user_id + "&userpwd=" + Store.md5(PWD));
 		for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.classroom.example/index.php/Home/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.classroom.example/index.php/Home/" + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream o = c.getOutputStream()) {
 			o.write(b.toString().getBytes("UTF-8"));

@@ -49,7 +49,7 @@ public class QuestionTest extends AppTest {
 
 	/** A form POST straight to the stand-in, as another user's phone would send it. */
 	static JSONObject post(String path, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.school-app.example/index.php/Home/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.school-app.example/index.php/Home/" + path).openConnection();
 		c.setDoOutput(true);
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) {

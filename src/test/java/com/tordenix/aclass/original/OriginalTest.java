@@ -375,7 +375,7 @@ public class OriginalTest extends AppTest {
 			if (kv[i + 1] instanceof File) e.addBinaryBody((String) kv[i], (File) kv[i + 1]);
 			else e.addTextBody((String) kv[i], (String) kv[i + 1], ContentType.create("text/plain", "UTF-8"));
 		}
-		HttpPost p = new HttpPost("http://www.school-app.example/index.php/Home/" + path);
+		HttpPost p = new HttpPost("https://www.school-app.example/index.php/Home/" + path);
 		p.setEntity(e.build());
 		return new JSONObject(EntityUtils.toString(new DefaultHttpClient().execute(p).getEntity(), "UTF-8"));
 	}

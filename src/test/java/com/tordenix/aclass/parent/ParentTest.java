@@ -116,7 +116,7 @@ public class ParentTest extends AppTest {
 
 	/** A form POST to the stand-in as the app sends it, by u; returns Content. */
 	private static String post(String path, Store.User u, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.school.example/index.php/Home/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.school.example/index.php/Home/" + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream o = c.getOutputStream()) {
 			o.write(("userid=" + u.user_id + "&userpwd=" + u.md5pwd + "&" + form).getBytes(StandardCharsets.UTF_8));

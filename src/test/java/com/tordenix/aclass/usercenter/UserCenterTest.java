@@ -355,7 +355,7 @@ public class UserCenterTest extends AppTest {
 
 	/** A form POST to the stand-in as the app sends it, by u. */
 	private static JSONObject post(String path, Store.User u, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.school.example/index.php/Home/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://www.school.example/index.php/Home/" + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream o = c.getOutputStream()) {
 			o.write(("userid=" + u.user_id + "&userpwd=" + Store.md5("123456") + "&" + form).getBytes(StandardCharsets.UTF_8));

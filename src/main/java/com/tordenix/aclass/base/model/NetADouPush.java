@@ -31,7 +31,7 @@ public class NetADouPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/SubjectApk/getFaqsRewardabean";
+        return "https://www.school-api.example/index.php/Home/SubjectApk/getFaqsRewardabean";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetAskXueBaListPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/SubjectApk/getendsAndXueBa";
+        return "https://www.school-api.example/index.php/Home/SubjectApk/getendsAndXueBa";
     }
 
     @Override

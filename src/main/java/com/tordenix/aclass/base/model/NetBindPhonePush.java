@@ -31,7 +31,7 @@ public class NetBindPhonePush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school.example/index.php/Home/UserSecurityApk/bindPhone";
+        return "https://www.school.example/index.php/Home/UserSecurityApk/bindPhone";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetChangePwdPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school.example/index.php/Home/UserSecurityApk/changePwdByOldPwd";
+        return "https://www.school.example/index.php/Home/UserSecurityApk/changePwdByOldPwd";
     }
 
     @Override

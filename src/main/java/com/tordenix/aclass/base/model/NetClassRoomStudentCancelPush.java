@@ -31,7 +31,7 @@ public class NetClassRoomStudentCancelPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.classroom.example/index.php/Home/ClassroomApk/DeleteP";
+        return "https://www.classroom.example/index.php/Home/ClassroomApk/DeleteP";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetClassroomStudentOrderPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.classroom.example/index.php/Home/ClassroomApk/AddP";
+        return "https://www.classroom.example/index.php/Home/ClassroomApk/AddP";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetFanZhuanClassXXPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial";
+        return "https://www.classroom.example/index.php/Home/ClassroomApk/classroomDetial";
     }
 
     @Override

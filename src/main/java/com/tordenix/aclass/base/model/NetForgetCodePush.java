@@ -27,12 +27,12 @@ public class NetForgetCodePush extends NetSceneBase{
                 getParams().put(keys[i], keyvalue[i]);
             }
         }
-        Log.i("DE", "*****PUSH_URL:http://www.school-api.example/index.php/Home/LoginApk/getVerifyCodePW" + getParams());
+        Log.i("DE", "*****PUSH_URL:https://www.school-api.example/index.php/Home/LoginApk/getVerifyCodePW" + getParams());
     }
 
     @Override
     public String getUrl() {
-        return "http://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW";
+        return "https://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetForgetpassPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.edu-app.example/index.php/Home/LoginApk/getPassword";
+        return "https://www.edu-app.example/index.php/Home/LoginApk/getPassword";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetGeRenSheZhiPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/BaseinfoApk/userBase";
+        return "https://www.school-api.example/index.php/Home/BaseinfoApk/userBase";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetLoginPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school.example/index.php/Home/LoginApk/login";
+        return "https://www.school.example/index.php/Home/LoginApk/login";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetMessageCountPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/MessageApk/getMsgCount";
+        return "https://www.school-api.example/index.php/Home/MessageApk/getMsgCount";
     }
 
     @Override

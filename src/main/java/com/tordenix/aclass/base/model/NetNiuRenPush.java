@@ -31,7 +31,7 @@ public class NetNiuRenPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/StatisticsApk/loadExpertListData";
+        return "https://www.school-api.example/index.php/Home/StatisticsApk/loadExpertListData";
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NetPhoneCodePush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode";
+        return "https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode";
     }
 
     @Override

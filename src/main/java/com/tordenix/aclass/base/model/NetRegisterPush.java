@@ -31,7 +31,7 @@ public class NetRegisterPush extends NetSceneBase{
 
     @Override
     public String getUrl() {
-        return "http://www.school-api.example/index.php/Home/LoginApk/register";
+        return "https://www.school-api.example/index.php/Home/LoginApk/register";
     }
 
     @Override

@@ -36,7 +36,7 @@ public class NetSaveUserInfomationPush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.study-app.example/index.php/Home/UserInfoApk/saveUserInfo";
+		return "https://www.study-app.example/index.php/Home/UserInfoApk/saveUserInfo";
 	}
 
 	@Override

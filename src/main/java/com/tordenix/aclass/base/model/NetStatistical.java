@@ -36,7 +36,7 @@ public class NetStatistical extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.lessons.example/index.php/Home/BaseinfoApk/statistical";
+		return "https://www.lessons.example/index.php/Home/BaseinfoApk/statistical";
 	}
 
 	@Override

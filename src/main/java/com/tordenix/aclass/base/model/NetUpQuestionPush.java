@@ -36,7 +36,7 @@ public class NetUpQuestionPush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.lessons.example/index.php/Home/SubjectApk/publish";
+		return "https://www.lessons.example/index.php/Home/SubjectApk/publish";
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class NetUserInfomationPush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.study-app.example/index.php/Home/BaseinfoApk/userBase";
+		return "https://www.study-app.example/index.php/Home/BaseinfoApk/userBase";
 	}
 
 	@Override

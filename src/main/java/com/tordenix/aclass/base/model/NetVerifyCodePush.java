@@ -36,7 +36,7 @@ public class NetVerifyCodePush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi";
+		return "https://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi";
 	}
 
 	@Override

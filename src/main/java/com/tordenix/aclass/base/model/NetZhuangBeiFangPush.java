@@ -36,7 +36,7 @@ public class NetZhuangBeiFangPush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.lessons.example/index.php/Home/EquipmentApk/giveUpEquipment";
+		return "https://www.lessons.example/index.php/Home/EquipmentApk/giveUpEquipment";
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class NetZhuangBeiLingPush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.lessons.example/index.php/Home/EquipmentApk/receiveEquipment";
+		return "https://www.lessons.example/index.php/Home/EquipmentApk/receiveEquipment";
 	}
 
 	@Override

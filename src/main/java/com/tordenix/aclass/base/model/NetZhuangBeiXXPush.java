@@ -35,7 +35,7 @@ public class NetZhuangBeiXXPush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "http://www.lessons.example/index.php/Home/EquipmentApk/equipmentDetail";
+		return "https://www.lessons.example/index.php/Home/EquipmentApk/equipmentDetail";
 	}
 
 	@Override

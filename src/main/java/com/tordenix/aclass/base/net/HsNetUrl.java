@@ -1,14 +1,14 @@
 package com.tordenix.aclass.base.net;
 
 public class HsNetUrl {
-	public static final String URL_BASE="http://www.school-app.example";
-	public static final String URL_USER_PAY="http://pay.partner-host.example/index.php/Home/AlipayApk/card_pay";
-	public static final String URL_USER_PAY_ON="http://www.school-app.example/index.php/Home/AlipayApk/card_pay";
-	public static final String URL_USER_SP="http://pay.partner-host.example/index.php/Home/VideoApk/upload";
-	public static final String URL_PAY="http://pay.partner-host.example/index.php";
-	public static final String URL_PERSON_RELATED="http://www.school-app.example/index.php";
+	public static final String URL_BASE="https://www.school-app.example";
+	public static final String URL_USER_PAY="https://pay.partner-host.example/index.php/Home/AlipayApk/card_pay";
+	public static final String URL_USER_PAY_ON="https://www.school-app.example/index.php/Home/AlipayApk/card_pay";
+	public static final String URL_USER_SP="https://pay.partner-host.example/index.php/Home/VideoApk/upload";
+	public static final String URL_PAY="https://pay.partner-host.example/index.php";
+	public static final String URL_PERSON_RELATED="https://www.school-app.example/index.php";
 
-	public static final String URL_IMAGE_BASE= "http://www.school-app.example/upload/";
+	public static final String URL_IMAGE_BASE= "https://www.school-app.example/upload/";
 
 	//网内
 	public static final String ID_WEBNEI_STRING= "autoLogin";
@@ -50,7 +50,7 @@ public class HsNetUrl {
 	public static final String URL_BD = "/index.php/Home/childApk/bindChild";
 
 	//新版apk下载地址
-	public static final String NewApkDownloadURL = "http://www.school-app.example/upload/WAClass";
+	public static final String NewApkDownloadURL = "https://www.school-app.example/upload/WAClass";
 	
 	//消息数量查询
 	public static final String ID_MESSAGECOUNT = "/Home/MessageApk/getMsgCount";

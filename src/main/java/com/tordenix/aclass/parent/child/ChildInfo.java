@@ -132,7 +132,7 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 		
 		initChartView();
 		
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/ChildApk/getChildInfo", this);
+		NetUtil.registerNetCallback("https://www.school.example/index.php/Home/ChildApk/getChildInfo", this);
 		UserData aData = new UserData(this);
 		aData.getAccount();
 		aData.getuserDate();
@@ -140,7 +140,7 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 		String keys[] = {"userid","userpwd","studentId"};
 		String keyvalue[] = {aData.getUser_id(),aData.getMd5Pwd(),sid};
         
-		NetPush netScene = new NetPush(keys, keyvalue, "", "", "http://www.school.example/index.php/Home/ChildApk/getChildInfo");
+		NetPush netScene = new NetPush(keys, keyvalue, "", "", "https://www.school.example/index.php/Home/ChildApk/getChildInfo");
 		NetSceneQueue.getInstance().doScene(netScene);  
 	}
 
@@ -250,7 +250,7 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-		if (netSceneId.equals("http://www.school.example/index.php/Home/ChildApk/getChildInfo")) {
+		if (netSceneId.equals("https://www.school.example/index.php/Home/ChildApk/getChildInfo")) {
 			try {
 				JSONArray array = new JSONObject(scene.toString()).getJSONArray("Content");
 				for (int i = 0; i < array.length(); i++) {
@@ -266,7 +266,7 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		
-    	NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/ChildApk/getChildInfo", this);
+    	NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/ChildApk/getChildInfo", this);
 	}
 
 }

@@ -81,11 +81,11 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 		groupList.add("提问统计");
 
 		
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/ChildApk/getChildListTJ", this);
+		NetUtil.registerNetCallback("https://www.school.example/index.php/Home/ChildApk/getChildListTJ", this);
 		String[] key = new String[] { "userid", "userpwd" };
 		String[] keyValue2 = new String[] { aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword()) };
 		NetPush push = new NetPush(key, keyValue2, "HOME/ChildApk/getChildList",
-				"", "http://www.school.example/index.php/Home/ChildApk/getChildListTJ");
+				"", "https://www.school.example/index.php/Home/ChildApk/getChildListTJ");
 		NetSceneQueue.getInstance().doScene(push);
 
 	}
@@ -93,7 +93,7 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/ChildApk/getChildListTJ", this);
+		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/ChildApk/getChildListTJ", this);
 
 	}
 
@@ -272,7 +272,7 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 
 	@Override
 	public void onSceneStart(String netSceneId) {
-		if ("http://www.school.example/index.php/Home/ChildApk/getChildListTJ".equals(netSceneId)) {
+		if ("https://www.school.example/index.php/Home/ChildApk/getChildListTJ".equals(netSceneId)) {
 			ProgressDlg.showDlg(this, "数据获取中");
 		}
 	}
@@ -285,7 +285,7 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-		if (netSceneId.equals("http://www.school.example/index.php/Home/ChildApk/getChildListTJ")) {
+		if (netSceneId.equals("https://www.school.example/index.php/Home/ChildApk/getChildListTJ")) {
 			ProgressDlg.cancleDlg();
 
 			try {

@@ -24,7 +24,7 @@ public class ChildListItemBaen {
 		JSONObject userInfoJsonObject = json.optJSONObject("userInfo");
 		user_id = userInfoJsonObject.optString("user_id");
 		user_name = userInfoJsonObject.optString("user_name");
-		user_url = "http://www.school.example"+userInfoJsonObject.optString("user_headurl");
+		user_url = "https://www.school.example"+userInfoJsonObject.optString("user_headurl");
 		
 		JSONArray calssroomTJJsonObject = json.optJSONArray("classroom");
 		classroomTJList =  new ArrayList<TJValue>();

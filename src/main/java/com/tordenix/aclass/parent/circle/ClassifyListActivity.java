@@ -65,12 +65,12 @@ public class ClassifyListActivity extends Activity implements BaseActivity,IOnSc
 		
 		// ID，密码，Type
 		NetPush sence = new NetPush(key, keyValue2, "CircleApk/index", "",
-				"http://www.school.example/index.php/Home/CircleApk/index");
+				"https://www.school.example/index.php/Home/CircleApk/index");
 		NetSceneQueue.getInstance().doScene(sence);
 	}
 
 	public void initRegisterNetPush() {
-		NetUtil.registerNetCallback("http://www.school.example/index.php/Home/CircleApk/index", this);
+		NetUtil.registerNetCallback("https://www.school.example/index.php/Home/CircleApk/index", this);
 	}
 
 	@Override
@@ -178,13 +178,13 @@ public class ClassifyListActivity extends Activity implements BaseActivity,IOnSc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NetUtil.releaseNetCallbck("http://www.school.example/index.php/Home/CircleApk/index", this);
+		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/CircleApk/index", this);
 	}
 
 	@Override
 	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode,
 			String errMsg) {
-		if (netSceneId.equals("http://www.school.example/index.php/Home/CircleApk/index")) {
+		if (netSceneId.equals("https://www.school.example/index.php/Home/CircleApk/index")) {
 			String s =  scene.toString();
 			L.d("wz",s);
 			try {
