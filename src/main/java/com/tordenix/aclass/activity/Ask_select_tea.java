@@ -367,6 +367,9 @@ public class Ask_select_tea extends HsBaseUI implements View.OnClickListener,
 			String Headurl = listPerson.get(position).getTeacher_headurl();
 			if (!"".equals(Headurl)) {
 				mImageLoader.displayImage(Headurl, holder.image_ask_teacher_photo, PublicValue.ImgOptions_NoCache);
+			} else {
+				mImageLoader.cancelDisplayTask(holder.image_ask_teacher_photo);
+				holder.image_ask_teacher_photo.setImageResource(R.drawable.ic_launcher);
 			}
 			return convertView;
 		}

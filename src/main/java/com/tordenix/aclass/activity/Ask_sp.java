@@ -467,7 +467,11 @@ public class Ask_sp extends Activity implements View.OnClickListener {
 					msg.what = 2;
 					msg.obj = videoId;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
+			} else {
+				handler.sendEmptyMessage(0);
 			}
 
 		} catch (Exception e) {

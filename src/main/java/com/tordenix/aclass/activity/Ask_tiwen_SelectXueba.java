@@ -516,6 +516,9 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 				String Headurl = listPerson.get(position).getHeadurl();
 				if(!"".equals(Headurl)){
 					mImageLoader.displayImage(Headurl, holder.img_xueba_head,PublicValue.ImgOptions_NoCache);
+				}else{
+					mImageLoader.cancelDisplayTask(holder.img_xueba_head);
+					holder.img_xueba_head.setImageResource(R.drawable.ic_launcher);
 				}
 				// 对选择框的点击进行设置
 				holder.selected.setOnClickListener(new View.OnClickListener() {

@@ -590,6 +590,9 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 			if (!"".equals(Headurl)) {
 				mImageLoader.displayImage(Headurl, holder.fq_usertouxiang,
 						PublicValue.ImgOptions_NoCache);
+			} else {
+				mImageLoader.cancelDisplayTask(holder.fq_usertouxiang);
+				holder.fq_usertouxiang.setImageResource(R.drawable.ic_launcher);
 			}
 			String FQurl = listQuestion.get(position).getFQ_question_img();
 			if ("试试看吧".equals(holder.fq_question)) {
@@ -658,8 +661,10 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 				holder.jd_jingbi.setVisibility(View.GONE);
 
 			} else {
-				holder.jd_jingbi.setVisibility(View.GONE);
-				holder.jd_jingdou.setVisibility(View.VISIBLE);
+				holder.jd_jingbi.setVisibility("4".equals(listQuestion.get(position)
+						.getFQ_type()) ? View.VISIBLE : View.GONE);
+				holder.jd_jingdou.setVisibility("4".equals(listQuestion.get(position)
+						.getFQ_type()) ? View.GONE : View.VISIBLE);
 				holder.fq_xuanshang.setVisibility(View.VISIBLE);
 				holder.fq_xuanshang.setText(listQuestion.get(position)
 						.getFQ_xuanshang());

@@ -204,6 +204,7 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 				}
 			}
 			persons.clear();
+			start = 1;
 			getFaqsList();
 			break;
 		case R.id.history_clear:

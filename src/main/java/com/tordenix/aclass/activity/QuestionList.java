@@ -387,6 +387,9 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 			if (!"".equals(Headurl)) {
 				mImageLoader.displayImage(Headurl,
 						holder.fq_usertouxiang, PublicValue.ImgOptions_NoCache);
+			} else {
+				mImageLoader.cancelDisplayTask(holder.fq_usertouxiang);
+				holder.fq_usertouxiang.setImageResource(R.drawable.ic_launcher);
 			}
 			//问题图片
 			String FQurl = listQuestion.get(position)

@@ -146,4 +146,39 @@ public class QuestionRulesTest extends AppTest {
 				shadowOf(pick).getResultIntent());
 		assertEquals("@tea", ((TextView) create.findViewById(R.id.teacherSelectTV)).getText().toString());
 	}
+
+	@Test
+	public void xuebaLeftOrUncheckedAtThreeIsNotAsked() throws Exception {
+		Store.User a = Store.addUser("a", "pw", 2), b = Store.addUser("b", "pw", 2), c = Store.addUser("c", "pw", 2);
+		login("stu", "pw", 2);
+		Ask_tiwen_SelectXueba left = xueba();
+		row((ListView) left.findViewById(R.id.lv_xueba_list), 2).findViewById(R.id.checkBox_ask_choose).performClick(); // b
+		left.findViewById(R.id.button_slt_xueba_break).performClick();
+		Ask_tiwen_SelectXueba x = xueba();
+		ListView l = (ListView) x.findViewById(R.id.lv_xueba_list);
+		for (int i : new int[] { 1, 2, 3, 2 }) {
+			row(l, i).findViewById(R.id.checkBox_ask_choose).performClick(); // a, b, c, not b
+		}
+		x.findViewById(R.id.ask_tiwen_btn2).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.adou_sure).performClick();
+		assertTrue(idleUntil(() -> x.isFinishing()));
+		assertEquals(1, messages(a, "求助我的"));
+		assertEquals(0, messages(b, "求助我的"));
+		assertEquals(1, messages(c, "求助我的"));
+	}
+
+	@Test
+	public void paidQuestionsShowTheCoinInSearch() throws Exception {
+		Store.User asker = Store.addUser("asker", "pw", 2), t = Store.addUser("t", "pw", 3);
+		teacherQuestion(asker, t);
+		login("stu", "pw", 2);
+		Q_search q = Robolectric.buildActivity(Q_search.class).setup().get();
+		((TextView) q.findViewById(R.id.et_q_search)).setText("三角形");
+		q.findViewById(R.id.iv_q_search).performClick();
+		XListView found = (XListView) q.findViewById(R.id.xListView_search);
+		assertTrue(idleUntil(() -> found.getAdapter() != null && rows(found) == 1));
+		assertEquals(View.VISIBLE, row(found, 1).findViewById(R.id.jd_jingbi).getVisibility());
+		assertEquals(View.GONE, row(found, 1).findViewById(R.id.jd_jingdou).getVisibility());
+	}
 }

@@ -577,4 +577,67 @@ public class QuestionTest extends AppTest {
 		assertEquals(0, Robolectric.buildActivity(QuesetionSearch.class).setup().get()
 				.<ListView>findViewById(R.id.history_item).getCount());
 	}
+
+	@Test
+	public void newSearchStartsAtItsFirstPage() throws Exception {
+		Store.User s2 = Store.addUser("s2", "pw", 2);
+		for (int i = 1; i <= 11; i++) ask(s2, "题" + i, "102", "0");
+		login("stu", "pw", 2);
+		QuesetionSearch h = Robolectric.buildActivity(QuesetionSearch.class).setup().get();
+		TextView input = (TextView) h.findViewById(R.id.auto_question_exid);
+		XListView results = (XListView) h.findViewById(R.id.xListView);
+		input.setText("题");
+		h.findViewById(R.id.button_question_sousou).performClick();
+		assertTrue(idleUntil(() -> results.getAdapter() != null && rows(results) == 10));
+		loadMore(results);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // this list waits two seconds
+		assertTrue(idleUntil(() -> rows(results) == 11));
+		Object shown = results.getAdapter();
+		input.setText("题1"); // 题1, 题10, 题11
+		h.findViewById(R.id.button_question_sousou).performClick();
+		assertTrue(idleUntil(() -> results.getAdapter() != shown));
+		assertEquals(3, rows(results));
+	}
+
+	/** The picture a row's avatar shows: the id of the drawable it came from, -1 for one loaded from the server. */
+	static int head(View row, int id) {
+		return shadowOf(((android.widget.ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void reusedRowsShowNoEarlierAvatar() throws Exception {
+		Store.User a = Store.addUser("a", "pw", 2), b = Store.addUser("b", "pw", 2);
+		Store.User t = Store.addUser("t", "pw", 3);
+		Store.addUser("t2", "pw", 3);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		a.user_headurl = t.user_headurl = "/Uploads/head/a.png";
+		Store.files.put(a.user_headurl, png.toByteArray());
+		a.user_abean = b.user_abean = 5;
+		ask(a, "有头像的题", "102", "5");
+		login("stu", "pw", 2);
+		XListView earn = (XListView) myList("我来答，赚A豆").findViewById(R.id.xListView);
+		Q_search q = Robolectric.buildActivity(Q_search.class).setup().get();
+		((TextView) q.findViewById(R.id.et_q_search)).setText("题");
+		q.findViewById(R.id.iv_q_search).performClick();
+		XListView found = (XListView) q.findViewById(R.id.xListView_search);
+		assertTrue(idleUntil(() -> earn.getAdapter() != null && found.getAdapter() != null
+				&& head(row(earn, 1), R.id.fq_usertouxiang) == -1 && head(row(found, 1), R.id.fq_usertouxiang) == -1));
+		// b (no avatar) asks; both lists reload and b's question takes a's row
+		ask(b, "没头像的题", "102", "5");
+		earn.mHeaderView.performClick();
+		q.findViewById(R.id.iv_q_search).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(idleUntil(() -> rows(earn) == 2 && rows(found) == 2));
+		assertEquals(R.drawable.ic_launcher, head(row(earn, 1), R.id.fq_usertouxiang));
+		assertEquals(R.drawable.ic_launcher, head(row(found, 1), R.id.fq_usertouxiang));
+
+		// the pickers: the first row scrolls off and its view is handed to the second (no avatar)
+		ListView teachers = (ListView) Robolectric.buildActivity(Ask_select_tea.class).setup().get().findViewById(R.id.lv_teacher_list);
+		ListView mates = (ListView) Robolectric.buildActivity(Ask_tiwen_SelectXueba.class).setup().get().findViewById(R.id.lv_xueba_list);
+		assertTrue(idleUntil(() -> teachers.getAdapter() != null && mates.getAdapter() != null
+				&& head(row(teachers, 0), R.id.image_ask_teacher_photo) == -1 && head(row(mates, 1), R.id.img_xueba_head) == -1));
+		assertEquals(R.drawable.ic_launcher, head(teachers.getAdapter().getView(1, row(teachers, 0), teachers), R.id.image_ask_teacher_photo));
+		assertEquals(R.drawable.ic_launcher, head(mates.getAdapter().getView(2, row(mates, 1), mates), R.id.img_xueba_head));
+	}
 }
