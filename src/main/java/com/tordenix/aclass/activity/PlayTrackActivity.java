@@ -34,7 +34,7 @@ public class PlayTrackActivity extends Activity implements View.OnClickListener 
 	private MediaPlayer mPlayer;
 	/**
 	 * Every tap on bt_start moves this state: 0 goes to 2 after the startTime delay, 1 goes to 2
-	 * (resume), and 2 goes to 1 (pause).
+	 * (resume), and 2 goes to 1 (pause), or back to 0 while the startTime delay has not yet run out.
 	 */
 	private int isPlaying = 0;// 播放状态，0为未开始，1为暂停，2为播放中
 	private ProgressDialog proDialog;
@@ -129,6 +129,7 @@ public class PlayTrackActivity extends Activity implements View.OnClickListener 
 			if (mPlayer != null) {
 				myPaintView.onPause();
 				myPaintView.ondestroy();
+				handler.removeCallbacks(play);
 				mPlayer.stop();
 			}
 			finish();
@@ -153,6 +154,10 @@ public class PlayTrackActivity extends Activity implements View.OnClickListener 
 			mPlayer.start();
 			bt_start.setText("暂停");
 			isPlaying = 2;
+		} else if (!mPlayer.isPlaying()) {// 还在等待开始，取消这次播放
+			handler.removeCallbacks(play);
+			bt_start.setText("播放");
+			isPlaying = 0;
 		} else {
 			myPaintView.onPause();
 			mPlayer.pause();
@@ -176,6 +181,7 @@ public class PlayTrackActivity extends Activity implements View.OnClickListener 
 			switch (msg.what) {
 			case 0:
 				proDialog.cancel();
+				canUsed = false;// 录音没加载上，不能播放
 				Toast.makeText(PlayTrackActivity.this, "加载录音失败", 0).show();
 				break;
 
@@ -233,7 +239,7 @@ public class PlayTrackActivity extends Activity implements View.OnClickListener 
 			}
 
 			myPaintView.initObject(width, height, mLineList, mLTime);
-			startTime = mLTime.get(0).get(0);
+			startTime = mLTime.isEmpty() ? 0 : mLTime.get(0).get(0);// 没有笔迹时只放录音
 			// This is set only after the view has its data and startTime is known. Any
 			// JSONException above leaves it false.
 			canUsed = true;
@@ -250,8 +256,15 @@ public class PlayTrackActivity extends Activity implements View.OnClickListener 
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (mPlayer != null)) {
 			myPaintView.onPause();
 			myPaintView.ondestroy();
+			handler.removeCallbacks(play);
 			mPlayer.stop();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
 	}
 }
