@@ -220,6 +220,7 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 			this.finish();
 			break;
 		case R.id.img_filter_icon:
+			if(gradeList.isEmpty()) break;// 年级学科还没取到
 			getPopNianJiXueKeInstance();
 			popNianJiXueKe.showAsDropDown(tv_question_list_title, Xoff, Yoff);
 			break;
@@ -494,6 +495,9 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 	private void UpdataPoup(){
 		// 更新界面内容
 		stageAdapter.setSelectItem(0);  
+		stagePosition = 0;
+		gradePosition = 0;
+		gradeAdapter.setSelectItem(0);
 		gradeChildList.clear();
 		gradeChildList.addAll(gradeList.get(0));
 		
@@ -510,10 +514,9 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 		}
 			
 		subjectChildList.clear();
-		int user_grade_postion = preferences.getInt("user_grade_position", 0);
-		if(subjectList.get(0)!= null) 
+		if(subjectList.get(gradePosition)!= null) 
 		{
-			subjectChildList.addAll(subjectList.get(user_grade_postion));
+			subjectChildList.addAll(subjectList.get(gradePosition));
 		}
 		
 		gradeAdapter.notifyDataSetChanged();  
