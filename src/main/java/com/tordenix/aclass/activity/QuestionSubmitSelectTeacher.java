@@ -195,6 +195,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 			} else {
 				System.out.println("A_Bi =" + A_Bi + "00000dataString="
 						+ dataString);
+				adouString = Abi;
 				submit_question(fileId, src);
 			}
 			break;

@@ -49,7 +49,7 @@ public class QuestionSubmitSelectXueba extends HsBaseUI implements OnClickListen
 	private int CheckBoxNum = 0;// 选择用户数
 	private String userIDList = "";// ---已选规划好的用户ID列表
 	private int MaxCheckBoxNum = 3;// 最大选择学霸人数
-	private Boolean[] mChecked = null;
+	private Boolean[] mChecked = new Boolean[0];
 
 	private String tempChooseXueBa[], tempXuebaName[], tempXuebaDengji[],
 			tempXuebaHeadurl[];
@@ -200,7 +200,7 @@ public class QuestionSubmitSelectXueba extends HsBaseUI implements OnClickListen
 			if (!"[]".equals(result.toString())) {
 				try {
 					JSONArray listname = new JSONObject(xueba)
-							.optJSONArray("Content");
+							.getJSONArray("Content");
 					tempChooseXueBa = new String[listname.length()];
 					tempXuebaName = new String[listname.length()];
 					tempXuebaDengji = new String[listname.length()];

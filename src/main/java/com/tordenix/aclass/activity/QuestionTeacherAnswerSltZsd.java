@@ -199,6 +199,12 @@ public class QuestionTeacherAnswerSltZsd extends HsBaseUI implements
 		if ("https://www.school.example/index.php/Home/CommonApk/getKnowtree".equals(netSceneId)) {
 			try {
 				zsdList.clear();
+				// 列表换了，之前的勾选随之清空，按已选的知识点重新计数
+				CheckBoxNum = 0;
+				countZsd();
+				if (adapter_zsd != null) {
+					adapter_zsd.notifyDataSetChanged();
+				}
 				JSONObject jsonObj = new JSONObject(result.toString());
 				String Result = jsonObj.getString("Result");
 				if ("Error".equals(Result)) {
