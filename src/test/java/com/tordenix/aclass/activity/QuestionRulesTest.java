@@ -146,4 +146,118 @@ public class QuestionRulesTest extends AppTest {
 				shadowOf(pick).getResultIntent());
 		assertEquals("@tea", ((TextView) create.findViewById(R.id.teacherSelectTV)).getText().toString());
 	}
+
+	@Test
+	public void hallFilterWaitsForGradesAndStartsFromTheFirstStage() throws Exception {
+		Store.User s2 = Store.addUser("s2", "pw", 2);
+		ask(s2, "数学题", "102", "0");
+		ask(s2, "物理题", "304", "0");
+		Store.User me = login("stu", "pw", 2);
+		// no grades yet (the reply is refused): the filter icon opens nothing
+		QuestionListWaitForAnswer.gradeList.clear();
+		me.md5pwd = Store.md5("changed elsewhere");
+		QuestionListWaitForAnswer early = Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup().get();
+		early.findViewById(R.id.img_filter_icon).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		me.md5pwd = Store.md5("pw");
+		QuestionListWaitForAnswer hall = Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup().get();
+		assertTrue(idleUntil(() -> QuestionListWaitForAnswer.gradeList.size() == 3));
+		XListView all = list(hall.getSupportFragmentManager().getFragments().get(0));
+		hall.findViewById(R.id.img_filter_icon).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((GridView) pop.findViewById(R.id.listLV1)).performItemClick(null, 2, 2); // 高中
+		((GridView) pop.findViewById(R.id.listLV2)).performItemClick(null, 0, 0); // 高一
+		((GridView) pop.findViewById(R.id.listLV3)).performItemClick(null, 3, 3); // 物理
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(idleUntil(() -> rows(all) == 1));
+		// opened again it shows 小学 一年级: its 数学 lists the 一年级 question
+		hall.findViewById(R.id.img_filter_icon).performClick();
+		((GridView) pop.findViewById(R.id.listLV3)).performItemClick(null, 1, 1);
+		assertEquals("一年级 数学", text(hall, R.id.tv_question_list_title));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertTrue(idleUntil(() -> rows(all) == 1
+				&& "数学题".equals(((TextView) row(all, 1).findViewById(R.id.fq_question)).getText().toString())));
+	}
+
+	@Test
+	public void pickersBeforeTheirListAndAfterASearch() throws Exception {
+		// no schoolmates to pick: OK asks for one; a refused list leaves the picker standing
+		Store.User me = login("stu", "pw", 2);
+		QuestionSubmit submit = Robolectric.buildActivity(QuestionSubmit.class).setup().get();
+		submit.findViewById(R.id.btn_submit_xueba).performClick();
+		QuestionSubmitSelectXueba none = next(submit, QuestionSubmitSelectXueba.class);
+		none.findViewById(R.id.btn_slt_xueba_ok).performClick();
+		assertEquals("请您先选择求助的人", ShadowToast.getTextOfLatestToast());
+		me.md5pwd = Store.md5("changed elsewhere");
+		submit.findViewById(R.id.btn_submit_xueba).performClick();
+		QuestionSubmitSelectXueba refused = next(submit, QuestionSubmitSelectXueba.class);
+		long end = System.currentTimeMillis() + 1500;
+		idleUntil(() -> System.currentTimeMillis() > end);
+		assertFalse(refused.isFinishing());
+
+		// knowledge points: a search replaces the list, and its ticks with it
+		login("tea", "pw", 3);
+		QuestionTeacherAnswer answer = Robolectric.buildActivity(QuestionTeacherAnswer.class,
+				new Intent().putExtra("faqs_id", "1").putExtra("currentSubjectID", "102")).setup().get();
+		answer.findViewById(R.id.btn_slt_zsd).performClick();
+		QuestionTeacherAnswerSltZsd zsd = next(answer, QuestionTeacherAnswerSltZsd.class);
+		ListView points = (ListView) zsd.findViewById(R.id.lv_zsd_list);
+		assertTrue(idleUntil(() -> points.getAdapter() != null && points.getCount() == 4)); // 数学
+		for (int i = 0; i < 3; i++) row(points, i).findViewById(R.id.chk_slt).performClick();
+		((TextView) zsd.findViewById(R.id.zsd_keywords)).setText("没有的");
+		zsd.findViewById(R.id.button_search).performClick();
+		assertTrue(idleUntil(() -> "无数据！".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(row(points, 0));
+		((TextView) zsd.findViewById(R.id.zsd_keywords)).setText("乘法");
+		zsd.findViewById(R.id.button_search).performClick();
+		assertTrue(idleUntil(() -> points.getCount() == 1));
+		row(points, 0).findViewById(R.id.chk_slt).performClick();
+		zsd.findViewById(R.id.btn_slt_ok).performClick();
+		shadowOf(answer).receiveResult(new Intent(answer, QuestionTeacherAnswerSltZsd.class), shadowOf(zsd).getResultCode(),
+				shadowOf(zsd).getResultIntent());
+		assertEquals("数与代数-整数运算-乘法", text(answer, R.id.btn_zsd_1));
+		assertEquals(View.GONE, answer.findViewById(R.id.btn_zsd_2).getVisibility());
+	}
+
+	static org.robolectric.android.controller.ActivityController<PlayTrackActivity> replay(String strokes, String audio) {
+		return Robolectric.buildActivity(PlayTrackActivity.class, new Intent().putExtra("audiourl", audio).putExtra("content",
+				"{\"width\":480,\"height\":640,\"track\":[" + (strokes.isEmpty() ? "" : "[{\"x\":10,\"y\":10}]")
+						+ "],\"time\":[" + strokes + "]}")).setup();
+	}
+
+	@Test
+	public void replayWithoutStrokesOrAudioAndLeftEarly() {
+		login("stu", "pw", 2);
+		String voice = "https://www.school-app.example/upload/voice/1.mp3", late = "[{\"timestamp\":500}]";
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+		PlayTrackActivity talk = replay("", voice).get(); // voice only
+		assertTrue(idleUntil(() -> "暂停".equals(text(talk, R.id.bt_start))));
+		PlayTrackActivity lost = replay(late, voice.replace("1.mp3", "2.mp3")).get();
+		assertTrue(idleUntil(() -> "加载录音失败".equals(ShadowToast.getTextOfLatestToast())));
+		lost.findViewById(R.id.bt_start).performClick();
+		assertEquals("播放", text(lost, R.id.bt_start));
+
+		// a tap before the stroke's delay is up stops the start; the next tap starts it
+		PlayTrackActivity early = replay(late, voice).get();
+		assertTrue(idleUntil(() -> "暂停".equals(text(early, R.id.bt_start))));
+		android.media.MediaPlayer p = field(early, "mPlayer");
+		early.findViewById(R.id.bt_start).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("播放|false", text(early, R.id.bt_start) + "|" + p.isPlaying());
+		early.findViewById(R.id.bt_start).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("暂停|true", text(early, R.id.bt_start) + "|" + p.isPlaying());
+
+		// leaving before the delay is up: nothing plays after, and the player is let go
+		org.robolectric.android.controller.ActivityController<PlayTrackActivity> left = replay(late, voice);
+		assertTrue(idleUntil(() -> "暂停".equals(text(left.get(), R.id.bt_start))));
+		android.media.MediaPlayer lp = field(left.get(), "mPlayer");
+		left.get().findViewById(R.id.btn_back).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertFalse(lp.isPlaying());
+		left.pause().stop().destroy();
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(lp).getState());
+	}
 }
