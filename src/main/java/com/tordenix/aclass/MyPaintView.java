@@ -35,6 +35,11 @@ public class MyPaintView extends View {
 	 */
 	private int lineIndex=0,pointIndex=0;//是第几笔，第几笔时第几个点画图
 	/**
+	 * Set by the timer when it sends a point to draw, cleared by playDraw on the UI thread. While
+	 * it is set the timer skips its ticks, so the cursor is changed by one thread at a time.
+	 */
+	private volatile boolean isDrawing=false;//已发出画点消息，还没画完
+	/**
 	 * Time of the last recorded touch event in ms. Each point stores the gap since that event. A
 	 * down at 1000 and a move at 1016 store 16.
 	 */
@@ -257,6 +262,9 @@ public class MyPaintView extends View {
 			playtask=new TimerTask() {
 				@Override
 				public void run() {
+					if(isDrawing){//上一个点还没画完
+						return;
+					}
 					if(lineIndex<mLineList.size()){//判断是否画完一副图
 						if(pointIndex<mLineList.get(lineIndex).size()){//判断是否画完一笔
 							if(pointIndex==0){
@@ -266,6 +274,7 @@ public class MyPaintView extends View {
 								Log.i("DE", "^^^^startX:"+startX+"startY:"+startY);
 								pointIndex+=1;
 							}
+							isDrawing=true;
 							Message msg=new Message();
 							msg.what=0;
 							mHandler.sendMessage(msg);
@@ -312,8 +321,7 @@ public class MyPaintView extends View {
 					startY=endY;
 					pointIndex+=1;
 				}else if(pointLength==1){//画一个点
-					pointIndex=0;
-					myCanvas.drawPoint(point.x, point.y, myPaint);
+					myCanvas.drawPoint(startX, startY, myPaint);
 					invalidate();
 				}else{
 					pointIndex=0;
@@ -321,6 +329,7 @@ public class MyPaintView extends View {
 				}
 			}
 		}
+		isDrawing=false;
 	}
 	
 	private void touch_start(float x, float y) {

@@ -489,6 +489,33 @@ public class QuestionTest extends AppTest {
 		assertEquals(1, messages(asker, "系统消息"));
 	}
 
+	/** Two strokes, a dot and a stroke, all due at once, replayed while the screen falls behind the 20 ms timer. */
+	@Test
+	public void replayDrawsEachStrokeAndDotOnceAtTheScreensPace() throws Exception {
+		String track = "[[{x:0,y:0},{x:10,y:0},{x:20,y:0}],[{x:100,y:100},{x:110,y:100},{x:120,y:100}],"
+				+ "[{x:50,y:50}],[{x:200,y:200},{x:210,y:200},{x:220,y:200}]]";
+		String t = "[{timestamp:0},{timestamp:0},{timestamp:0}]";
+		Intent play = new Intent().putExtra("audiourl", "/upload/dot.mp3").putExtra("content",
+				"{width:320,height:470,track:" + track + ",time:[" + t + "," + t + ",[{timestamp:0}]," + t + "]}");
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+				com.tordenix.aclass.value.PublicFun.AddBaseURL("/upload/dot.mp3")),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+		PlayTrackActivity replay = Robolectric.buildActivity(PlayTrackActivity.class, play).setup().get();
+		assertTrue(idleUntil(() -> "暂停".equals(text(replay, R.id.bt_start))));
+		Thread.sleep(300); // the screen is busy while the timer ticks
+		android.graphics.Canvas drawn = field(replay.findViewById(R.id.view_paint), "myCanvas");
+		idleUntil(() -> shadowOf(drawn).getLinePaintHistoryCount() >= 6);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < shadowOf(drawn).getLinePaintHistoryCount(); i++) {
+			org.robolectric.shadows.ShadowCanvas.LinePaintHistoryEvent l = shadowOf(drawn).getDrawnLine(i);
+			lines.append((int) l.startX).append(',').append((int) l.startY).append('-').append((int) l.stopX).append(',').append((int) l.stopY).append(' ');
+		}
+		// the view is as large as the recording: no scaling, and no line joins two strokes
+		assertEquals("0,0-10,0 10,0-20,0 100,100-110,100 110,100-120,100 200,200-210,200 210,200-220,200 ", lines.toString());
+	}
+
 	static QuestionList myList(String name) {
 		return Robolectric.buildActivity(QuestionList.class, new Intent().putExtra("activityName", name)).setup().get();
 	}
