@@ -62,6 +62,8 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 	private TextView TextView_yanzheng;
 	/**time the countdown.*/
 	private TimeCount time;
+	/**the SMS observer, registered once, released at destroy.*/
+	private SMSReceiver smsReceiver;
 	//用户手机号码
     private SIMCardInfo  simCardInfo ;
 	
@@ -134,6 +136,9 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
         NetUtil.releaseNetCallbck("https://www.edu-app.example/index.php/Home/LoginApk/getPassword",this);
         NetUtil.releaseNetCallbck("https://www.edu-app.example/index.php/Home/LoginApk/getVerifyCodePW",this);
         NetUtil.releaseNetCallbck("https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode",this);   
+        if (smsReceiver != null) {
+            getContentResolver().unregisterContentObserver(smsReceiver);
+        }
     }
 	@Override
 	public void onClick(View v) {
@@ -149,8 +154,10 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 				break;
 			}
 			//set observer SMS receive
-            SMSReceiver content = new SMSReceiver(this,new Handler(),editText_phone_captcha);            
-            this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,content);
+            if (smsReceiver == null) {
+                smsReceiver = new SMSReceiver(this,new Handler(),editText_phone_captcha);
+                this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true,smsReceiver);
+            }
 			
 			time=new TimeCount(60000, 1000);
 			time.start();

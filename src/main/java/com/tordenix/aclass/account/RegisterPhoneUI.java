@@ -52,6 +52,7 @@ public class RegisterPhoneUI extends HsBaseUI implements View.OnClickListener, I
 	private EditText editText_wenta_password_agin;//密码确认
 	private CheckBox checkBox_show_password;//选择按钮
 	private TimeCount time;
+	private SMSReceiver smsReceiver;//短信监听，只注册一次，退出时注销
 	private SIMCardInfo simCardInfo;
 	private RadioGroup regTypeRadioGroup;
 
@@ -73,6 +74,9 @@ public class RegisterPhoneUI extends HsBaseUI implements View.OnClickListener, I
 		super.onDestroy();
 		NetUtil.releaseNetCallbck(URL_REGISTER, this);
     	NetUtil.releaseNetCallbck(URL_CODEPW, this);
+		if (smsReceiver != null) {
+			getContentResolver().unregisterContentObserver(smsReceiver);
+		}
 	}
 	private void setValue() {
 		try {
@@ -135,8 +139,10 @@ public class RegisterPhoneUI extends HsBaseUI implements View.OnClickListener, I
 		case R.id.view_get_phone_captcha:
 			 String phoneNum = editText_phone_num.getText().toString();
 			 if(isMobileNum(phoneNum)){
-				SMSReceiver content=new SMSReceiver(this,new Handler(),editText_phone_captcha);
-				getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+				if (smsReceiver == null) {
+					smsReceiver=new SMSReceiver(this,new Handler(),editText_phone_captcha);
+					getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsReceiver);
+				}
 				time = new TimeCount(1*60*1000,1000);//构造CountDownTimer对象
 				time.start();
 				String[] keys = new String[]{"value"};

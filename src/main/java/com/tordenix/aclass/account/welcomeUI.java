@@ -34,6 +34,7 @@ public class welcomeUI extends Activity  {
 		final boolean flag = getIntent().getBooleanExtra("flag", false);  
 		if (flag) {
 			finish();  //结束当前activity
+			return;
 		}
 		setContentView(R.layout.activity_welcome);
 		PushAgent mPushAgent = PushAgent.getInstance(this);
@@ -67,7 +68,9 @@ public class welcomeUI extends Activity  {
 
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(callbackReceiver);
+        if (callbackReceiver != null) {
+            unregisterReceiver(callbackReceiver);
+        }
 
     }  
 

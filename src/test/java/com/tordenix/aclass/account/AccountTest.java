@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
@@ -28,8 +32,11 @@ import com.tordenix.aclass.base.net.NetUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,6 +63,16 @@ public class AccountTest extends AppTest {
 		Activity again = open(welcomeUI.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		started(again, LoginuserUI.class);
+	}
+
+	@Test
+	public void exitFlagClosesTheSplashAndGoesNoFurther() {
+		ActivityController<welcomeUI> splash = Robolectric.buildActivity(welcomeUI.class,
+				new Intent().putExtra("flag", true)).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(splash.get().isFinishing());
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		splash.pause().stop().destroy();
 	}
 
 	@Test
@@ -96,6 +113,19 @@ public class AccountTest extends AppTest {
 		assertEquals("欢迎回来! 13800000002 同学", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret2", login.getSharedPreferences("Account", 0).getString("password", null));
 		assertEquals("2", login.getSharedPreferences("iphoneNum", 0).getString("ul_usertype", null));
+	}
+
+	@Test
+	public void wifiOnlyDeviceLogsIn() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Store.addUser("13800000006", "secret6", 2);
+		Activity login = openLogin();
+		logIn(login, "13800000006", "secret6");
+		started(login, com.tordenix.aclass.activity.MW_Tab.class);
 	}
 
 	@Test
@@ -185,6 +215,23 @@ public class AccountTest extends AppTest {
 		click(fp, R.id.TextView_yanzheng);
 		waitToast("验证码错误");
 		assertEquals(View.GONE, fp.findViewById(R.id.editText_wenta_password).getVisibility());
+	}
+
+	/** Asking for a code again after the countdown keeps one SMS watch, which ends with the screen. */
+	@Test
+	public void smsWatchIsOnePerScreenAndEndsWithIt() {
+		Store.addUser("13700000003", "oldpass3", 2);
+		Uri sms = Uri.parse("content://sms/");
+		for (Class<? extends Activity> c : java.util.List.of(RegisterPhoneUI.class, ForgetPassword.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(c).setup();
+			type(screen.get(), R.id.editText_phone_num, c == ForgetPassword.class ? "13700000003" : "13900000003");
+			click(screen.get(), R.id.view_get_phone_captcha);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			click(screen.get(), R.id.view_get_phone_captcha);
+			assertEquals(1, shadowOf(screen.get().getContentResolver()).getContentObservers(sms).size());
+			screen.pause().stop().destroy();
+			assertTrue(shadowOf(screen.get().getContentResolver()).getContentObservers(sms).isEmpty());
+		}
 	}
 
 	private <T extends Activity> T open(Class<T> c, Intent intent) {
