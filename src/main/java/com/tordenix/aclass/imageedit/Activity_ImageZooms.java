@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.tordenix.aclass.R;
@@ -116,6 +117,8 @@ public class Activity_ImageZooms extends HsBaseUI{
                     fOut = new FileOutputStream(f);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(Activity_ImageZooms.this, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // The crop is always re-encoded as JPEG, whatever the source extension is.
                 croppedImage.compress(Bitmap.CompressFormat.JPEG, COMPRESS_RATE, fOut);

@@ -254,6 +254,11 @@ public class OriginalTest extends AppTest {
 		shadowOf(answer).receiveResult(camera, Activity.RESULT_OK, null);
 		Activity_ImageZooms zoom = open(Activity_ImageZooms.class);
 		assertEquals(shot.getPath(), zoom.getIntent().getStringExtra("mfile"));
+		// the crop can't be written (its name is taken by a folder): said so, and the photo can be retaken
+		assertTrue(new File(shot.getParentFile(), "c" + shot.getName()).mkdir());
+		zoom.findViewById(R.id.IB_ZoomOut).performClick();
+		assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(zoom.isFinishing());
 		zoom.findViewById(R.id.IB_ZoomIn).performClick();
 		back(answer, zoom);
 		assertNotNull(next(MediaStore.ACTION_IMAGE_CAPTURE));
