@@ -34,7 +34,7 @@ public class NetWebNetPush extends NetSceneBase {
 
 	@Override
 	public String getUrl() {
-		return "https://www.lessons.example/index.php"+"autoLogin";
+		return "https://www.lessons.example/index.php"+"/Home/LoginApk/login";
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class HsNetUrl {
 	public static final String URL_IMAGE_BASE= "https://www.school-app.example/upload/";
 
 	//网内
-	public static final String ID_WEBNEI_STRING= "autoLogin";
+	public static final String ID_WEBNEI_STRING= "/Home/LoginApk/login";
 
 	/**
 	 * 登录

@@ -9,7 +9,7 @@ public class NetId {
 
 	public static final String ABOUT_5AKT = "https://www.eduapp.example/index.php/Home/Index/pageApi?p=guanyuwomen";
 
-	public static final String NETID_NEIWEB_PUSH = "https://www.eduapp.example/index.phpautoLogin";
+	public static final String NETID_NEIWEB_PUSH = "https://www.eduapp.example/index.php/Home/LoginApk/login";
 	public static final String NETID_GETUI_PUSH = "https://www.eduapp.example/getui/demo.php";
 
 	public static final String NETID_LOG_PUSH = "https://www.eduapp.example/index.php/Home/LoginApk/login";
