@@ -67,8 +67,9 @@ public class Httpconnection {
 		//读取并写入数据到一个字符串
 	      try {
 					    // If execute threw, httpResponse is null and the NullPointerException
-					    // below sets sendBback to "无!". A status other than 200 keeps the previous
-					    // reply.
+					    // below sets sendBback to "无!". A status other than 200, or a body that
+					    // cannot be read, leaves "无!" too, not the previous reply.
+					    sendBback = "无!";
 					    if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {	    	
 					      try
 					      {

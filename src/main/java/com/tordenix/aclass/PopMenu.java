@@ -96,7 +96,7 @@ public class PopMenu extends View{
     
     /**将图片隐藏*/
     public void viewGone(){
-    	View view = LayoutInflater.from(context).inflate(R.layout.find_fneglei, null);
+    	View view = popupWindow.getContentView();
     	LinearLayout lv_xjd=(LinearLayout)view.findViewById(R.id.lv_zbfl); 
 		lv_xjd.setVisibility(View.GONE);
     	}

@@ -31,6 +31,10 @@ public class SIMCardInfo {
         // 返回唯一的用户ID;就是这张卡的编号神马的IMSI(International Mobile Subscriber Identification Number)
         IMSI = telephonyManager.getSubscriberId();
         String DeviceId=telephonyManager.getDeviceId();
+        if (IMSI == null)
+        {
+            return IMSI; // 没有SIM卡或未就绪
+        }
         // 移动-46000,46002;联通-46001;电信-46003
 
         if (IMSI.startsWith("46000") || IMSI.startsWith("46002"))
