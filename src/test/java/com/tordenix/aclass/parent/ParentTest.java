@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,12 +24,14 @@ import com.tordenix.aclass.R;
 import com.tordenix.aclass.activity.Activity_bdhz;
 import com.tordenix.aclass.parent.child.ChildInfo;
 import com.tordenix.aclass.parent.child.ChildList;
+import com.tordenix.aclass.parent.circle.ClassifyListActivity;
 import com.tordenix.aclass.value.PublicFun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -34,8 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
+import backend.Backend;
 import backend.Store;
 import backend.UserRoutes;
 
@@ -104,13 +111,46 @@ public class ParentTest extends AppTest {
 			pie.performClick();
 			return "Chart data point index 0 selected point value=2.0".equals(ShadowToast.getTextOfLatestToast());
 		}));
+
+		// the picker opens on today; each field takes the date picked for it
+		TextView start = info.findViewById(R.id.startTime);
+		TextView end = info.findViewById(R.id.endTime);
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), pick(start, 2024, 0, 5));
+		pick(end, 2024, 2, 1);
+		assertEquals("2024-01-05|2024-03-01", start.getText() + "|" + end.getText());
+	}
+
+	/** Taps a date field, picks y-m-d in the picker it opens; returns the year the picker opened on. */
+	private static int pick(TextView field, int y, int m, int d) {
+		field.performClick();
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		int opened = date.getDatePicker().getYear();
+		date.updateDate(y, m, d);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return opened;
+	}
+
+	@Test
+	public void parentCircleLoadsAgainAfterAFailure() throws Exception {
+		login("13900000007", "123456", 4);
+		Backend.stop();
+		ClassifyListActivity circle = Robolectric.buildActivity(ClassifyListActivity.class).setup().get();
+		View reload = circle.findViewById(R.id.reloadBut);
+		assertTrue(idleUntil(() -> reload.getVisibility() == View.VISIBLE));
+		Backend.start();
+		reload.performClick();
+		ListView forums = circle.findViewById(R.id.listLV);
+		assertTrue(idleUntil(() -> forums.getVisibility() == View.VISIBLE && forums.getAdapter().getCount() == 2));
 	}
 
 	/** The rows a statistics group shows. */
 	private static String group(ExpandableListView v, int g) {
 		ExpandableListAdapter a = v.getExpandableListAdapter();
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < a.getChildrenCount(g); i++) rows.add(((TextView) a.getChildView(g, i, false, null, v)).getText().toString());
+		View row = null; // each row reuses the one before, as a scrolled list hands it back
+		for (int i = 0; i < a.getChildrenCount(g); i++) rows.add(((TextView) (row = a.getChildView(g, i, false, row, v))).getText().toString());
 		return rows.toString();
 	}
 

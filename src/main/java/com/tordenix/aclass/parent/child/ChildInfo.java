@@ -43,6 +43,7 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 	private Button backBut;
 	private TextView startTimeTV;
 	private TextView endTimeTV;
+	private TextView dateTV;	// 所选日期写入的时间栏
 	
 	private int mYear;
     private int mMonth;
@@ -122,6 +123,7 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
         
 		initView();
 		initEvent();
+		setDateTime();
 		mRenderer.setZoomButtonsVisible(true);
 		mRenderer.setStartAngle(180);
 		mRenderer.setDisplayValues(true);
@@ -162,6 +164,7 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 		backBut = (Button)this.findViewById(R.id.button_break);
 		startTimeTV = (TextView)this.findViewById(R.id.startTime);
 		endTimeTV = (TextView)this.findViewById(R.id.endTime);
+		dateTV = startTimeTV;
 	}
 	
 	public void addSeries(double val) {
@@ -192,7 +195,7 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
     }; 
         
 	private void updateDateDisplay() {
-		startTimeTV.setText(new StringBuilder().append(mYear).append("-")
+		dateTV.setText(new StringBuilder().append(mYear).append("-")
 				.append((mMonth + 1 < 10) ? "0" + (mMonth + 1) : (mMonth + 1))
 				.append("-").append((mDay < 10) ? "0" + mDay : mDay));
 	}
@@ -202,12 +205,14 @@ public class ChildInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 			finish();
 		}
 		if(v == startTimeTV) {
+			dateTV = startTimeTV;
 			L.d("wz", "弹出mdata");
 			Message m = new Message(); 
             m.what = SHOW_DATAPICK; 
             dateandtimeHandler.sendMessage(m); 
 		}
 		if(v == endTimeTV) {
+			dateTV = endTimeTV;
 			L.d("wz", "弹出mdata");
 			Message m = new Message(); 
             m.what = SHOW_DATAPICK; 

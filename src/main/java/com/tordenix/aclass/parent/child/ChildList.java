@@ -192,6 +192,7 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 			if (convertView == null) {
 				convertView = getGenericView(string);
 			}
+			((TextView) convertView).setText(string);
 
 			return convertView;
 		}
@@ -202,15 +203,15 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 		@Override
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
-			String string;
+			String string = child.get(groupPosition).get(childPosition).valueName
+					+ ":"
+					+ child.get(groupPosition).get(childPosition).value;
 			if (convertView == null) {
-				string = child.get(groupPosition).get(childPosition).valueName
-						+ ":"
-						+ child.get(groupPosition).get(childPosition).value;
 				convertView = getGenericView(string);
 				Log.i("DE", "groupPosition:" + groupPosition + "  "
 						+ "childPosition:" + childPosition + "---" + string);
 			}
+			((TextView) convertView).setText(string);
 
 			return convertView;
 		}

@@ -47,6 +47,7 @@ public class ClassifyListActivity extends Activity implements BaseActivity,IOnSc
 	private Loading loading; // 等待控件
 	List<NameValuePair> params = new ArrayList<NameValuePair>();
 	private GetListIconAsyncTask<AclassStudentCircleClassifyBean> getListIconTask;
+	private NetPush sence;	// 取家长圈列表的请求，重新加载时再发一次
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -64,7 +65,7 @@ public class ClassifyListActivity extends Activity implements BaseActivity,IOnSc
 				md5Code.getMD5ofStr(aData.getPassword()),"3" };
 		
 		// ID，密码，Type
-		NetPush sence = new NetPush(key, keyValue2, "CircleApk/index", "",
+		sence = new NetPush(key, keyValue2, "CircleApk/index", "",
 				"https://www.school.example/index.php/Home/CircleApk/index");
 		NetSceneQueue.getInstance().doScene(sence);
 	}
@@ -118,6 +119,7 @@ public class ClassifyListActivity extends Activity implements BaseActivity,IOnSc
 			@Override
 			public void onClick(View v) {
 				loading.showLoading();
+				NetSceneQueue.getInstance().doScene(sence);
 			}
 		});
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -204,7 +206,7 @@ public class ClassifyListActivity extends Activity implements BaseActivity,IOnSc
 			} catch (Exception e) {
 				e.printStackTrace();
 				mListView.setVisibility(View.GONE);
-				loading.showNoData();
+				loading.showFaile();
 			}
 		}
 	}
