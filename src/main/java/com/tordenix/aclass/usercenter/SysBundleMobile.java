@@ -51,6 +51,7 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 	private EditText et_check_code;
 	private TextView tv_get_check_code;//获取旧手机验证码
 	private TextView tv_phone_check;
+	private SMSReceiver smsReceiver;// 正在监听短信的观察者
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +76,9 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 		NetUtil.releaseNetCallbck("https://www.lessons.example/index.php/Home/LoginApk/getVerifyCodeRegi", this);
 		NetUtil.releaseNetCallbck("https://www.school.example/index.php/Home/UserSecurityApk/bindPhone", this);
 		NetUtil.releaseNetCallbck("https://www.school-api.example/index.php/Home/BaseinfoApk/verifyVerificationCode", this);
+		if (smsReceiver != null) {
+			getContentResolver().unregisterContentObserver(smsReceiver);
+		}
 	}
 
 	private void initView() {
@@ -124,7 +128,9 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 							Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(this, "验证通过，请绑定新手机！", Toast.LENGTH_LONG).show();
-				    time.cancel();
+				    if (time != null) {
+				    	time.cancel();
+				    }
 				    ll_chgphone_chek.setVisibility(View.GONE);
 				    ll_chgphone.setVisibility(View.VISIBLE);
 				}
@@ -179,6 +185,10 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 			Toast.makeText(this, "电话号码格式有误，请重新输入", Toast.LENGTH_LONG)
 					.show();
 		} else {
+			if (smsReceiver != null) {
+				getContentResolver().unregisterContentObserver(smsReceiver);
+			}
+			smsReceiver = content;
 			getContentResolver().registerContentObserver(
 					Uri.parse("content://sms/"), true, content);
 			time = new TimeCount(60000, 1000);
@@ -299,7 +309,7 @@ public class SysBundleMobile extends HsBaseUI implements View.OnClickListener,
 
 	// 判断11位手机号码
 	public static boolean isMobileNum(String mobiles) {
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(17[0-9])|(14[0-9])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

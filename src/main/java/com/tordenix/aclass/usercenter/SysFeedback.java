@@ -111,14 +111,16 @@ public class SysFeedback extends Fragment implements BaseActivity {
 
 	@Override
 	public void getHttpResult(String strResult) {
-		if(!getActivity().isFinishing()){
+		if(getActivity() != null && !getActivity().isFinishing()){
 			if (!strResult.equals("exception")) {
 				try {
 					JSONObject object = new JSONObject(strResult);
-					object.getString("Result");
+					String result = object.getString("Result");
 				
 					ToastUtil.show(getActivity(), object.getString("Msg"));
-					getActivity().finish();
+					if ("Success".equals(result)) {
+						getActivity().finish();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUtil.show(getActivity(), R.string.aclass_request_wrong);
@@ -138,6 +140,7 @@ public class SysFeedback extends Fragment implements BaseActivity {
 	
 	private void excute(){
 		if(mContentET.getText().toString() != "" && mContentET.getText().toString().length() != 0){
+	     params.clear();
 	     params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 	     params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 	     params.add(new BasicNameValuePair("smi_content", mContentET.getText().toString()));

@@ -70,6 +70,10 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 	
 	private int flag = 0;   //1 刷新时
 	
+	public UserCenterMyClassList(){
+		// 系统重建时用：类型和地址在 onCreate 里从参数取回
+	}
+	
 	@SuppressLint("Instantiatable")
 	public UserCenterMyClassList(String type){
 		this.type=type;
@@ -78,11 +82,17 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 		}else if (type.equals("jieshu")) {
 			url = "https://www.school.example/index.php/Home/ClassroomApk/classroomJieshu";   
 		}
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = getArguments().getString("type");
+		url = getArguments().getString("url");
 	}
 	
 	@Override

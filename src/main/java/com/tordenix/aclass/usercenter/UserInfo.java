@@ -242,6 +242,9 @@ public class UserInfo extends Activity implements BaseActivity,
 
 			@Override
 			public void onClick(View v) {
+				if (bean == null) {
+					return;// 资料未取到，不知道双方关系
+				}
 				mPDialog = DialogUtil.getProgressDialog(UserInfo.this);
 				mPDialog.show();
 
@@ -265,6 +268,8 @@ public class UserInfo extends Activity implements BaseActivity,
 							"https://www.study-site.example"
 									+ "/index.php/Home/UserRelationshipApk/infoDel",
 							params)).start();
+				}else{
+					mPDialog.dismiss();
 				}
 				
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -57,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import backend.AccountRoutes;
+import backend.Backend;
 import backend.FindRoutes;
 import backend.Store;
 import backend.UserRoutes;
@@ -263,6 +265,25 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
+	public void feedbackStaysOnARefusalAndSurvivesARotation() {
+		Store.User u = login("13800000014", "123456", 2);
+		ActivityController<SysFeedbackTab> ctl = Robolectric.buildActivity(SysFeedbackTab.class).setup();
+		View page = ((ViewPager) ctl.get().findViewById(R.id.vPager)).getChildAt(0);
+		((EditText) page.findViewById(R.id.contentET)).setText("老师讲得太快");
+		u.md5pwd = Store.md5("654321"); // the password was changed on another phone
+		page.findViewById(R.id.submitBut).performClick();
+		assertTrue(idleUntil(() -> "用户验证失败，请重新登录".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!ctl.get().isFinishing());
+		assertEquals("老师讲得太快", ((EditText) page.findViewById(R.id.contentET)).getText().toString());
+
+		u.md5pwd = Store.md5("123456");
+		page.findViewById(R.id.submitBut).performClick();
+		ctl.recreate(); // the phone turns before the reply comes
+		assertTrue(idleUntil(() -> UserRoutes.feedbacks.size() == 1 && !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("老师讲得太快", UserRoutes.feedbacks.get(0).get("smi_content"));
+	}
+
+	@Test
 	public void helpAndAboutLoadTheirPagesAndShareReturns() throws Exception {
 		login("13800000006", "123456", 2);
 		Activity help = Robolectric.buildActivity(SysHelp.class).setup().get();
@@ -315,6 +336,28 @@ public class UserCenterTest extends AppTest {
 		assertEquals("13800000021", u.ul_mobilephone);
 	}
 
+	@Test
+	public void phoneChangeTakesEveryPrefixAndACodeFromAnEarlierVisit() {
+		Store.User u = login("13800000015", "123456", 2);
+		u.ul_mobilephone = "17700000001";
+		Robolectric.buildActivity(UserCenter.class).setup();
+		assertTrue(idleUntil(() -> "17700000001".equals(UserCenter.ul_mobilephone)));
+		ActivityController<SysBundleMobile> first = Robolectric.buildActivity(SysBundleMobile.class).setup();
+		code(first.get(), R.id.et_old_phone_num, "17700000001", R.id.tv_get_check_code, R.id.et_check_code);
+		first.pause().stop().destroy();
+		assertEquals(0, shadowOf(first.get().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).size());
+
+		Activity again = Robolectric.buildActivity(SysBundleMobile.class).setup().get();
+		((EditText) again.findViewById(R.id.et_old_phone_num)).setText("17700000001");
+		((EditText) again.findViewById(R.id.et_check_code)).setText(AccountRoutes.codes.get("17700000001"));
+		again.findViewById(R.id.tv_phone_check).performClick();
+		assertTrue(idleUntil(() -> again.findViewById(R.id.ll_chgphone).getVisibility() == View.VISIBLE));
+		code(again, R.id.editText_phone_num, "18200000001", R.id.view_get_phone_captcha, R.id.editText_phone_captcha);
+		again.findViewById(R.id.textView_commit).performClick();
+		assertTrue(idleUntil(again::isFinishing));
+		assertEquals("18200000001", u.ul_mobilephone);
+	}
+
 	/** Types the phone, asks for a code, and types the code the stand-in sent to it. */
 	private static void code(Activity a, int phoneId, String phone, int askId, int codeId) {
 		((EditText) a.findViewById(phoneId)).setText(phone);
@@ -339,6 +382,27 @@ public class UserCenterTest extends AppTest {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ClassInfo.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, next.getStringExtra("Content_ci_id"));
+	}
+
+	@Test
+	public void myClassesComeBackAfterTheScreenIsRebuilt() throws Exception {
+		publishClass(login("13800000016", "123456", 2));
+		ActivityController<UserCenterMyClassList1> ctl = Robolectric.buildActivity(UserCenterMyClassList1.class).setup();
+		ctl.recreate();
+		ListView booked = ((ViewPager) ctl.get().findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.listLV);
+		assertTrue(idleUntil(() -> rows(booked) == 1));
+	}
+
+	@Test
+	public void followWaitsForTheProfile() {
+		login("13800000017", "123456", 2);
+		Store.User other = Store.addUser("13800000018", "123456", 2);
+		Backend.stop();
+		Activity info = Robolectric.buildActivity(UserInfo.class, new Intent().putExtra("userId", other.user_id)).setup().get();
+		assertTrue(idleUntil(() -> "网络请求失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+		info.findViewById(R.id.addFriendBut).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!info.isFinishing());
 	}
 
 	/** A class for tomorrow published by u; returns its id. */
