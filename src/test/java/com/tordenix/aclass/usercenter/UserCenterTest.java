@@ -388,7 +388,9 @@ public class UserCenterTest extends AppTest {
 	public void myClassesComeBackAfterTheScreenIsRebuilt() throws Exception {
 		publishClass(login("13800000016", "123456", 2));
 		ActivityController<UserCenterMyClassList1> ctl = Robolectric.buildActivity(UserCenterMyClassList1.class).setup();
-		ctl.recreate();
+		ListView shown = ((ViewPager) ctl.get().findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.listLV);
+		assertTrue(idleUntil(() -> rows(shown) == 1));
+		ctl.recreate(); // the phone turns
 		ListView booked = ((ViewPager) ctl.get().findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.listLV);
 		assertTrue(idleUntil(() -> rows(booked) == 1));
 	}
