@@ -24,7 +24,7 @@ public class UserRoutes {
 	public static final List<Map<String, Object>> feedbacks = new ArrayList<>();
 	/** A parent's user_id -> the user_ids of the children bound to it. */
 	public static final Map<String, List<String>> children = new LinkedHashMap<>();
-	/** A child's phone -> the code last sent to it for binding. */
+	/** A child's phone -> the code last sent to it for binding (by SMS: the reply does not carry it); one bind attempt uses it up. */
 	public static final Map<String, String> childCodes = new LinkedHashMap<>();
 
 	static void register() {
@@ -131,12 +131,14 @@ public class UserRoutes {
 			if (child == null || child.ul_usertype != 2) return Json.err("该手机号不是学生账号");
 			String code = String.valueOf(100000 + new Random().nextInt(900000));
 			childCodes.put(r.p("value"), code);
-			return Json.ok(code);
+			return Json.ok("验证码已发送");
 		});
 		Backend.route("/index.php/Home/childApk/bindChild", r -> {
 			Store.User parent = r.user();
 			Store.User child = Store.byAccount(r.p("childPhone"));
-			if (childCodes.remove(r.p("childPhone")) == null || child == null) throw new Req.Refused("请先获取验证码");
+			String code = childCodes.remove(r.p("childPhone"));
+			if (code == null || child == null) throw new Req.Refused("请先获取验证码");
+			if (!code.equals(r.p("code"))) throw new Req.Refused("您输入的验证码有误");
 			List<String> list = children.computeIfAbsent(parent.user_id, k -> new ArrayList<>());
 			if (!list.contains(child.user_id)) list.add(child.user_id);
 			return Json.ok("绑定成功");

@@ -26,7 +26,6 @@ public class Activity_bdhz extends Activity {
 	private EditText et_number, et_yzm;
 	private Button btn_yzm, btn_bd, btn_bd_back;
 	private String number, parentnumber;// 绑定的手机号码
-	private String yanzma;
 	MD5Code md5Code;
 
 	@Override
@@ -74,8 +73,7 @@ public class Activity_bdhz extends Activity {
 										try {
 											jObject = new JSONObject(content);
 											String Result = jObject.getString("Result");
-											yanzma = jObject.getString("Content");
-											Toast.makeText(getApplicationContext(),"验证码已发送", 0).show();
+											Toast.makeText(getApplicationContext(), "Success".equals(Result) ? "验证码已发送" : jObject.getString("Content"), 0).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -98,7 +96,7 @@ public class Activity_bdhz extends Activity {
 			public void onClick(View v) {
 				String et_yanzma = et_yzm.getText().toString().trim();
 				String number_b = et_number.getText().toString().trim();
-				if (!et_yanzma.equals(yanzma)) {
+				if (number == null || number_b.equals("") || et_yanzma.equals("")) {// 验证码由服务器在绑定时核对
 					if (number_b.equals("")) {
 						Toast.makeText(getApplicationContext(), "请输入要绑定的手机号",0).show();
 					} else if (et_yanzma.equals("")) {
@@ -112,6 +110,7 @@ public class Activity_bdhz extends Activity {
 					RequestParams params = new RequestParams();
 					params.put("childPhone", number);
 					params.put("patriarchPhone",parentnumber);
+					params.put("code", et_yanzma);
 					params.put("userid", aData.getUser_id());
 					params.put("userpwd",md5Code.getMD5ofStr(aData.getPassword()));
 					httpClient.post("https://www.classapp.example/index.php/Home/childApk/bindChild",params,new AsyncHttpResponseHandler() {
@@ -122,10 +121,14 @@ public class Activity_bdhz extends Activity {
 									try {
 										jObject = new JSONObject(content);
 										String Result = jObject.getString("Result");
-										
+										if (!"Success".equals(Result)) {
+											Toast.makeText(getApplicationContext(), jObject.getString("Content"), 0).show();
+											return;
+										}
 										Toast.makeText(getApplicationContext(),"绑定成功" + Result, 0).show();
 									} catch (JSONException e) {
 										e.printStackTrace();
+										return;
 									}	
 									Intent i = new Intent(Activity_bdhz.this,ChildList.class);
 									startActivity(i);

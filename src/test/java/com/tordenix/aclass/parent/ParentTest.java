@@ -1,6 +1,7 @@
 package com.tordenix.aclass.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +63,17 @@ public class ParentTest extends AppTest {
 
 		list.findViewById(R.id.button_add_child).performClick();
 		Activity bind = Robolectric.buildActivity(Activity_bdhz.class, next()).setup().get();
+		((EditText) bind.findViewById(R.id.et_number)).setText("13900000009");
+		bind.findViewById(R.id.btn_yzm).performClick();
+		assertTrue(idleUntil(() -> "该手机号不是学生账号".equals(ShadowToast.getTextOfLatestToast())));
 		((EditText) bind.findViewById(R.id.et_number)).setText("13900000001");
 		bind.findViewById(R.id.btn_yzm).performClick();
+		assertTrue(idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+		((EditText) bind.findViewById(R.id.et_yzm)).setText("1");// the server checks the code: a wrong one binds nothing
+		bind.findViewById(R.id.btn_bd).performClick();
+		assertTrue(idleUntil(() -> "您输入的验证码有误".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(bind.isFinishing());
+		bind.findViewById(R.id.btn_yzm).performClick();// that code is used up: a new one comes by SMS
 		assertTrue(idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
 		((EditText) bind.findViewById(R.id.et_yzm)).setText(UserRoutes.childCodes.get("13900000001"));
 		bind.findViewById(R.id.btn_bd).performClick();
