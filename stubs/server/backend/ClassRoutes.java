@@ -46,6 +46,8 @@ public class ClassRoutes {
 	public static final List<Map<String, Object>> orders = new ArrayList<>();
 	/** Refund appeals by user_id + "/" + faqs_id: fap_state 1 under review, 2 failed, 3 succeeded. */
 	public static final Map<String, Map<String, Object>> appeals = new HashMap<>();
+	/** After-class material (Kehou: cpd_dataname, cpd_dataurl) by ci_id; nothing in the app uploads any, a test may add some. */
+	public static final Map<String, List<Object>> kehou = new HashMap<>();
 	/** A豆 tasks done, per user: "activation" once, the daily ones as name + ":" + day. */
 	static final Map<String, Set<String>> tasks = new HashMap<>();
 
@@ -116,6 +118,7 @@ public class ClassRoutes {
 
 	static void reset() {
 		classes.clear();
+		kehou.clear();
 		equips.clear();
 		equipTypes.clear();
 		packages.clear();
@@ -270,7 +273,7 @@ public class ClassRoutes {
 				"ci_id", c.ci_id, "ci_name", c.ci_name, "user_name", c.owner.user_name, "ci_createtime", c.createtime,
 				"ci_starttime", c.start, "ci_startend", c.end, "ci_price", c.price, "ci_limit", c.limit,
 				"participants_num", c.participants.size(), "ci_describe", c.ci_describe,
-				"Knowledge", knowledgeNames(c.knowledge), "Yuxi", null, "Kehou", null,
+				"Knowledge", knowledgeNames(c.knowledge), "Yuxi", null, "Kehou", kehou.get(c.ci_id),
 				"QiangKe", c.teacher == null && "0".equals(c.invited) && !started(c), "QuxiaoShouKe", c.teacher == u,
 				"Yaoqing", c.teacher == null && u.user_id.equals(c.invited),
 				"YuYue", !booked, "QuxiaoYuYue", booked,

@@ -517,6 +517,7 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
 						PublicFun.showToast(this,jsonObj.getString("Msg"));
 					}
 				} catch (JSONException e) {
+					_flag = 0;
 					e.printStackTrace();
 				}
 			}
@@ -524,6 +525,7 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
 
 	private void UpdataPoup() {
 		stageAdapter.setSelectItem(0);
+		stagePosition = 0;
 		gradeChildList.clear();
 		gradeChildList.addAll(QuestionListWaitForAnswer.gradeList.get(0));
 		SharedPreferences preferences = getSharedPreferences("user_grade", MODE_PRIVATE);

@@ -423,7 +423,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 					Log.i("12212112", "yx:" + yuxi);
 					Log.i("12212112", "Kehou" + Kehou);
 					if (!"null".equals(yuxi) || !"null".equals(Kehou)) {
-						JSONArray yuxis = new JSONArray(yuxi);
+						JSONArray yuxis = new JSONArray("null".equals(yuxi) ? "[]" : yuxi);
 						yuxiName = new String[yuxis.length()];
 						yuxifileS = new String[yuxis.length()];
 						for (int i = 0; i < yuxis.length(); i++) {

@@ -534,6 +534,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 
 	private void UpdataPoup() {
 		stageAdapter.setSelectItem(0);
+		stagePosition = 0;
 
 		gradeChildList.clear();
 		gradeChildList.addAll(QuestionListWaitForAnswer.gradeList.get(0));

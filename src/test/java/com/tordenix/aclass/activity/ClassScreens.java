@@ -60,26 +60,37 @@ public abstract class ClassScreens extends AppTest {
 				"ci_describe", "复习", "bisc_name", "小学", "classroom_from", "test").getJSONObject("Content").getString("ci_id");
 	}
 
-	/** The grade/subject lists as the question hall (QuestionListWaitForAnswer) leaves them: 小学 一年级 {语文 101, 数学 102}, 二年级 {语文 111}. */
+	/**
+	 * The grade/subject lists as the question hall (QuestionListWaitForAnswer) leaves them: 小学 一年级 {语文 101, 数学 102},
+	 * 二年级 {语文 111}; 初中 初一 {语文 201}.
+	 */
 	static void grades() throws Exception {
 		QuestionListWaitForAnswer.stageList.clear();
 		QuestionListWaitForAnswer.gradeList.clear();
 		QuestionListWaitForAnswer.subjectList.clear();
-		QuestionListWaitForAnswer.stageList.add(new AclassGradeSubjectBean(new JSONObject("{\"bisc_stage\":\"小学\"}"), "bisc_stage"));
-		String[][][] ids = { { { "101", "102" }, { "111" } } };
+		String[] stages = { "小学", "初中" };
+		String[][] grades = { { "一年级", "二年级" }, { "初一" } };
+		String[][][] ids = { { { "101", "102" }, { "111" } }, { { "201" } } };
 		String[] names = { "语文", "数学" };
-		List<AclassGradeSubjectBean> gs = new ArrayList<>();
-		for (int g = 0; g < 2; g++) {
-			gs.add(new AclassGradeSubjectBean(new JSONObject().put("bisc_grade", g == 0 ? "一年级" : "二年级"), "bisc_grade"));
-			List<AclassGradeSubjectBean> ss = new ArrayList<>();
-			for (int s = 0; s < ids[0][g].length; s++) {
-				ss.add(new AclassGradeSubjectBean(new JSONObject().put("bisu_name", names[s]).put("bisc_id", ids[0][g][s]), "bisu_name"));
+		for (int st = 0; st < 2; st++) {
+			QuestionListWaitForAnswer.stageList.add(new AclassGradeSubjectBean(new JSONObject().put("bisc_stage", stages[st]), "bisc_stage"));
+			List<AclassGradeSubjectBean> gs = new ArrayList<>();
+			for (int g = 0; g < 2; g++) {
+				if (g == grades[st].length) {
+					QuestionListWaitForAnswer.subjectList.add(null);
+					continue;
+				}
+				gs.add(new AclassGradeSubjectBean(new JSONObject().put("bisc_grade", grades[st][g]), "bisc_grade"));
+				List<AclassGradeSubjectBean> ss = new ArrayList<>();
+				for (int s = 0; s < ids[st][g].length; s++) {
+					ss.add(new AclassGradeSubjectBean(new JSONObject().put("bisu_name", names[s]).put("bisc_id", ids[st][g][s]), "bisu_name"));
+				}
+				QuestionListWaitForAnswer.subjectList.add(ss);
 			}
-			QuestionListWaitForAnswer.subjectList.add(ss);
+			QuestionListWaitForAnswer.gradeList.add(gs);
 		}
-		QuestionListWaitForAnswer.gradeList.add(gs);
 		QuestionListWaitForAnswer.ID2 = 2;
-		QuestionListWaitForAnswer.xuekeID = new String[][][] { { { "101", "102" }, { "111", null } } };
+		QuestionListWaitForAnswer.xuekeID = new String[][][] { { { "101", "102" }, { "111", null } }, { { "201", null }, { null, null } } };
 	}
 
 	/** Picks item position in the grid view id of the popup shown last. */

@@ -20,10 +20,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+import backend.Backend;
+import backend.ClassRoutes;
+import backend.Json;
 import backend.Store;
 
 /** The class hall: list and filters, publishing, booking, grabbing and invitations. */
@@ -56,6 +61,8 @@ public class ClassTest extends ClassScreens {
 		pickInPopup(R.id.find_gridview, 2);// 学生发布
 		assertTrue(idleUntil(() -> rows(l) == 1));
 		a.findViewById(R.id.textView_fanzhuan_class_tittle_b).performClick();
+		pickInPopup(R.id.listLV1, 1);// 初中; opened again, the popup shows 小学
+		a.findViewById(R.id.textView_fanzhuan_class_tittle_b).performClick();
 		pickInPopup(R.id.listLV3, 0);// 一年级 语文: only the teacher's classes
 		assertTrue(idleUntil(() -> rows(l) == 10));
 		assertEquals("一年级 语文 ∨", text(a, R.id.textView_fanzhuan_class_tittle));
@@ -87,6 +94,8 @@ public class ClassTest extends ClassScreens {
 		PublicValue.SLT_ZSD[1] = new String[] { "1005", "上一个课堂的知识点" };
 		ClassCreate a = open(ClassCreate.class, null);
 		assertTrue(shown(a, R.id.btn_slt_zsd) && !shown(a, R.id.teacherSelectTV));
+		a.findViewById(R.id.gradeSelectTV).performClick();
+		pickInPopup(R.id.listLV1, 1);// 初中; opened again, the popup shows 小学
 		a.findViewById(R.id.gradeSelectTV).performClick();
 		pickInPopup(R.id.listLV3, 1);
 		assertEquals("小学 一年级 数学 辅导", text(a, R.id.gradeSelectTV));
@@ -138,7 +147,7 @@ public class ClassTest extends ClassScreens {
 	}
 
 	@Test
-	public void studentInvitesATeacherAndCanSendAgainAfterARefusal() throws Exception {
+	public void studentInvitesATeacherAndCanSendAgainAfterARefusalOrAFailure() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
 		login("13800000002", PWD, 2);
 		grades();
@@ -155,6 +164,10 @@ public class ClassTest extends ClassScreens {
 		assertTrue(idleUntil(() -> toast("请选择年级科目")));
 		a.findViewById(R.id.gradeSelectTV).performClick();
 		pickInPopup(R.id.listLV3, 0);
+		Backend.stop();// no network: the send fails, and it can be sent again
+		a.findViewById(R.id.sendBut).performClick();
+		assertTrue(idleUntil(() -> (int) ReflectionHelpers.getField(a, "_flag") == 0));
+		Backend.start();
 		a.findViewById(R.id.sendBut).performClick();
 		assertTrue(idleUntil(a::isFinishing));
 		Map<String, Object> m = Store.messages.get(0);
@@ -165,11 +178,13 @@ public class ClassTest extends ClassScreens {
 	public void studentBooksAndCancelsPayingThePrice() throws Exception {
 		Store.User t = login("13800000001", PWD, 3);
 		String id = publish(t, "101", 5, 10, "0");
+		ClassRoutes.kehou.put(id, List.of(Json.map("cpd_dataname", "课后测试", "cpd_dataurl", "upload/kehou.doc")));// no preview material
 		Store.User s = login("13800000002", PWD, 2);
 		s.user_amoney = 8;
 		ClassInfo a = detail(id);
 		assertEquals("5", text(a, R.id.textView_fanzhuan_class_feiyong));
 		assertEquals(t.user_name, text(a, R.id.textView_fanzhuan_s_teacher_name));
+		assertTrue(shown(a, R.id.textView_fanzhuan_khcs));
 		assertTrue(shown(a, R.id.orderLL) && !shown(a, R.id.unOrderLL));
 		a.findViewById(R.id.textView_fanzhuan_yuyue).performClick();
 		assertTrue(idleUntil(() -> toast("预约成功") && shown(a, R.id.unOrderLL) && !shown(a, R.id.orderLL)));
