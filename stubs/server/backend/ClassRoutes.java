@@ -405,14 +405,14 @@ public class ClassRoutes {
 				"bisc_grade", e.grade, "bisc_id", e.subjectId, "receivecount", e.receivecount, "bisu_name", e.subject);
 	}
 
-	/** Filters by grade name, subject (its id, or its name as the subject popup sends) and type (et_id, "0" all). */
+	/** Filters by grade name, subject id and type (et_id, "0" all). */
 	private static Object equipList(Req r) {
 		Store.User u = r.user();
 		String grade = r.p("grade"), subject = r.p("subject"), type = r.p("et_id");
 		List<Object> all = new ArrayList<>();
 		for (Equip e : equips) {
 			if (!grade.isEmpty() && !grade.equals(e.grade)) continue;
-			if (!subject.isEmpty() && !subject.equals(e.subjectId) && !subject.equals(e.subject)) continue;
+			if (!subject.isEmpty() && !subject.equals(e.subjectId)) continue;
 			if (!type.isEmpty() && !"0".equals(type) && !type.equals(e.et_id)) continue;
 			all.add(equipRow(e, u));
 		}

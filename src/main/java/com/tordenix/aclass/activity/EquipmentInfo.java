@@ -231,6 +231,7 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 					Toast.makeText(this, "信息获取错误", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
+				ProgressDlg.cancleDlg();
 				e.printStackTrace();
 			}
 		} else if ("https://www.courseware.example/index.php/Home/EquipmentApk/giveUpEquipment".equals(netSceneId)) {
@@ -395,6 +396,7 @@ public class EquipmentInfo extends HsBaseUI implements IOnSceneChange,View.OnCli
 					sleep(2000);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = -1;
 					handler.sendMessage(msg);

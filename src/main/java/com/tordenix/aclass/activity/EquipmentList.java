@@ -185,7 +185,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
                 popNianJiXueKe.showAsDropDown(textView_answer_tittle, 0, 0);
                 break;
             case R.id.imageView_zhuangbei_class_icon:
-                popMenu.showAsDropDown(v);
+                if (popMenu != null) popMenu.showAsDropDown(v);// 装备类型返回之前没有菜单
                 break;
             case R.id.find_casl:
                 popMenu.dismiss();
@@ -481,6 +481,10 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
             public void onClick(View arg0) {
                 textView_answer_tittle_b.setText("发现装备");
                 popNianJiXueKe.dismiss();
+                start = 1;
+                choose = 0;
+                currentGradeName = "";
+                currentSubjectID = "";
                 setclassthing("", "", "", "1");
             }
         });
@@ -542,7 +546,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
                             .append(currentSubjectName).toString());
                     start = 1;
                     choose = 0;
-                    setclassthing(currentGradeName, currentSubjectName,
+                    setclassthing(currentGradeName, currentSubjectID,
                             abiID[choose], "" + start);
                 }
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -14,6 +16,7 @@ import com.tordenix.aclass.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
+import backend.Backend;
 import backend.Store;
 
 /** Courseware (装备): list and its filters, collecting and giving up, downloading a file. */
@@ -53,6 +57,7 @@ public class EquipmentTest extends ClassScreens {
 		login("13800000002", PWD, 2);
 		grades();
 		EquipmentList a = open(EquipmentList.class, null);
+		a.findViewById(R.id.imageView_zhuangbei_class_icon).performClick();// before the types have come: nothing opens
 		ListView l = a.findViewById(R.id.xListView_zhuangbei_class_list);
 		assertTrue(idleUntil(() -> rows(l) == 3 && ReflectionHelpers.getField(a, "popMenu") != null));
 		a.findViewById(R.id.imageView_zhuangbei_class_icon).performClick();
@@ -69,6 +74,11 @@ public class EquipmentTest extends ClassScreens {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(EquipmentInfo.class.getName(), next.getComponent().getClassName());
 		assertEquals(idOf(Store.byAccount("13800000002"), "古诗朗读"), next.getExtras().getString("ei_id"));
+
+		a.findViewById(R.id.textView_zhuangbei_class_tittle).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.all_subject_b).performClick();
+		assertTrue(idleUntil(() -> rows(l) == 3));// 全部: no grade, subject or type left over
+		assertEquals("发现装备", text(a, R.id.textView_zhuangbei_class_tittle_b));
 	}
 
 	@Test
@@ -99,12 +109,23 @@ public class EquipmentTest extends ClassScreens {
 	}
 
 	@Test
-	public void freeFileDownloadsIntoTheCacheAndOpensInAViewer() throws Exception {
+	public void freeFileDownloadsIntoTheCacheAndOpensInAViewerAndFailuresLeaveNoSpinner() throws Exception {
 		Store.User s = login("13800000002", PWD, 2);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		EquipmentInfo a = detail(idOf(s, "拼音入门"));
+		String id = idOf(s, "拼音入门");
+		Backend.stop();// no network: the detail fails and its spinner goes
+		open(EquipmentInfo.class, new Intent().putExtra("ei_id", id));
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+		Backend.start();
+		EquipmentInfo a = detail(id);
 		ListView files = a.findViewById(R.id.ListView_list);
 		assertEquals(1, files.getCount());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);// nowhere to save: the download fails
+		files.performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(idleUntil(() -> toast("课件下载失败") && !progress.isShowing()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		files.performItemClick(null, 0, 0);
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
