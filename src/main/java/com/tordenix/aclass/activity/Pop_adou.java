@@ -20,14 +20,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The popup, its grid and the context are static. Each new instance replaces them for every
- * caller, including getPopupWindow().
+ * Each instance has its own popup and grid. Only the context is static: getPopupWindow() uses the
+ * one of the newest instance.
  */
 public class Pop_adou extends View{
 
 	private static Context context;
-    private static GridView my_adou;
-    private static PopupWindow popupWindow;
+    private GridView my_adou;
+    private PopupWindow popupWindow;
     private int show = -1;
     private int ek = -1;
     
@@ -96,7 +96,7 @@ public class Pop_adou extends View{
     
     /**
      * This uses the context from the most recent constructor call, so an instance must have been
-     * created first. It rebuilds the grid and the window without a background drawable.
+     * created first. It builds a new grid and window, without a background drawable.
      */
     public static PopupWindow getPopupWindow() {
 		List<Map<String,Object>> ListItems = new ArrayList<Map<String,Object>>();
@@ -108,9 +108,9 @@ public class Pop_adou extends View{
 		}
 		SimpleAdapter ListItemAdapter = new SimpleAdapter(context, ListItems ,R.layout.adou_gridview,new String[]{"image"}, new int[] { R.id.adou_iv });
 		View view = LayoutInflater.from(context).inflate(R.layout.pop_adou, null);
-		my_adou = (GridView) view.findViewById(R.id.my_adou);
+		GridView my_adou = (GridView) view.findViewById(R.id.my_adou);
 		my_adou.setAdapter(ListItemAdapter) ;
-		popupWindow = new PopupWindow(view,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		PopupWindow popupWindow = new PopupWindow(view,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		return popupWindow;
 	}
     
