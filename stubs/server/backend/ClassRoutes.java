@@ -46,6 +46,8 @@ public class ClassRoutes {
 	public static final List<Map<String, Object>> orders = new ArrayList<>();
 	/** Refund appeals by user_id + "/" + faqs_id: fap_state 1 under review, 2 failed, 3 succeeded. */
 	public static final Map<String, Map<String, Object>> appeals = new HashMap<>();
+	/** After-class material (Kehou: cpd_dataname, cpd_dataurl) by ci_id; nothing in the app uploads any, a test may add some. */
+	public static final Map<String, List<Object>> kehou = new HashMap<>();
 	/** A豆 tasks done, per user: "activation" once, the daily ones as name + ":" + day. */
 	static final Map<String, Set<String>> tasks = new HashMap<>();
 
@@ -116,6 +118,7 @@ public class ClassRoutes {
 
 	static void reset() {
 		classes.clear();
+		kehou.clear();
 		equips.clear();
 		equipTypes.clear();
 		packages.clear();
@@ -270,7 +273,7 @@ public class ClassRoutes {
 				"ci_id", c.ci_id, "ci_name", c.ci_name, "user_name", c.owner.user_name, "ci_createtime", c.createtime,
 				"ci_starttime", c.start, "ci_startend", c.end, "ci_price", c.price, "ci_limit", c.limit,
 				"participants_num", c.participants.size(), "ci_describe", c.ci_describe,
-				"Knowledge", knowledgeNames(c.knowledge), "Yuxi", null, "Kehou", null,
+				"Knowledge", knowledgeNames(c.knowledge), "Yuxi", null, "Kehou", kehou.get(c.ci_id),
 				"QiangKe", c.teacher == null && "0".equals(c.invited) && !started(c), "QuxiaoShouKe", c.teacher == u,
 				"Yaoqing", c.teacher == null && u.user_id.equals(c.invited),
 				"YuYue", !booked, "QuxiaoYuYue", booked,
@@ -402,14 +405,14 @@ public class ClassRoutes {
 				"bisc_grade", e.grade, "bisc_id", e.subjectId, "receivecount", e.receivecount, "bisu_name", e.subject);
 	}
 
-	/** Filters by grade name, subject (its id, or its name as the subject popup sends) and type (et_id, "0" all). */
+	/** Filters by grade name, subject id and type (et_id, "0" all). */
 	private static Object equipList(Req r) {
 		Store.User u = r.user();
 		String grade = r.p("grade"), subject = r.p("subject"), type = r.p("et_id");
 		List<Object> all = new ArrayList<>();
 		for (Equip e : equips) {
 			if (!grade.isEmpty() && !grade.equals(e.grade)) continue;
-			if (!subject.isEmpty() && !subject.equals(e.subjectId) && !subject.equals(e.subject)) continue;
+			if (!subject.isEmpty() && !subject.equals(e.subjectId)) continue;
 			if (!type.isEmpty() && !"0".equals(type) && !type.equals(e.et_id)) continue;
 			all.add(equipRow(e, u));
 		}
