@@ -47,7 +47,7 @@ public class FindRoutes {
 						"post_createtime", String.valueOf(p.get("time")), "pr_count", String.valueOf(replies(p).size()),
 						"user_headurl", u.user_headurl));
 			}
-			return Json.ok(out);
+			return out.isEmpty() ? Json.ok("暂无帖子") : Json.ok(out);
 		});
 		Backend.route(H + "CircleApk/post", r -> {
 			r.user();

@@ -57,14 +57,21 @@ public class FindRankList extends Fragment implements BaseActivity {
 	private GetListIconAsyncTask<AclassRankListBean> getListIconTask;
 	private String type;
 
+	public FindRankList() {
+	}
+
 	@SuppressLint({ "Instantiatable", "ValidFragment" })
 	public FindRankList(String s) {
 		this.type = s;
+		Bundle args = new Bundle();
+		args.putString("type", s);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		type = getArguments().getString("type");
 	}
 
 	@Override
@@ -104,6 +111,7 @@ public class FindRankList extends Fragment implements BaseActivity {
 		md5Code = new MD5Code();
 		aData.getAccount();
 		aData.getuserDate();
+		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 		params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData
 				.getPassword())));
@@ -266,8 +274,8 @@ public class FindRankList extends Fragment implements BaseActivity {
 			} else if (msg.what == 2) {
 				ToastUtil.show(FindRankList.this.getActivity(),
 						R.string.aclass_request_wrong);
-				mListView.setVisibility(View.GONE);
 				if (page == 1) {
+					mListView.setVisibility(View.GONE);
 					loading.showReload();
 				} else {
 					footer.showReload();

@@ -114,6 +114,9 @@ public class FindStudentCircle extends Activity implements BaseActivity,IOnScene
 			@Override
 			public void onClick(View v) {
 				loading.showLoading();
+				String[] key = new String[]{"userid", "userpwd", "usertype"};
+				String[] keyValue2 = new String[]{aData.getUser_id(), md5Code.getMD5ofStr(aData.getPassword()),"2"};
+				NetSceneQueue.getInstance().doScene(new NetPush(key, keyValue2, "CircleApk/index", "", URL_CIRCLE));
 			}
 		});
 		
@@ -188,7 +191,7 @@ public class FindStudentCircle extends Activity implements BaseActivity,IOnScene
 			} catch (Exception e) {
 				e.printStackTrace();
 				mListView.setVisibility(View.GONE);
-				loading.showNoData();
+				loading.showFaile();
 			}
 		}
 		

@@ -346,6 +346,9 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 						if(object.getString("Result").equals("Success")){
 							ToastUtil.show(FindStudentCircleInfo.this, "回复成功");
 							page = 1;
+							isLastPage = false;
+							footer.setVisibility(View.VISIBLE);
+							if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(footer.getFooter(), null, false);
 							list.removeAll(list);
 							loading.showLoading();
 							mListView.setVisibility(View.GONE);
@@ -427,8 +430,8 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 				} else if (msg.what == 2) {
 					ToastUtil.show(FindStudentCircleInfo.this, R.string.aclass_request_wrong);
 	
-					mListView.setVisibility(View.GONE);
 					if (page == 1) {
+						mListView.setVisibility(View.GONE);
 						loading.showReload();
 					} else {
 						footer.showReload();
@@ -455,6 +458,9 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 		if (resultCode == RESULT_OK) {
 			L.d("wz","AclassStudentCirclePostListActivity="+resultCode);
 			page = 1;
+			isLastPage = false;
+			footer.setVisibility(View.VISIBLE);
+			if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(footer.getFooter(), null, false);
 			list.removeAll(list);
 			adapter.notifyDataSetChanged();
 			excute();

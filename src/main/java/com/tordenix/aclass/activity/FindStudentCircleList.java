@@ -257,6 +257,7 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 		
 		L.d("wz", "userid=" + aData.getUser_id() + ";page=" + page + ";listRows=" + "10" + ";forumId=" + forumId);
 		
+		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 		params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 		params.add(new BasicNameValuePair("firstRow", page + ""));
@@ -285,6 +286,8 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 					JSONObject obj = new JSONObject(result);
 					
 					if ("暂无帖子".equals(obj.optString("Content")) || "null".equals(obj.optString("Content"))) {
+						mListView.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
 						footer.setVisibility(View.GONE);
 						return;
 					}
@@ -330,8 +333,8 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 				}
 			} else if (msg.what == 2) {
 				ToastUtil.show(FindStudentCircleList.this, R.string.aclass_request_wrong);
-				mListView.setVisibility(View.GONE);
 				if (page == 1) {
+					mListView.setVisibility(View.GONE);
 					loading.showReload();
 				} else {
 					footer.showReload();
@@ -382,6 +385,9 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 		if(resultCode == RESULT_OK){
 			L.d("wz", "AclassStudentCirclePostListActivity=" + resultCode);
 			page = 1;
+			isLastPage = false;
+			footer.setVisibility(View.VISIBLE);
+			if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(footer.getFooter(), null, false);
 			list.clear();
 			mListView.setVisibility(View.GONE);
 			loading.showLoading();

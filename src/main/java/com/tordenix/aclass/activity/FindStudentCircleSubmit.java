@@ -143,6 +143,7 @@ public class FindStudentCircleSubmit extends Activity implements BaseActivity {
 		
 		L.d("wz", "userid=" + aData.getUser_id() + ";forumId=" + forumId);
 		
+		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 		params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 		params.add(new BasicNameValuePair("forum_id", this.forumId));

@@ -409,6 +409,7 @@ public class MyFriendsList extends ExpandableListActivity implements BaseActivit
 		aData.getuserDate();
 		friendslist.clear();
 		L.d("wz", "userid=" + aData.getUser_id());
+		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 		params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 

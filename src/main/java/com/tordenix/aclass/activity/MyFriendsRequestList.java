@@ -140,6 +140,7 @@ public class MyFriendsRequestList extends Activity implements BaseActivity {
 
 	public void excute() {
 		L.d("wz", "userid=" + aData.getUser_id());
+		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("userid", aData.getUser_id()));
 		params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
 		new HttpDataTask(this, "https://api.example/index.php/Home/UserRelationshipApk/infoDisposeList", params, false).execute("");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +21,14 @@ import com.tordenix.aclass.usercenter.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import backend.Backend;
 import backend.FindRoutes;
 import backend.Json;
 import backend.Store;
@@ -67,7 +70,8 @@ public class FindTest extends FindScreens {
 		Store.User a = answerer("学霸甲", asker, 2, 0);
 		answerer("学霸乙", asker, 1, 0);
 		answerer("学霸丙", asker, 3, 40 * 86400);
-		FindRankTab tab = Robolectric.buildActivity(FindRankTab.class).setup().get();
+		ActivityController<FindRankTab> c = Robolectric.buildActivity(FindRankTab.class).setup();
+		FindRankTab tab = c.get();
 		ViewPager pager = (ViewPager) tab.findViewById(R.id.vPager);
 		ListView today = list(pager, 0);
 		ListView all = list(pager, 3);
@@ -80,21 +84,29 @@ public class FindTest extends FindScreens {
 		Intent i = shadowOf(tab).getNextStartedActivity();
 		assertEquals(UserInfo.class.getName(), i.getComponent().getClassName());
 		assertEquals(a.user_id, i.getStringExtra("userId"));
+
+		// made anew by the system (as after a restart), each tab keeps its own list
+		c.recreate();
+		ListView today2 = restored(c.get(), 0);
+		ListView all2 = restored(c.get(), 3);
+		assertTrue(idleUntil(() -> count(today2) == 2 && count(all2) == 3));
 	}
 
 	@Test
-	public void rankListPagesByTen() {
+	public void rankListPagesByTen() throws Exception {
 		Store.User asker = login("13800000003", "123456", 2);
-		for (int i = 0; i < 12; i++) answerer("答" + i, asker, 1, 0);
+		for (int i = 0; i < 22; i++) answerer("答" + i, asker, 1, 0);
 		FindRankTab tab = Robolectric.buildActivity(FindRankTab.class).setup().get();
 		ListView all = list((ViewPager) tab.findViewById(R.id.vPager), 3);
 		assertTrue(idleUntil(() -> count(all) == 10));
 		scrollToEnd(all);
-		assertTrue(idleUntil(() -> count(all) == 12));
+		assertTrue(idleUntil(() -> count(all) == 20));
+		failThenReload(all);
+		assertTrue(idleUntil(() -> count(all) == 22));
 	}
 
 	@Test
-	public void circlesListForumsPostsAndReplies() {
+	public void circlesListForumsPostsAndReplies() throws Exception {
 		Store.User me = login("13800000004", "123456", 2);
 		FindStudentCircle circle = Robolectric.buildActivity(FindStudentCircle.class).setup().get();
 		ListView forums = (ListView) circle.findViewById(R.id.listLV);
@@ -105,6 +117,7 @@ public class FindTest extends FindScreens {
 		FindStudentCircleList posts = next(circle, FindStudentCircleList.class);
 		ListView postList = (ListView) posts.findViewById(R.id.listLV);
 		assertTrue(idleUntil(() -> postList.getVisibility() == android.view.View.VISIBLE));
+		assertEquals(View.GONE, posts.findViewById(R.id.loadingLL).getVisibility());
 		assertEquals("学习交流|版主：无|帖子：0", row(postList, 0));
 
 		// a new post: an empty title gets the server's word, a full one lands at the top of the forum
@@ -138,6 +151,15 @@ public class FindTest extends FindScreens {
 		assertEquals("学生圈", m.get("category"));
 		assertEquals(postId, m.get("ref"));
 		assertEquals(other.user_id, m.get("from"));
+
+		// the forums fail to load while the network is down; reload asks again
+		Backend.stop();
+		FindStudentCircle again = Robolectric.buildActivity(FindStudentCircle.class).setup().get();
+		View reload = again.findViewById(R.id.reloadBut);
+		assertTrue(idleUntil(() -> reload.getVisibility() == View.VISIBLE));
+		Backend.start();
+		reload.performClick();
+		assertTrue(idleUntil(() -> count((ListView) again.findViewById(R.id.listLV)) == 2));
 	}
 
 	@Test
@@ -151,7 +173,7 @@ public class FindTest extends FindScreens {
 	}
 
 	@Test
-	public void postsAndRepliesPageByTen() {
+	public void postsAndRepliesPageByTen() throws Exception {
 		Store.User me = login("13800000007", "123456", 2);
 		List<Map<String, Object>> replies = new ArrayList<>();
 		for (int i = 0; i < 12; i++) {
@@ -166,6 +188,11 @@ public class FindTest extends FindScreens {
 		assertTrue(row(postList, 1).startsWith("帖11|"));
 		scrollToEnd(postList);
 		assertTrue(idleUntil(() -> count(postList) == 12));
+		// back from a new post the list starts again and pages on
+		posts.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(idleUntil(() -> count(postList) == 10));
+		failThenReload(postList);
+		assertTrue(idleUntil(() -> count(postList) == 12));
 
 		postList.performItemClick(null, 1, 0);
 		FindStudentCircleInfo info = next(posts, FindStudentCircleInfo.class);
@@ -175,6 +202,17 @@ public class FindTest extends FindScreens {
 		assertTrue(idleUntil(() -> count(list) == 12));
 		assertTrue(row(list, 12).contains("回复11"));
 		assertTrue(text(list.getAdapter().getView(0, null, list)).contains("帖11"));
+
+		// a reply, or coming back from a new post, loads the replies again, and they page on
+		((EditText) info.findViewById(R.id.replyContentET)).setText("再回复");
+		info.findViewById(R.id.replyBut).performClick();
+		assertTrue(idleUntil(() -> count(list) == 10 && "回复成功".equals(ShadowToast.getTextOfLatestToast())));
+		failThenReload(list);
+		assertTrue(idleUntil(() -> count(list) == 13));
+		info.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(idleUntil(() -> count(list) == 10));
+		scrollToEnd(list);
+		assertTrue(idleUntil(() -> count(list) == 13));
 	}
 
 	private static String title(Activity a) {
@@ -185,6 +223,24 @@ public class FindTest extends FindScreens {
 		FindRankList f = (FindRankList) ((MyPagerAdapterNew) pager.getAdapter()).getItem(page);
 		idleUntil(() -> f.getView() != null);
 		return (ListView) f.getView().findViewById(R.id.listLV);
+	}
+
+	/** A tab's list as the system brought it back (the pager names each page's fragment). */
+	private static ListView restored(FindRankTab tab, int page) {
+		FindRankList f = (FindRankList) tab.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager + ":" + page);
+		idleUntil(() -> f.getView() != null);
+		return (ListView) f.getView().findViewById(R.id.listLV);
+	}
+
+	/** Scrolls to the end while the network is down: the rows stay and the footer offers to reload, which is tapped once it is up. */
+	private static void failThenReload(ListView lv) throws Exception {
+		Backend.stop();
+		scrollToEnd(lv);
+		View reload = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.footerReloadBut);
+		assertTrue(idleUntil(() -> reload.getVisibility() == View.VISIBLE));
+		assertEquals(View.VISIBLE, lv.getVisibility());
+		Backend.start();
+		reload.performClick();
 	}
 
 	/** A user who has answered n of asker's questions, ago seconds back. */
