@@ -182,6 +182,7 @@ public class MessageToMe extends HsBaseUI implements View.OnClickListener,IOnSce
                     Toast.makeText(this, "回复成功！  ", Toast.LENGTH_LONG).show();
                     
                     SiXinInfos.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     getClassData();
                 }
             } catch (JSONException e) {

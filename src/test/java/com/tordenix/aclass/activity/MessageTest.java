@@ -149,8 +149,9 @@ public class MessageTest extends FindScreens {
 		assertTrue(row(lv, 0).endsWith("|明天上课吗"));
 		((EditText) chat.findViewById(R.id.EditText_sixin_replyContentET)).setText("上");
 		chat.findViewById(R.id.Button_sixin_replyBut).performClick();
+		assertTrue(idleUntil(() -> "回复成功！  ".equals(ShadowToast.getTextOfLatestToast())));
+		lv.layout(0, 0, 480, 800);// the list lays itself out again before the reload comes back
 		assertTrue(idleUntil(() -> count(lv) == 2));
-		assertEquals("回复成功！  ", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> reply = Store.messages.get(Store.messages.size() - 1);
 		assertEquals(other.user_id, reply.get("to"));
 		assertEquals("私信", reply.get("category"));
