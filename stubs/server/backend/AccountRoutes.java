@@ -1,6 +1,7 @@
 /*
  * Backend stand-in (not the real server): accounts, verification codes, login, register, password reset, app version.
- * There is no SMS gateway: a code is issued per phone, kept here and also given back as Content.
+ * There is no SMS gateway: a code is issued per phone and kept here (tests read it from codes); the
+ * reply only says it was sent, and the server checks it when it comes back.
  */
 package backend;
 
@@ -37,12 +38,12 @@ public class AccountRoutes {
 					"user_headurl", u.user_headurl, "ssi_schoolid", u.ssi_schoolid, "loginStatic", "",
 					"ul_flag", u.ul_flag));
 		});
-		Backend.route("/index.php/Home/LoginApk/getVerifyCodeRegi", r -> Json.ok(issue(r.p("value"))));
+		Backend.route("/index.php/Home/LoginApk/getVerifyCodeRegi", r -> issue(r.p("value")));
 		Backend.route("/index.php/Home/LoginApk/getVerifyCodePW", r -> {
 			if (Store.byAccount(r.p("value")) == null) {
 				throw new Req.Refused("该手机号未注册");
 			}
-			return Json.ok(issue(r.p("value")));
+			return issue(r.p("value"));
 		});
 		Backend.route("/index.php/Home/LoginApk/register", r -> {
 			String phone = r.p("account");
@@ -87,14 +88,14 @@ public class AccountRoutes {
 		verified.clear();
 	}
 
-	/** A new six-digit code for the phone, replacing any earlier one. */
+	/** A new six-digit code for the phone, replacing any earlier one; the reply does not hold it. */
 	private static String issue(String phone) {
 		if (!phone.matches("1\\d{10}")) {
 			throw new Req.Refused("手机号格式有误");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, code);
-		return code;
+		return Json.ok("验证码已发送");
 	}
 
 	/** Refuses unless code is the one last issued to phone. */

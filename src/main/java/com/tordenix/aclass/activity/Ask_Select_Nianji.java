@@ -268,9 +268,8 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 			}
 		}
 		subjectChildList.clear();
-		int user_grade_postion = sp2.getInt("user_grade_position", 0);
-		if(QuestionListWaitForAnswer.subjectList.get(0) != null){
-			subjectChildList.addAll(QuestionListWaitForAnswer.subjectList.get(user_grade_postion));
+		if(QuestionListWaitForAnswer.subjectList.get(gradePosition) != null){
+			subjectChildList.addAll(QuestionListWaitForAnswer.subjectList.get(gradePosition));
 		}
 		gradeAdapter.notifyDataSetChanged();
 		subjectAdapter.notifyDataSetChanged();

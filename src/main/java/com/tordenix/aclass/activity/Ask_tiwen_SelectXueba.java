@@ -332,7 +332,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 				} else {
 					try {
 						JSONObject jsonObj = new JSONObject(xueba);
-						JSONArray listname = jsonObj.optJSONArray("Content");
+						JSONArray listname = jsonObj.getJSONArray("Content");
 						tempChooseXueBa = new String[(listname.length())];
 						tempXuebaName = new String[listname.length()];
 						tempXuebaHeadurl = new String[listname.length()];
@@ -413,7 +413,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 			} else if ("https://www.lesson-app.example/index.php/Home/SubjectApk/getFaqsRewardabean".equals(netSceneId)) {//获取悬赏A豆列表
 				try {
 					JSONObject jsonObj = new JSONObject(scene.toString());
-					JSONArray array = jsonObj.optJSONArray("Content");
+					JSONArray array = jsonObj.getJSONArray("Content");
 					abiOptions = new String[array.length()];
 					int[] rewardValues =  new int[array.length()];
 					for (int i = 0; i < array.length(); i++) {

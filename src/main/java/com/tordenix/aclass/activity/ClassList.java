@@ -635,6 +635,9 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 				mImageLoader
 						.displayImage(Headurl, holder.imageView_fanzhuan_user_head,
 								PublicValue.ImgOptions_NoCache);
+			} else {
+				mImageLoader.cancelDisplayTask(holder.imageView_fanzhuan_user_head);
+				holder.imageView_fanzhuan_user_head.setImageDrawable(null);
 			}
 			holder.textView_fanzhuan_class_name.setText(listPerson.get(position)
 					.getTextView_fanzhuan_class_name());

@@ -674,6 +674,9 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 				mImageLoader.displayImage(Headurl,
 						holder.image_ask_teacher_photo,
 						PublicValue.ImgOptions_NoCache);
+			} else {
+				mImageLoader.cancelDisplayTask(holder.image_ask_teacher_photo);
+				holder.image_ask_teacher_photo.setImageResource(R.drawable.ic_launcher);
 			}
 			return convertView;
 		}

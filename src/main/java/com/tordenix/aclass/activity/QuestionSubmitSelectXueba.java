@@ -306,7 +306,10 @@ public class QuestionSubmitSelectXueba extends HsBaseUI implements OnClickListen
 			if (!"".equals(Headurl))
 			{
 				mImageLoader.displayImage(Headurl,holder.img_xueba_head,PublicValue.ImgOptions_NoCache);
-			} 
+			} else {
+				mImageLoader.cancelDisplayTask(holder.img_xueba_head);
+				holder.img_xueba_head.setImageResource(R.drawable.ic_launcher);
+			}
 			
 			holder.selected.setOnClickListener(new OnClickListener() { 
 				@Override

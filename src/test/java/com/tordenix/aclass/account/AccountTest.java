@@ -151,7 +151,8 @@ public class AccountTest extends AppTest {
 		Activity reg = open(RegisterPhoneUI.class, null);
 		type(reg, R.id.editText_phone_num, "13900000001");
 		click(reg, R.id.view_get_phone_captcha);
-		waitToast("验证码信息：" + waitCode("13900000001"));
+		waitCode("13900000001");
+		waitToast("验证码信息：验证码已发送");
 		type(reg, R.id.editText_phone_captcha, AccountRoutes.codes.get("13900000001"));
 		click(reg, R.id.regTeaRadio);
 		type(reg, R.id.editText_wenta_password, "newpass1");

@@ -227,9 +227,11 @@ public class QuestionRulesTest extends AppTest {
 		me.md5pwd = Store.md5("changed elsewhere");
 		submit.findViewById(R.id.btn_submit_xueba).performClick();
 		QuestionSubmitSelectXueba refused = next(submit, QuestionSubmitSelectXueba.class);
+		Ask_tiwen_SelectXueba refusedToo = Robolectric.buildActivity(Ask_tiwen_SelectXueba.class, new Intent()
+				.putExtra("qustion", "问学霸").putExtra("currentSubjectID", "102").putExtra("A_Dou", "0")).setup().get();
 		long end = System.currentTimeMillis() + 1500;
 		idleUntil(() -> System.currentTimeMillis() > end);
-		assertFalse(refused.isFinishing());
+		assertFalse(refused.isFinishing() || refusedToo.isFinishing());
 
 		// knowledge points: a search replaces the list, and its ticks with it
 		login("tea", "pw", 3);

@@ -666,5 +666,12 @@ public class QuestionTest extends AppTest {
 				&& head(row(teachers, 0), R.id.image_ask_teacher_photo) == -1 && head(row(mates, 1), R.id.img_xueba_head) == -1));
 		assertEquals(R.drawable.ic_launcher, head(teachers.getAdapter().getView(1, row(teachers, 0), teachers), R.id.image_ask_teacher_photo));
 		assertEquals(R.drawable.ic_launcher, head(mates.getAdapter().getView(2, row(mates, 1), mates), R.id.img_xueba_head));
+		ListView paid = (ListView) Robolectric.buildActivity(QuestionSubmitSelectTeacher.class, new Intent()
+				.putExtra("A_Bi", "0").putExtra("Abi", "3")).setup().get().findViewById(R.id.lv_teacher_list);
+		ListView asked = (ListView) Robolectric.buildActivity(QuestionSubmitSelectXueba.class).setup().get().findViewById(R.id.lv_xueba_list);
+		assertTrue(idleUntil(() -> paid.getAdapter() != null && asked.getAdapter() != null
+				&& head(row(paid, 0), R.id.image_ask_teacher_photo) == -1 && head(row(asked, 0), R.id.img_xueba_head) == -1));
+		assertEquals(R.drawable.ic_launcher, head(paid.getAdapter().getView(1, row(paid, 0), paid), R.id.image_ask_teacher_photo));
+		assertEquals(R.drawable.ic_launcher, head(asked.getAdapter().getView(1, row(asked, 0), asked), R.id.img_xueba_head));
 	}
 }
