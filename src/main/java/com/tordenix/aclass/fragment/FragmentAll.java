@@ -68,6 +68,11 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
 		getFaqsList();
 		return view;
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	public void getFaqsList(){
 		//快速异步提交数据！！不需等待！
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -169,7 +174,7 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
 								initQuestionData();
 							}else {
 								if(current > 1){
-									Toast.makeText(getActivity(), "没有更多信息了！", Toast.LENGTH_LONG).show();
+									Toast.makeText(mListView.getContext(), "没有更多信息了！", Toast.LENGTH_LONG).show();
 									current = -1;
 									onLoad();
 								}else {
@@ -185,6 +190,11 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				if(current > 1){
+					current--;
+				}
+				onLoad();
+				Toast.makeText(mListView.getContext(), "网络不好，请检查您的网络!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -218,6 +228,8 @@ public class FragmentAll extends Fragment implements XListView.IXListViewListene
 				if(current != -1){
 					current++;
 					getFaqsList();
+				}else {
+					onLoad();
 				}
 			}
 		}, 1000);

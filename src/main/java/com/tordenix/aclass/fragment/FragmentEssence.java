@@ -85,6 +85,17 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 		getFaqsList();
 		return view;
 	}
+
+	/**
+	 * Drops a refresh or load-more still waiting out its delay: after leaving, getActivity() is
+	 * null and getFaqsList could not build its request.
+	 */
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
 	
 	/**
 	 * The host activity must be a QuestionListWaitForAnswer, since its getParams builds the
@@ -204,7 +215,7 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 							// blocks further load-more calls. An empty page 1 just empties the
 							// list.
 							if (current > 1) {
-								Toast.makeText(getActivity(), "没有更多信息了！", Toast.LENGTH_LONG).show();
+								Toast.makeText(mListView.getContext(), "没有更多信息了！", Toast.LENGTH_LONG).show();
 								current = -1;
 								onLoad();
 							} else
@@ -222,6 +233,12 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				// The failed page is asked for again by the next load-more.
+				if (current > 1) {
+					current--;
+				}
+				onLoad();
+				Toast.makeText(mListView.getContext(), "网络不好，请检查您的网络!", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -278,6 +295,9 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 				{
 					current++;
 					getFaqsList();
+				} else
+				{
+					onLoad();
 				}
 			}
 		}, 1000);

@@ -72,6 +72,12 @@ public class FragmentReward extends Fragment implements XListView.IXListViewList
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	// 从服务器获取数据--提问列表
 	public void getFaqsList(){
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -186,7 +192,7 @@ public class FragmentReward extends Fragment implements XListView.IXListViewList
 							// An empty page after the first ends paging with a notice. An empty
 							// first page shows an empty list.
 							if (current > 1) {
-								Toast.makeText(getActivity(), "没有更多信息了！", Toast.LENGTH_LONG).show();
+								Toast.makeText(mListView.getContext(), "没有更多信息了！", Toast.LENGTH_LONG).show();
 								// -1 marks that the server has no more pages; onLoadMore stops
 								// requesting until onRefresh sets current back to 1.
 								current = -1;
@@ -205,7 +211,11 @@ public class FragmentReward extends Fragment implements XListView.IXListViewList
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-
+				if (current > 1) {
+					current--;
+				}
+				onLoad();
+				Toast.makeText(mListView.getContext(), "网络不好，请检查您的网络!", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -247,6 +257,8 @@ public class FragmentReward extends Fragment implements XListView.IXListViewList
 				if (current != -1) {
 					current = current + 1;
 					getFaqsList();
+				} else {
+					onLoad();
 				}
 			}
 		}, 1000);

@@ -78,6 +78,12 @@ public class FragmentXueyou extends Fragment implements XListView.IXListViewList
 		return view;
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	// 获取问题列表
 	public void getFaqsList() {
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -226,7 +232,7 @@ public class FragmentXueyou extends Fragment implements XListView.IXListViewList
 								} else {
 									if (current > 1) {
 										//填装数据完毕
-										Toast.makeText(getActivity(), "没有更多信息了！",
+										Toast.makeText(mListView.getContext(), "没有更多信息了！",
 												Toast.LENGTH_LONG).show();
 										current = -1;
 										onLoad();
@@ -245,6 +251,12 @@ public class FragmentXueyou extends Fragment implements XListView.IXListViewList
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						if (current > 1) {
+							current--;
+						}
+						onLoad();
+						Toast.makeText(mListView.getContext(), "网络不好，请检查您的网络!",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -284,6 +296,8 @@ public class FragmentXueyou extends Fragment implements XListView.IXListViewList
 				if (-1 != current) {
 					current++;
 					getFaqsList();
+				} else {
+					onLoad();
 				}
 			}
 		}, 1000);
