@@ -77,6 +77,8 @@ public class AclassFindEquipListAdapter extends BaseAdapter{
 		holder.mCreateTimeTV.setText(PublicFun.phpToJava(bean.getEi_createtime()));
 		if (bean.getIcon() != null) {
 			holder.imageView_zhuangbei_user_head.setBackgroundDrawable(bean.getIcon());
+		} else {
+			holder.imageView_zhuangbei_user_head.setBackgroundColor(0xffcccccc);
 		}
 		
 		return convertView;

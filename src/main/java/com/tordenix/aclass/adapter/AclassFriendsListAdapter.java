@@ -85,6 +85,8 @@ public class AclassFriendsListAdapter extends BaseExpandableListAdapter {
 		((TextView) convertView.findViewById(R.id.userNameTV)).setText(bean.getFriendName());
 		if (bean.getIcon() != null) {
 			convertView.findViewById(R.id.userImgIV).setBackgroundDrawable(bean.getIcon());
+		} else {
+			convertView.findViewById(R.id.userImgIV).setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

@@ -68,9 +68,13 @@ public class AclassMyCenterAskAndAnswerAdapter extends BaseAdapter{
 		}
 		if(bean.getContentImg()!=null){
 			holder.mContentImgIV.setBackgroundDrawable(bean.getContentImg());
+		}else{
+			holder.mContentImgIV.setBackgroundDrawable(null);
 		}
 		if(bean.getIcon()!=null){
 			holder.mUserImgIV.setBackgroundDrawable(bean.getIcon());
+		}else{
+			holder.mUserImgIV.setBackgroundColor(0xffcccccc);
 		}
 		holder.mUserNameTV.setText(bean.getUserName());
 		holder.mCommentNumTV.setText(bean.getCommentNum());

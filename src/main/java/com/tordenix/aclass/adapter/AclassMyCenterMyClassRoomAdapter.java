@@ -65,6 +65,7 @@ public class AclassMyCenterMyClassRoomAdapter extends BaseAdapter {
 		if (bean.getClassroomDescribe().equals("")) {
 			holder.mClassroomDescTV.setVisibility(View.GONE);
 		} else {
+			holder.mClassroomDescTV.setVisibility(View.VISIBLE);
 			holder.mClassroomDescTV.setText(bean.getClassroomDescribe());
 		}
 		holder.mTimeTV.setText(bean.getClassroomStarttime() + "~" + getTime(bean.getClassroomEndtime()));
@@ -74,6 +75,8 @@ public class AclassMyCenterMyClassRoomAdapter extends BaseAdapter {
 		holder.mParticipantsNumTV.setText("预约 " + bean.getClassroomParticipantsNum() + "/" + bean.getClassroomLimit());
 		if (bean.getIcon() != null) {
 			holder.mUserImgIV.setBackgroundDrawable(bean.getIcon());
+		} else {
+			holder.mUserImgIV.setBackgroundDrawable(null);
 		}
 		if ("jieshu".equals(type)) {
 			holder.jijiangKaiKeTextView.setVisibility(View.GONE);
@@ -83,6 +86,8 @@ public class AclassMyCenterMyClassRoomAdapter extends BaseAdapter {
 			int statTtime = bean.getCi_StartTime();
 			if (currTime - (timespan) < statTtime) {// 开课时间晚于一天前时隐藏该标识
 				holder.jijiangKaiKeTextView.setVisibility(View.GONE);
+			} else {
+				holder.jijiangKaiKeTextView.setVisibility(View.VISIBLE);
 			}
 		}
 

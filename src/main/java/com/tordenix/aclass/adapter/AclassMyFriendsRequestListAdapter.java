@@ -90,6 +90,8 @@ public class AclassMyFriendsRequestListAdapter extends BaseAdapter {
 		});
 		if (bean.getIcon() != null) {
 			holder.mUserImgIV.setBackgroundDrawable(bean.getIcon());
+		} else {
+			holder.mUserImgIV.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

@@ -64,6 +64,8 @@ public class AclassRankListAdapter extends BaseAdapter {
 		holder.mADouTV.setText("A豆 " + bean.getUser_abean());
 		if (bean.getIcon() != null) {
 			holder.mUserImgIV.setBackgroundDrawable(bean.getIcon());
+		} else {
+			holder.mUserImgIV.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

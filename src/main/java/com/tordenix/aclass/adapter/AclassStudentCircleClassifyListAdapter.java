@@ -62,6 +62,8 @@ public class AclassStudentCircleClassifyListAdapter extends BaseAdapter {
 		holder.mPostNumTV.setText("帖子：" + bean.getPostNum());
 		if (bean.getIcon() != null) {
 			holder.mForumImageIV.setBackgroundDrawable(bean.getIcon());
+		} else {
+			holder.mForumImageIV.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

@@ -63,6 +63,8 @@ public class AclassStudentCirclePostListAdapter extends BaseAdapter {
 		holder.mReplyNumTV.setText("回复 " + bean.getReplyNum());
 		if (bean.getIcon() != null) {
 			holder.mUserImgIV.setBackgroundDrawable(bean.getIcon());
+		} else {
+			holder.mUserImgIV.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

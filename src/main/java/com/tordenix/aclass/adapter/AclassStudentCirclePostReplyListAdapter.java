@@ -61,6 +61,8 @@ public class AclassStudentCirclePostReplyListAdapter extends BaseAdapter {
 		holder.mReplyContentTV.setText(bean.getContent());
 		if (bean.getIcon() != null) {
 			holder.mUserImgIV.setBackgroundDrawable(bean.getIcon());
+		} else {
+			holder.mUserImgIV.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

@@ -82,6 +82,8 @@ public class MyFriendInviteAdapter extends BaseAdapter {
 		});
 		if (bean.getIcon() != null) {
 			holder.mUserImgIV.setBackgroundDrawable(bean.getIcon());
+		} else {
+			holder.mUserImgIV.setBackgroundDrawable(null);
 		}
 		return convertView;
 	}

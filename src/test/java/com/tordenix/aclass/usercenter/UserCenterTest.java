@@ -341,6 +341,33 @@ public class UserCenterTest extends AppTest {
 		assertEquals(id, next.getStringExtra("Content_ci_id"));
 	}
 
+	@Test
+	public void myClassesShowADescriptionOnARowThatHadNone() throws Exception {
+		Store.User u = login("13800000008", "123456", 2);
+		publishClass(u);
+		UserCenterMyClassList1 mine = Robolectric.buildActivity(UserCenterMyClassList1.class).setup().get();
+		ListView booked = ((ViewPager) mine.findViewById(R.id.vPager)).getChildAt(0).findViewById(R.id.listLV);
+		assertTrue(idleUntil(() -> rows(booked) == 1));
+		assertEquals(View.GONE, shownRow(booked, 1).findViewById(R.id.classroomDescTV).getVisibility());
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
+		post("ClassroomApk/classroomAdd", u, "bisu_id=11&object_name=语文&grade=一年级&ci_name=作文课&ci_describe=带上练习本"
+				+ "&ci_startdate=" + tomorrow + "&ci_starttime=14:00&ci_startend=15:00&ci_price=0&ci_limit=5&ci_teacherid=0");
+		booked.getAdapter().getView(0, null, booked).performClick(); // 下拉刷新
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(idleUntil(() -> rows(booked) == 2));
+		TextView desc = shownRow(booked, 1).findViewById(R.id.classroomDescTV); // the newer class, on the same row
+		assertEquals("带上练习本", desc.getText().toString());
+		assertEquals(View.VISIBLE, desc.getVisibility());
+	}
+
+	/** The list's row at position, laid out as on screen (rows are reused). */
+	private static View shownRow(ListView l, int position) {
+		l.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		l.layout(0, 0, 480, 2000);
+		return l.getChildAt(position - l.getFirstVisiblePosition());
+	}
+
 	/** A class for tomorrow published by u; returns its id. */
 	private static String publishClass(Store.User u) throws Exception {
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
