@@ -36,7 +36,7 @@ public class AclassFindEquipListBean extends IconBeanImpl {
 		ei_count = json.optString("ei_count");
 		bisc_grade = json.optString("bisc_grade");
 		bisc_id = json.optString("bisc_id");
-		ei_createuserid = json.optString("ei_count");
+		ei_createuserid = json.optString("ei_createuserid");
 	}
 	public String getEi_id() {
 		return ei_id;

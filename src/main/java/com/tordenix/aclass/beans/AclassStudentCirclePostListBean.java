@@ -32,7 +32,7 @@ public class AclassStudentCirclePostListBean extends IconBeanImpl {
 		createTime = _obj.optString("post_createtime"); //时间
 		postTitle = _obj.optString("post_title"); //标题
 		replyNum = _obj.optString("pr_count"); 
-		zanNum = _obj.optString("pr_count");
+		zanNum = _obj.optString("post_zan");
 		postId = _obj.optString("post_id");
 	}
 	

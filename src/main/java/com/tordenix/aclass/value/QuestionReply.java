@@ -42,7 +42,7 @@ public class QuestionReply {
 	}
 	private String replayNum;
 	public String getReplayNum() {
-		return te_eval;
+		return replayNum;
 	}
 	public void setReplayNum(String replayNum) {
 		this.replayNum = replayNum;
