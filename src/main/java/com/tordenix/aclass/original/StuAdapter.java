@@ -201,6 +201,7 @@ public class StuAdapter extends BaseAdapter {
 							re_btn.setVisibility(View.GONE);
 							refused.setVisibility(View.VISIBLE);
 							Toast.makeText(mContext, "拒绝成功!", 0).show();
+							((StudentOriginalListActivity) mContext).mPageIndex = 0;
 							((StudentOriginalListActivity) mContext).getStudentOriginalList();
 						} else {
 							Toast.makeText(mContext, "获取数据有误!", 0).show();
@@ -281,6 +282,7 @@ public class StuAdapter extends BaseAdapter {
 									re_btn.setVisibility(View.GONE);
 									gotuwirte.setVisibility(View.VISIBLE);
 									dialog.cancel();
+									((StudentOriginalListActivity) mContext).mPageIndex = 0;
 									((StudentOriginalListActivity) mContext).getStudentOriginalList();
 								}
 							});

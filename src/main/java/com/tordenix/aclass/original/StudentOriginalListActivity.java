@@ -30,7 +30,7 @@ public class StudentOriginalListActivity extends Activity{
 	private UserData zData;
 	private MD5Code md5Code;
 	
-	private int mPageIndex = 0;
+	int mPageIndex = 0;
 	
 	private List<StuOriginalModel> mStuList = new ArrayList<StuOriginalModel>();
 	private List<StuOriginalModel> mTempList;
@@ -156,6 +156,9 @@ public class StudentOriginalListActivity extends Activity{
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						ProgressDlg.cancleDlg();
+						if (mPageIndex > 0) {
+							mPageIndex--;
+						}
 						Toast.makeText(StudentOriginalListActivity.this,
 								"网络不好，请检查您的网络!", Toast.LENGTH_SHORT).show();
 					}

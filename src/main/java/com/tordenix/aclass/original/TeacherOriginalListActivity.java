@@ -164,6 +164,9 @@ public class TeacherOriginalListActivity extends Activity implements
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         ProgressDlg.cancleDlg();
+                        if (mPageIndex > 0) {
+                            mPageIndex--;
+                        }
                         Toast.makeText(TeacherOriginalListActivity.this,
                                 "网络不好，请检查您的网络!", Toast.LENGTH_SHORT)
                                 .show();

@@ -135,6 +135,29 @@ public class OriginalTest extends AppTest {
 	}
 
 	@Test
+	public void listsKeepTheirPagesThroughAFailureAndARefusal() throws Exception {
+		Store.User t = login("teacher", "pw", 3);
+		for (int i = 0; i < 11; i++) publish(t, "题" + i);
+		ListView mine = (ListView) Robolectric.buildActivity(TeacherOriginalListActivity.class).setup().get().findViewById(R.id.list);
+		login("student", "pw", 2);
+		ListView inbox = (ListView) Robolectric.buildActivity(StudentOriginalListActivity.class).setup().get().findViewById(R.id.list);
+		assertTrue(idleUntil(() -> rows(mine) == 10 && rows(inbox) == 10));
+		backend.Backend.stop();
+		for (ListView lv : new ListView[] { mine, inbox }) ((LinearLayout) footer(lv)).getChildAt(0).performClick();
+		assertTrue(idleUntil(() -> ShadowToast.shownToastCount() == 2));
+		assertEquals("网络不好，请检查您的网络!", ShadowToast.getTextOfLatestToast());
+		backend.Backend.start();
+		for (ListView lv : new ListView[] { mine, inbox }) ((LinearLayout) footer(lv)).getChildAt(0).performClick();
+		assertTrue(idleUntil(() -> rows(mine) == 11 && rows(inbox) == 11));
+		assertEquals("题0", text(row(inbox, 10), R.id.content));
+		// a refusal reloads the inbox from its first page, not the last page again
+		row(inbox, 10).findViewById(R.id.btn_refuse).performClick();
+		assertTrue(idleUntil(() -> "拒绝成功!".equals(ShadowToast.getTextOfLatestToast()) && rows(inbox) != 11));
+		assertEquals(10, rows(inbox));
+		assertEquals("题10", text(row(inbox, 0), R.id.content));
+	}
+
+	@Test
 	public void publishingNeedsTheQuestion() {
 		login("teacher", "pw", 3);
 		TeacherDispatchActivity d = Robolectric.buildActivity(TeacherDispatchActivity.class).setup().get();
