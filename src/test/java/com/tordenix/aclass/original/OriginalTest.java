@@ -150,6 +150,13 @@ public class OriginalTest extends AppTest {
 		for (ListView lv : new ListView[] { mine, inbox }) ((LinearLayout) footer(lv)).getChildAt(0).performClick();
 		assertTrue(idleUntil(() -> rows(mine) == 11 && rows(inbox) == 11));
 		assertEquals("题0", text(row(inbox, 10), R.id.content));
+		// a pull to refresh empties the teacher's list; it is scrolled before the reply
+		mine.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		mine.layout(0, 0, 480, 300);
+		mine.getAdapter().getView(0, null, mine).performClick();
+		mine.scrollListBy(200);
+		assertTrue(idleUntil(() -> rows(mine) == 10));
 		// a refusal reloads the inbox from its first page, not the last page again
 		row(inbox, 10).findViewById(R.id.btn_refuse).performClick();
 		assertTrue(idleUntil(() -> "拒绝成功!".equals(ShadowToast.getTextOfLatestToast()) && rows(inbox) != 11));
@@ -295,6 +302,28 @@ public class OriginalTest extends AppTest {
 		assertTrue(idleUntil(() -> "上传图片出错了...".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(answer.isFinishing());
+	}
+
+	@Test
+	public void teacherFailedUploadDropsTheSpinner() throws Exception {
+		Store.User t = login("teacher", "pw", 3);
+		TeacherDispatchActivity d = Robolectric.buildActivity(TeacherDispatchActivity.class).setup().get();
+		((EditText) d.findViewById(R.id.editsimple)).setText("量一量");
+		((EditText) d.findViewById(R.id.editexplain)).setText("用尺子");
+		((EditText) d.findViewById(R.id.editanswer)).setText("3厘米");
+		choose(d, R.id.needmoney, 0);
+		choose(d, R.id.select_hard, 0);
+		d.findViewById(R.id.subject).performClick();
+		shadowOf(d).receiveResult(next(SelectNianji.class.getName()), 160, new Intent().putExtra("currentSubjectID", "102")
+				.putExtra("currentGradeName", "一年级").putExtra("currentSubjectName", "数学"));
+		d.findViewById(R.id.select_point).performClick();
+		shadowOf(d).receiveResult(next(QuestionTeacherAnswerSltZsd.class.getName()), 180, null);
+		cropPhoto(d, R.id.imgsimple, false);
+		t.md5pwd = "changed";
+		d.findViewById(R.id.sendtest).performClick();
+		assertTrue(idleUntil(() -> "上传图片出错了...".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(d.isFinishing());
 	}
 
 	@Test
