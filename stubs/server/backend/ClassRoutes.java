@@ -157,7 +157,7 @@ public class ClassRoutes {
 	public static Map<String, Object> credit(Store.User u, int from, double amount, double amoney) {
 		if (from == 4) u.timecard += (int) amoney;
 		else u.user_amoney += (int) amoney;
-		Map<String, Object> o = Json.map("tui_id", Store.nextId(), "tui_userid", u.user_id, "tui_receiveuserid", u.user_id,
+		Map<String, Object> o = Json.map("tui_id", Store.nextId(), "tui_userid", u.user_id, "tui_receiveruserid", u.user_id,
 				"sender_name", u.user_name, "receiver_name", u.user_name, "tui_amount", amount, "tui_amoney", amoney,
 				"tui_createtime", Store.now(), "trade_no", "" + (System.currentTimeMillis() * 10 + orders.size()),
 				"sendPhone", u.ul_mobilephone, "trade_status", "TRADE_SUCCESS", "tui_flag", 1, "tui_unit",
@@ -514,7 +514,7 @@ public class ClassRoutes {
 		Store.User u = r.user();
 		List<Map<String, Object>> mine = new ArrayList<>();
 		for (Map<String, Object> o : orders) {
-			if (u.user_id.equals(o.get("tui_userid")) || u.user_id.equals(o.get("tui_receiveuserid"))) mine.add(0, o);
+			if (u.user_id.equals(o.get("tui_userid")) || u.user_id.equals(o.get("tui_receiveruserid"))) mine.add(0, o);
 		}
 		return Json.ok(page(mine, r.i("pageIndex", 1), PAGE));
 	}

@@ -28,7 +28,7 @@ public class RechargeBean {
 	private String tui_from;
 	
 	public RechargeBean(JSONObject json){
-		tui_receiveruserid = json.optString("tui_receiveuserid");
+		tui_receiveruserid = json.optString("tui_receiveruserid");
 		sender_name = json.optString("sender_name");
 		receiver_name = json.optString("receiver_name");	
 		tui_userid = json.optString("tui_userid");
