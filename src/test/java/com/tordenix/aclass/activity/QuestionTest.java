@@ -225,6 +225,72 @@ public class QuestionTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/** The text under a list's rows: "查看更多", or "正在加载..." while a page is on its way. */
+	static String footerHint(ListView l) {
+		return ((TextView) ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0))
+				.getText().toString();
+	}
+
+	@Test
+	public void answerHallTabsAskAgainForAFailedPageAndStopAtTheEnd() throws Exception {
+		Store.User s2 = Store.addUser("s2", "pw", 2);
+		s2.user_abean = 11;
+		for (int i = 1; i <= 11; i++) ask(s2, "题" + i, "102", "1");
+		login("stu", "pw", 2);
+		QuestionListWaitForAnswer hall = Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup().get();
+		java.util.List<Fragment> tabs = hall.getSupportFragmentManager().getFragments();
+		assertEquals(4, tabs.size()); // 全部 悬赏 学友 精华 (none is essence yet)
+		for (int t = 0; t < 3; t++) {
+			XListView l = list(tabs.get(t));
+			assertTrue(idleUntil(() -> rows(l) == 10));
+		}
+		// no network: each tab stops loading and says so
+		backend.Backend.stop();
+		for (Fragment f : tabs) loadMore(list(f));
+		assertTrue(idleUntil(() -> tabs.stream().allMatch(f -> "查看更多".equals(footerHint(list(f))))));
+		assertEquals("网络不好，请检查您的网络!", ShadowToast.getTextOfLatestToast());
+		backend.Backend.start();
+		for (int t = 0; t < 4; t++) {
+			XListView l = list(tabs.get(t));
+			int shown = t < 3 ? 11 : 0;
+			loadMore(l); // the page that failed, not the one after it
+			assertTrue(idleUntil(() -> rows(l) == shown && "查看更多".equals(footerHint(l))));
+			if (t < 3) {
+				loadMore(l);
+				assertTrue(idleUntil(() -> "没有更多信息了！".equals(ShadowToast.getTextOfLatestToast()) && "查看更多".equals(footerHint(l))));
+				ShadowToast.reset();
+			}
+			// past the end a pull stops at once
+			loadMore(l);
+			assertEquals("查看更多", footerHint(l));
+			assertEquals(shown, rows(l));
+		}
+	}
+
+	@Test
+	public void leavingTheAnswerHallWhileATabLoadsIsQuiet() throws Exception {
+		Store.User s2 = Store.addUser("s2", "pw", 2);
+		s2.user_abean = 1;
+		ask(s2, "题", "102", "1");
+		login("stu", "pw", 2);
+		for (boolean sent : new boolean[] { false, true }) {
+			org.robolectric.android.controller.ActivityController<QuestionListWaitForAnswer> c =
+					Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup();
+			java.util.List<Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
+			XListView essence = list(tabs.get(3));
+			assertTrue(idleUntil(() -> rows(list(tabs.get(0))) == 1 && rows(list(tabs.get(1))) == 1 && rows(list(tabs.get(2))) == 1));
+			for (Fragment f : tabs) {
+				XListView l = list(f);
+				((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0).performClick();
+			}
+			// left within the second the pull waits, or while the (empty) next page is on its way
+			if (sent) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			c.pause().stop().destroy();
+			if (sent) assertTrue(idleUntil(() -> "查看更多".equals(footerHint(essence))));
+			else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+	}
+
 	@Test
 	public void askXuebaWithPhotoVoiceAndReward() throws Exception {
 		Store.User s2 = Store.addUser("s2", "pw", 2);
@@ -576,71 +642,5 @@ public class QuestionTest extends AppTest {
 		assertEquals(0, history.getCount());
 		assertEquals(0, Robolectric.buildActivity(QuesetionSearch.class).setup().get()
 				.<ListView>findViewById(R.id.history_item).getCount());
-	}
-
-	/** The text under a list's rows: "查看更多", or "正在加载..." while a page is on its way. */
-	static String footerHint(ListView l) {
-		return ((TextView) ((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0))
-				.getText().toString();
-	}
-
-	@Test
-	public void answerHallTabsAskAgainForAFailedPageAndStopAtTheEnd() throws Exception {
-		Store.User s2 = Store.addUser("s2", "pw", 2);
-		s2.user_abean = 11;
-		for (int i = 1; i <= 11; i++) ask(s2, "题" + i, "102", "1");
-		login("stu", "pw", 2);
-		QuestionListWaitForAnswer hall = Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup().get();
-		java.util.List<Fragment> tabs = hall.getSupportFragmentManager().getFragments();
-		assertEquals(4, tabs.size()); // 全部 悬赏 学友 精华 (none is essence yet)
-		for (int t = 0; t < 3; t++) {
-			XListView l = list(tabs.get(t));
-			assertTrue(idleUntil(() -> rows(l) == 10));
-		}
-		// no network: each tab stops loading and says so
-		backend.Backend.stop();
-		for (Fragment f : tabs) loadMore(list(f));
-		assertTrue(idleUntil(() -> tabs.stream().allMatch(f -> "查看更多".equals(footerHint(list(f))))));
-		assertEquals("网络不好，请检查您的网络!", ShadowToast.getTextOfLatestToast());
-		backend.Backend.start();
-		for (int t = 0; t < 4; t++) {
-			XListView l = list(tabs.get(t));
-			int shown = t < 3 ? 11 : 0;
-			loadMore(l); // the page that failed, not the one after it
-			assertTrue(idleUntil(() -> rows(l) == shown && "查看更多".equals(footerHint(l))));
-			if (t < 3) {
-				loadMore(l);
-				assertTrue(idleUntil(() -> "没有更多信息了！".equals(ShadowToast.getTextOfLatestToast()) && "查看更多".equals(footerHint(l))));
-				ShadowToast.reset();
-			}
-			// past the end a pull stops at once
-			loadMore(l);
-			assertEquals("查看更多", footerHint(l));
-			assertEquals(shown, rows(l));
-		}
-	}
-
-	@Test
-	public void leavingTheAnswerHallWhileATabLoadsIsQuiet() throws Exception {
-		Store.User s2 = Store.addUser("s2", "pw", 2);
-		s2.user_abean = 1;
-		ask(s2, "题", "102", "1");
-		login("stu", "pw", 2);
-		for (boolean sent : new boolean[] { false, true }) {
-			org.robolectric.android.controller.ActivityController<QuestionListWaitForAnswer> c =
-					Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup();
-			java.util.List<Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
-			XListView essence = list(tabs.get(3));
-			assertTrue(idleUntil(() -> rows(list(tabs.get(0))) == 1 && rows(list(tabs.get(1))) == 1 && rows(list(tabs.get(2))) == 1));
-			for (Fragment f : tabs) {
-				XListView l = list(f);
-				((ViewGroup) l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l)).getChildAt(0).performClick();
-			}
-			// left within the second the pull waits, or while the (empty) next page is on its way
-			if (sent) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			c.pause().stop().destroy();
-			if (sent) assertTrue(idleUntil(() -> "查看更多".equals(footerHint(essence))));
-			else shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		}
 	}
 }

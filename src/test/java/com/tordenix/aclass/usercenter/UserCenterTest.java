@@ -325,23 +325,6 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
-	public void myClassesListBookedClassesAndOpenThem() throws Exception {
-		Store.User u = login("13800000008", "123456", 2);
-		String id = publishClass(u);
-		UserCenterMyClassList1 mine = Robolectric.buildActivity(UserCenterMyClassList1.class).setup().get();
-		ViewPager pager = mine.findViewById(R.id.vPager);
-		ListView booked = pager.getChildAt(0).findViewById(R.id.listLV);
-		ListView over = pager.getChildAt(1).findViewById(R.id.listLV);
-		assertTrue(idleUntil(() -> rows(booked) == 1
-				&& pager.getChildAt(1).findViewById(R.id.loadingLL).getVisibility() == View.GONE));
-		assertEquals(0, rows(over));
-		booked.performItemClick(null, 1, 1);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ClassInfo.class.getName(), next.getComponent().getClassName());
-		assertEquals(id, next.getStringExtra("Content_ci_id"));
-	}
-
-	@Test
 	public void myClassesShowADescriptionOnARowThatHadNone() throws Exception {
 		Store.User u = login("13800000008", "123456", 2);
 		publishClass(u);
@@ -366,6 +349,23 @@ public class UserCenterTest extends AppTest {
 				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
 		l.layout(0, 0, 480, 2000);
 		return l.getChildAt(position - l.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void myClassesListBookedClassesAndOpenThem() throws Exception {
+		Store.User u = login("13800000008", "123456", 2);
+		String id = publishClass(u);
+		UserCenterMyClassList1 mine = Robolectric.buildActivity(UserCenterMyClassList1.class).setup().get();
+		ViewPager pager = mine.findViewById(R.id.vPager);
+		ListView booked = pager.getChildAt(0).findViewById(R.id.listLV);
+		ListView over = pager.getChildAt(1).findViewById(R.id.listLV);
+		assertTrue(idleUntil(() -> rows(booked) == 1
+				&& pager.getChildAt(1).findViewById(R.id.loadingLL).getVisibility() == View.GONE));
+		assertEquals(0, rows(over));
+		booked.performItemClick(null, 1, 1);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ClassInfo.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, next.getStringExtra("Content_ci_id"));
 	}
 
 	/** A class for tomorrow published by u; returns its id. */
