@@ -197,6 +197,7 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
 			//返回
 			finish();
 		}else if(v== mGradeSelectTV){
+			if(QuestionListWaitForAnswer.gradeList.isEmpty()) return;//年级信息尚未加载
 			getPopNianJiXueKeInstance();
 			popNianJiXueKe.showAsDropDown(mGradeSelectTV,Xoff,Yoff);
 		}else if(v== mTeacherTV){

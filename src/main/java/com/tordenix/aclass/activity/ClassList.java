@@ -160,6 +160,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 			popCategroy.showAsDropDown(v);
 			break;
 		case R.id.textView_fanzhuan_class_tittle_b:
+			if(QuestionListWaitForAnswer.gradeList.isEmpty()) break;//年级信息尚未加载
 			getPopNianJiXueKeInstance();
 			popNianJiXueKe.showAsDropDown(textView_answer_tittle, QuestionSubmit.Xoff, QuestionSubmit.Yoff);
 			break;

@@ -239,6 +239,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.tv_question_list_title:
+			if(QuestionListWaitForAnswer.gradeList.isEmpty()) break;//年级信息尚未加载
 			getPopNianJiXueKeInstance();
 			popNianJiXueKe.showAsDropDown(tv_question_list_title, Xoff, Yoff);
 			break;			

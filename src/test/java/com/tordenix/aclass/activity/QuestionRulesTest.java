@@ -193,6 +193,10 @@ public class QuestionRulesTest extends AppTest {
 		me.md5pwd = Store.md5("changed elsewhere");
 		QuestionListWaitForAnswer early = Robolectric.buildActivity(QuestionListWaitForAnswer.class).setup().get();
 		early.findViewById(R.id.img_filter_icon).performClick();
+		// nor do the grade titles of my questions, the class hall and a new class
+		myList("我的提问").findViewById(R.id.tv_question_list_title).performClick();
+		Robolectric.buildActivity(ClassList.class).setup().get().findViewById(R.id.textView_fanzhuan_class_tittle_b).performClick();
+		Robolectric.buildActivity(ClassCreate.class).setup().get().findViewById(R.id.gradeSelectTV).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
 		me.md5pwd = Store.md5("pw");
