@@ -173,9 +173,8 @@ public class OriginalTest extends AppTest {
 		assertFalse(d.isFinishing());
 	}
 
-	@Test
-	public void teacherAnswerPhotoIsUploaded() throws Exception {
-		Store.User t = login("teacher", "pw", 3);
+	/** The dispatch screen with its title, explanation, reward, difficulty, subject and points given. */
+	static TeacherDispatchActivity dispatchForm() {
 		TeacherDispatchActivity d = Robolectric.buildActivity(TeacherDispatchActivity.class).setup().get();
 		((EditText) d.findViewById(R.id.editsimple)).setText("量一量");
 		((EditText) d.findViewById(R.id.editexplain)).setText("用尺子");
@@ -186,6 +185,13 @@ public class OriginalTest extends AppTest {
 				.putExtra("currentGradeName", "一年级").putExtra("currentSubjectName", "数学"));
 		d.findViewById(R.id.select_point).performClick();
 		shadowOf(d).receiveResult(next(QuestionTeacherAnswerSltZsd.class.getName()), 180, null);
+		return d;
+	}
+
+	@Test
+	public void teacherAnswerPhotoIsUploaded() throws Exception {
+		Store.User t = login("teacher", "pw", 3);
+		TeacherDispatchActivity d = dispatchForm();
 		File crop = cropPhoto(d, R.id.imganswer, false);
 		d.findViewById(R.id.sendtest).performClick();
 		assertTrue(idleUntil(() -> d.isFinishing()));
@@ -312,17 +318,8 @@ public class OriginalTest extends AppTest {
 	@Test
 	public void teacherFailedUploadDropsTheSpinner() throws Exception {
 		Store.User t = login("teacher", "pw", 3);
-		TeacherDispatchActivity d = Robolectric.buildActivity(TeacherDispatchActivity.class).setup().get();
-		((EditText) d.findViewById(R.id.editsimple)).setText("量一量");
-		((EditText) d.findViewById(R.id.editexplain)).setText("用尺子");
+		TeacherDispatchActivity d = dispatchForm();
 		((EditText) d.findViewById(R.id.editanswer)).setText("3厘米");
-		choose(d, R.id.needmoney, 0);
-		choose(d, R.id.select_hard, 0);
-		d.findViewById(R.id.subject).performClick();
-		shadowOf(d).receiveResult(next(SelectNianji.class.getName()), 160, new Intent().putExtra("currentSubjectID", "102")
-				.putExtra("currentGradeName", "一年级").putExtra("currentSubjectName", "数学"));
-		d.findViewById(R.id.select_point).performClick();
-		shadowOf(d).receiveResult(next(QuestionTeacherAnswerSltZsd.class.getName()), 180, null);
 		cropPhoto(d, R.id.imgsimple, false);
 		t.md5pwd = "changed";
 		d.findViewById(R.id.sendtest).performClick();
