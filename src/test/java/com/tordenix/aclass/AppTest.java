@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.tordenix.aclass.base.net.NetSceneCallbackManager;
+import com.tordenix.aclass.value.PublicFun;
 import com.tordenix.aclass.value.PublicValue;
 
 import org.junit.Before;
@@ -49,6 +50,7 @@ public abstract class AppTest {
 		Backend.reset();
 		// A new start: screens of earlier tests no longer hear replies (the listener table is static).
 		ReflectionHelpers.setStaticField(NetSceneCallbackManager.class, "mManagerContaniner", null);
+		PublicFun.initImgLoader(RuntimeEnvironment.getApplication());// as the app's start does before any screen
 	}
 
 	/**

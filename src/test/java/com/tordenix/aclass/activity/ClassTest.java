@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tordenix.aclass.R;
 import com.tordenix.aclass.value.PublicValue;
 
@@ -126,8 +128,12 @@ public class ClassTest extends ClassScreens {
 		PublicValue.SLT_ZSD[0] = new String[] { "", "" };
 	}
 
-	/** Tomorrow, 9:00 to 10:30, through the screen's date and time dialogs. */
+	/**
+	 * Tomorrow, 9:00 to 10:30, through the screen's date and time dialogs, touched as on a device: out of touch
+	 * mode the time dialog's hour header takes focus when shown and puts back its first hour when OK takes it.
+	 */
 	private static void setDateAndTimes(ClassCreate a) {
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		a.findViewById(R.id.dataET).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		DatePickerDialog dd = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -144,6 +150,7 @@ public class ClassTest extends ClassScreens {
 			td.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
 		assertEquals("9:00", text(a, R.id.timeStartET));
+		assertEquals("10:30", text(a, R.id.timeEndET));
 	}
 
 	@Test
