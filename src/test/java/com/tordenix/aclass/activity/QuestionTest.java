@@ -555,14 +555,14 @@ public class QuestionTest extends AppTest {
 		assertEquals(1, messages(asker, "系统消息"));
 	}
 
-	/** Two strokes, a dot and a stroke, all due at once, replayed while the screen falls behind the 20 ms timer. */
+	/** A dot and three strokes, all due at once, replayed while the screen falls behind the 20 ms timer. */
 	@Test
 	public void replayDrawsEachStrokeAndDotOnceAtTheScreensPace() throws Exception {
-		String track = "[[{x:0,y:0},{x:10,y:0},{x:20,y:0}],[{x:100,y:100},{x:110,y:100},{x:120,y:100}],"
-				+ "[{x:50,y:50}],[{x:200,y:200},{x:210,y:200},{x:220,y:200}]]";
+		String track = "[[{x:50,y:50}],[{x:0,y:0},{x:10,y:0},{x:20,y:0}],[{x:100,y:100},{x:110,y:100},{x:120,y:100}],"
+				+ "[{x:200,y:200},{x:210,y:200},{x:220,y:200}]]";
 		String t = "[{timestamp:0},{timestamp:0},{timestamp:0}]";
 		Intent play = new Intent().putExtra("audiourl", "/upload/dot.mp3").putExtra("content",
-				"{width:320,height:470,track:" + track + ",time:[" + t + "," + t + ",[{timestamp:0}]," + t + "]}");
+				"{width:320,height:470,track:" + track + ",time:[[{timestamp:0}]," + t + "," + t + "," + t + "]}");
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
 				com.tordenix.aclass.value.PublicFun.AddBaseURL("/upload/dot.mp3")),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
