@@ -69,6 +69,7 @@ public class PushTest extends AppTest {
 		assertEquals(MyPushIntentService.class.getName(), start.getComponent().getClassName());
 		Robolectric.buildService(MyPushIntentService.class, start).create().startCommand(0, 1);
 		assertTrue(idleUntil(() -> shadowOf(nm).getNotification(103) != null));
+		assertNotNull("a device shows no notification without a small icon", shadowOf(nm).getNotification(103).getSmallIcon());
 		Intent open = shadowOf(shadowOf(nm).getNotification(103).contentIntent).getSavedIntent();
 		assertEquals(QuestionInfo.class.getName(), open.getComponent().getClassName());
 		assertEquals("17", open.getStringExtra("faqs_id"));
