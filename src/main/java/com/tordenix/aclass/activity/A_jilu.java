@@ -193,6 +193,7 @@ public class A_jilu extends Activity implements IOnSceneChange,
             public void run() {
                 pageIndex = 1;
                 beans.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 getRecord();
                 onLoad();
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -19,6 +20,7 @@ import com.tordenix.aclass.zhifu.Recharge;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.ClassRoutes;
@@ -70,7 +72,8 @@ public class PayTest extends ClassScreens {
 		assertTrue(idleUntil(() -> rows(l) == 12));
 		Map<String, Object> newest = ClassRoutes.credit(u, 4, 30, 30);
 		a.onRefresh();
-		later();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		l.layout(0, 0, 480, 800);// the list lays itself out again before the first page comes back
 		assertTrue(idleUntil(() -> rows(l) == 10 && ("单号：" + newest.get("trade_no")).equals(row(l, 0, R.id.tv_trade_no))));
 		assertEquals("时段卡充值，有效期30.0天", row(l, 0, R.id.tv_trade_info));
 		assertEquals("充值卡充值10.0 A币", row(l, 1, R.id.tv_trade_info));
