@@ -540,9 +540,8 @@ public class ClassCreate extends HsBaseUI implements  OnClickListener,IOnSceneCh
 		}
 		
 		subjectChildList.clear();
-		int user_grade_postion = preferences.getInt("user_grade_position", 0);
-		if(QuestionListWaitForAnswer.subjectList.get(0) != null){
-			subjectChildList.addAll(QuestionListWaitForAnswer.subjectList.get(user_grade_postion));
+		if(QuestionListWaitForAnswer.subjectList.get(gradePosition) != null){
+			subjectChildList.addAll(QuestionListWaitForAnswer.subjectList.get(gradePosition));
 		}
 		
 		gradeAdapter.notifyDataSetChanged();

@@ -552,12 +552,10 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 			}
 		}
 		subjectChildList.clear();
-		int user_grade_postion = preferences.getInt(
-				"user_grade_position", 0);
-		if (QuestionListWaitForAnswer.subjectList.get(0) != null) {
+		if (QuestionListWaitForAnswer.subjectList.get(gradePosition) != null) {
 			subjectChildList
 					.addAll(QuestionListWaitForAnswer.subjectList
-							.get(user_grade_postion));
+							.get(gradePosition));
 		}
 
 		gradeAdapter.notifyDataSetChanged();

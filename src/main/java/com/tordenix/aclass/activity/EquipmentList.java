@@ -583,9 +583,8 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
         }
 
         subjectChildList.clear();
-        int user_grade_postion = preferences.getInt("user_grade_position", 0);
-        if (QuestionListWaitForAnswer.subjectList.get(stagePosition) != null) {
-            subjectChildList.addAll(QuestionListWaitForAnswer.subjectList.get(user_grade_postion));
+        if (QuestionListWaitForAnswer.subjectList.get(gradePosition + QuestionListWaitForAnswer.ID2 * stagePosition) != null) {
+            subjectChildList.addAll(QuestionListWaitForAnswer.subjectList.get(gradePosition + QuestionListWaitForAnswer.ID2 * stagePosition));
         }
 
         gradeAdapter.notifyDataSetChanged();

@@ -62,24 +62,20 @@ public abstract class ClassScreens extends AppTest {
 
 	/**
 	 * The grade/subject lists as the question hall (QuestionListWaitForAnswer) leaves them: 小学 一年级 {语文 101, 数学 102},
-	 * 二年级 {语文 111}; 初中 初一 {语文 201}.
+	 * 二年级 {语文 111}; 初中 初一 {语文 201}, 初二 {语文 211}.
 	 */
 	static void grades() throws Exception {
 		QuestionListWaitForAnswer.stageList.clear();
 		QuestionListWaitForAnswer.gradeList.clear();
 		QuestionListWaitForAnswer.subjectList.clear();
 		String[] stages = { "小学", "初中" };
-		String[][] grades = { { "一年级", "二年级" }, { "初一" } };
-		String[][][] ids = { { { "101", "102" }, { "111" } }, { { "201" } } };
+		String[][] grades = { { "一年级", "二年级" }, { "初一", "初二" } };
+		String[][][] ids = { { { "101", "102" }, { "111" } }, { { "201" }, { "211" } } };
 		String[] names = { "语文", "数学" };
 		for (int st = 0; st < 2; st++) {
 			QuestionListWaitForAnswer.stageList.add(new AclassGradeSubjectBean(new JSONObject().put("bisc_stage", stages[st]), "bisc_stage"));
 			List<AclassGradeSubjectBean> gs = new ArrayList<>();
 			for (int g = 0; g < 2; g++) {
-				if (g == grades[st].length) {
-					QuestionListWaitForAnswer.subjectList.add(null);
-					continue;
-				}
 				gs.add(new AclassGradeSubjectBean(new JSONObject().put("bisc_grade", grades[st][g]), "bisc_grade"));
 				List<AclassGradeSubjectBean> ss = new ArrayList<>();
 				for (int s = 0; s < ids[st][g].length; s++) {
@@ -90,7 +86,7 @@ public abstract class ClassScreens extends AppTest {
 			QuestionListWaitForAnswer.gradeList.add(gs);
 		}
 		QuestionListWaitForAnswer.ID2 = 2;
-		QuestionListWaitForAnswer.xuekeID = new String[][][] { { { "101", "102" }, { "111", null } }, { { "201", null }, { null, null } } };
+		QuestionListWaitForAnswer.xuekeID = new String[][][] { { { "101", "102" }, { "111", null } }, { { "201", null }, { "211", null } } };
 	}
 
 	/** Picks item position in the grid view id of the popup shown last. */

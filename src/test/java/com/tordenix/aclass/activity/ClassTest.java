@@ -63,7 +63,9 @@ public class ClassTest extends ClassScreens {
 		pickInPopup(R.id.find_gridview, 2);// 学生发布
 		assertTrue(idleUntil(() -> rows(l) == 1));
 		a.findViewById(R.id.textView_fanzhuan_class_tittle_b).performClick();
-		pickInPopup(R.id.listLV1, 1);// 初中; opened again, the popup shows 小学
+		pickInPopup(R.id.listLV1, 1);
+		pickInPopup(R.id.listLV2, 1);// 初中 初二, kept as the grade
+		pickInPopup(R.id.listLV1, 1);// 初中 again; opened again, the popup shows 小学 with its first grade's subjects
 		a.findViewById(R.id.textView_fanzhuan_class_tittle_b).performClick();
 		pickInPopup(R.id.listLV3, 0);// 一年级 语文: only the teacher's classes
 		assertTrue(idleUntil(() -> rows(l) == 10));
@@ -97,7 +99,9 @@ public class ClassTest extends ClassScreens {
 		ClassCreate a = open(ClassCreate.class, null);
 		assertTrue(shown(a, R.id.btn_slt_zsd) && !shown(a, R.id.teacherSelectTV));
 		a.findViewById(R.id.gradeSelectTV).performClick();
-		pickInPopup(R.id.listLV1, 1);// 初中; opened again, the popup shows 小学
+		pickInPopup(R.id.listLV1, 1);
+		pickInPopup(R.id.listLV2, 1);// 初中 初二, kept as the grade
+		pickInPopup(R.id.listLV1, 1);// 初中 again; opened again, the popup shows 小学 with its first grade's subjects
 		a.findViewById(R.id.gradeSelectTV).performClick();
 		pickInPopup(R.id.listLV3, 1);
 		assertEquals("小学 一年级 数学 辅导", text(a, R.id.gradeSelectTV));

@@ -65,6 +65,10 @@ public class EquipmentTest extends ClassScreens {
 		assertTrue(idleUntil(() -> rows(l) == 1));
 		assertEquals("加法练习", rowTitle(l, 0));
 
+		a.getSharedPreferences("user_grade", 0).edit().putString("user_grade", "初二").putInt("user_grade_position", 1).commit();// as the class hall keeps 初中 初二
+		a.findViewById(R.id.textView_zhuangbei_class_tittle).performClick();
+		pickInPopup(R.id.listLV3, 1);// 小学's first grade shows its own subjects
+		assertEquals("一年级 数学", text(a, R.id.textView_zhuangbei_class_tittle_b));
 		a.findViewById(R.id.textView_zhuangbei_class_tittle).performClick();
 		pickInPopup(R.id.listLV2, 1);// 二年级
 		pickInPopup(R.id.listLV3, 0);// 语文
