@@ -16,7 +16,9 @@ import com.tordenix.aclass.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +58,9 @@ public class EquipmentTest extends ClassScreens {
 	public void listFiltersByTypeAndGradeSubjectAndOpensAnItem() throws Exception {
 		login("13800000002", PWD, 2);
 		grades();
-		EquipmentList a = open(EquipmentList.class, null);
-		a.findViewById(R.id.imageView_zhuangbei_class_icon).performClick();// before the types have come: nothing opens
+		ActivityController<EquipmentList> c = Robolectric.buildActivity(EquipmentList.class).create();
+		c.get().findViewById(R.id.imageView_zhuangbei_class_icon).performClick();// before the types have come: nothing opens
+		EquipmentList a = c.start().postCreate(null).resume().visible().get();
 		ListView l = a.findViewById(R.id.xListView_zhuangbei_class_list);
 		assertTrue(idleUntil(() -> rows(l) == 3 && ReflectionHelpers.getField(a, "popMenu") != null));
 		a.findViewById(R.id.imageView_zhuangbei_class_icon).performClick();

@@ -61,6 +61,19 @@ public class PayTest extends ClassScreens {
 	}
 
 	@Test
+	public void eachADouPopupKeepsItsOwnWindowAndListener() {
+		login("13800000002", PWD, 2);
+		A_dou a = open(A_dou.class, null);
+		int[] picked = { -1, -1 };
+		Pop_adou first = new Pop_adou(a, 0, 0), second = new Pop_adou(a, 0, 0);
+		first.setOnItemClickListener((p, v, position, id) -> picked[0] = position);
+		second.setOnItemClickListener((p, v, position, id) -> picked[1] = position);
+		first.showAsDropDown(a.findViewById(R.id.activity_break));
+		pickInPopup(R.id.my_adou, 3);
+		assertEquals("[3, -1]", java.util.Arrays.toString(picked));
+	}
+
+	@Test
 	public void recordsPageAndPullToRefreshReloads() throws Exception {
 		Store.User u = login("13800000002", PWD, 2);
 		for (int i = 0; i < 12; i++) ClassRoutes.credit(u, 1, 10, 10);
