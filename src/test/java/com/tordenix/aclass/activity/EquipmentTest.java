@@ -16,7 +16,9 @@ import com.tordenix.aclass.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,8 +58,9 @@ public class EquipmentTest extends ClassScreens {
 	public void listFiltersByTypeAndGradeSubjectAndOpensAnItem() throws Exception {
 		login("13800000002", PWD, 2);
 		grades();
-		EquipmentList a = open(EquipmentList.class, null);
-		a.findViewById(R.id.imageView_zhuangbei_class_icon).performClick();// before the types have come: nothing opens
+		ActivityController<EquipmentList> c = Robolectric.buildActivity(EquipmentList.class).create();
+		c.get().findViewById(R.id.imageView_zhuangbei_class_icon).performClick();// before the types have come: nothing opens
+		EquipmentList a = c.start().postCreate(null).resume().visible().get();
 		ListView l = a.findViewById(R.id.xListView_zhuangbei_class_list);
 		assertTrue(idleUntil(() -> rows(l) == 3 && ReflectionHelpers.getField(a, "popMenu") != null));
 		a.findViewById(R.id.imageView_zhuangbei_class_icon).performClick();
@@ -65,6 +68,10 @@ public class EquipmentTest extends ClassScreens {
 		assertTrue(idleUntil(() -> rows(l) == 1));
 		assertEquals("加法练习", rowTitle(l, 0));
 
+		a.getSharedPreferences("user_grade", 0).edit().putString("user_grade", "初二").putInt("user_grade_position", 1).commit();// as the class hall keeps 初中 初二
+		a.findViewById(R.id.textView_zhuangbei_class_tittle).performClick();
+		pickInPopup(R.id.listLV3, 1);// 小学's first grade shows its own subjects
+		assertEquals("一年级 数学", text(a, R.id.textView_zhuangbei_class_tittle_b));
 		a.findViewById(R.id.textView_zhuangbei_class_tittle).performClick();
 		pickInPopup(R.id.listLV2, 1);// 二年级
 		pickInPopup(R.id.listLV3, 0);// 语文

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -19,6 +20,7 @@ import com.tordenix.aclass.zhifu.Recharge;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Map;
 
 import backend.ClassRoutes;
@@ -59,6 +61,19 @@ public class PayTest extends ClassScreens {
 	}
 
 	@Test
+	public void eachADouPopupKeepsItsOwnWindowAndListener() {
+		login("13800000002", PWD, 2);
+		A_dou a = open(A_dou.class, null);
+		int[] picked = { -1, -1 };
+		Pop_adou first = new Pop_adou(a, 0, 0), second = new Pop_adou(a, 0, 0);
+		first.setOnItemClickListener((p, v, position, id) -> picked[0] = position);
+		second.setOnItemClickListener((p, v, position, id) -> picked[1] = position);
+		first.showAsDropDown(a.findViewById(R.id.activity_break));
+		pickInPopup(R.id.my_adou, 3);
+		assertEquals("[3, -1]", java.util.Arrays.toString(picked));
+	}
+
+	@Test
 	public void recordsPageAndPullToRefreshReloads() throws Exception {
 		Store.User u = login("13800000002", PWD, 2);
 		for (int i = 0; i < 12; i++) ClassRoutes.credit(u, 1, 10, 10);
@@ -70,7 +85,8 @@ public class PayTest extends ClassScreens {
 		assertTrue(idleUntil(() -> rows(l) == 12));
 		Map<String, Object> newest = ClassRoutes.credit(u, 4, 30, 30);
 		a.onRefresh();
-		later();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		l.layout(0, 0, 480, 800);// the list lays itself out again before the first page comes back
 		assertTrue(idleUntil(() -> rows(l) == 10 && ("单号：" + newest.get("trade_no")).equals(row(l, 0, R.id.tv_trade_no))));
 		assertEquals("时段卡充值，有效期30.0天", row(l, 0, R.id.tv_trade_info));
 		assertEquals("充值卡充值10.0 A币", row(l, 1, R.id.tv_trade_info));
