@@ -73,7 +73,7 @@ public class Ask_tiwen_SelectXueba extends HsBaseUI implements OnClickListener, 
 	private int CheckBoxNum = 0;
 	private String userIDList = "";
 	private int MaxCheckBoxNum = 3;
-	private Boolean[] mChecked =null;
+	private Boolean[] mChecked =new Boolean[0];
 	public static String[] slt_xueba_name = {"","",""};
 	public static String[] slt_xueba_id = {"","",""};
 	public static boolean[] slt_xueba = new boolean[3];

@@ -221,7 +221,7 @@ public class QuestionRulesTest extends AppTest {
 
 	@Test
 	public void pickersBeforeTheirListAndAfterASearch() throws Exception {
-		// no schoolmates to pick: OK asks for one; a refused list leaves the picker standing
+		// no schoolmates to pick: OK asks for one; a refused list leaves the picker standing, its OK asking too
 		Store.User me = login("stu", "pw", 2);
 		QuestionSubmit submit = Robolectric.buildActivity(QuestionSubmit.class).setup().get();
 		submit.findViewById(R.id.btn_submit_xueba).performClick();
@@ -236,6 +236,9 @@ public class QuestionRulesTest extends AppTest {
 		long end = System.currentTimeMillis() + 1500;
 		idleUntil(() -> System.currentTimeMillis() > end);
 		assertFalse(refused.isFinishing() || refusedToo.isFinishing());
+		ShadowToast.reset();
+		refusedToo.findViewById(R.id.btn_slt_xueba_ok).performClick();
+		assertEquals("请您先选择求助的人", ShadowToast.getTextOfLatestToast());
 
 		// knowledge points: a search replaces the list, and its ticks with it
 		login("tea", "pw", 3);
