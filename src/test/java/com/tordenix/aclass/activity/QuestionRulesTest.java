@@ -129,6 +129,15 @@ public class QuestionRulesTest extends AppTest {
 		assertFalse(dialog.isShowing());
 		sp.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse((Boolean) field(sp, "isUpload"));
+		// no network, then no recording on file: each upload ends the same way
+		for (int i = 0; i < 2; i++) {
+			if (i == 0) backend.Backend.stop();
+			else new java.io.File(sp.getExternalCacheDir(), "5akt_sp.mp3").delete();
+			ShadowToast.reset();
+			sp.findViewById(R.id.bt_upload).performClick();
+			assertTrue(idleUntil(() -> "上传失败,请重新录制".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(((android.app.ProgressDialog) field(sp, "proDialog")).isShowing() || (Boolean) field(sp, "isUpload"));
+		}
 	}
 
 	@Test
