@@ -129,6 +129,15 @@ public class QuestionRulesTest extends AppTest {
 		assertFalse(dialog.isShowing());
 		sp.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse((Boolean) field(sp, "isUpload"));
+		// no network, then no recording on file: each upload ends the same way
+		for (int i = 0; i < 2; i++) {
+			if (i == 0) backend.Backend.stop();
+			else new java.io.File(sp.getExternalCacheDir(), "5akt_sp.mp3").delete();
+			ShadowToast.reset();
+			sp.findViewById(R.id.bt_upload).performClick();
+			assertTrue(idleUntil(() -> "上传失败,请重新录制".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(((android.app.ProgressDialog) field(sp, "proDialog")).isShowing() || (Boolean) field(sp, "isUpload"));
+		}
 	}
 
 	@Test
@@ -221,7 +230,7 @@ public class QuestionRulesTest extends AppTest {
 
 	@Test
 	public void pickersBeforeTheirListAndAfterASearch() throws Exception {
-		// no schoolmates to pick: OK asks for one; a refused list leaves the picker standing
+		// no schoolmates to pick: OK asks for one; a refused list leaves the picker standing, its OK asking too
 		Store.User me = login("stu", "pw", 2);
 		QuestionSubmit submit = Robolectric.buildActivity(QuestionSubmit.class).setup().get();
 		submit.findViewById(R.id.btn_submit_xueba).performClick();
@@ -236,6 +245,9 @@ public class QuestionRulesTest extends AppTest {
 		long end = System.currentTimeMillis() + 1500;
 		idleUntil(() -> System.currentTimeMillis() > end);
 		assertFalse(refused.isFinishing() || refusedToo.isFinishing());
+		ShadowToast.reset();
+		refusedToo.findViewById(R.id.btn_slt_xueba_ok).performClick();
+		assertEquals("请您先选择求助的人", ShadowToast.getTextOfLatestToast());
 
 		// knowledge points: a search replaces the list, and its ticks with it
 		login("tea", "pw", 3);
