@@ -291,13 +291,17 @@ public class QuestionRulesTest extends AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertEquals("暂停|true", text(early, R.id.bt_start) + "|" + p.isPlaying());
 
-		// leaving before the delay is up: nothing plays after, and the player is let go
+		// leaving before the delay is up (back button or back key): nothing plays after, and the player is let go
 		org.robolectric.android.controller.ActivityController<PlayTrackActivity> left = replay(late, voice);
 		assertTrue(idleUntil(() -> "暂停".equals(text(left.get(), R.id.bt_start))));
 		android.media.MediaPlayer lp = field(left.get(), "mPlayer");
 		left.get().findViewById(R.id.btn_back).performClick();
+		PlayTrackActivity keyed = replay(late, voice).get();
+		assertTrue(idleUntil(() -> "暂停".equals(text(keyed, R.id.bt_start))));
+		keyed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertFalse(lp.isPlaying());
+		assertFalse(((android.media.MediaPlayer) field(keyed, "mPlayer")).isPlaying());
 		left.pause().stop().destroy();
 		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(lp).getState());
 	}
