@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -398,14 +399,18 @@ public class UserCenterTest extends AppTest {
 	public void myClassesListBookedClassesAndOpenThem() throws Exception {
 		Store.User u = login("13800000008", "123456", 2);
 		String id = publishClass(u);
+		for (int i = 0; i < 10; i++) publishClass(u); // the first class falls to the second page
 		UserCenterMyClassList1 mine = Robolectric.buildActivity(UserCenterMyClassList1.class).setup().get();
 		ViewPager pager = mine.findViewById(R.id.vPager);
 		ListView booked = pager.getChildAt(0).findViewById(R.id.listLV);
 		ListView over = pager.getChildAt(1).findViewById(R.id.listLV);
-		assertTrue(idleUntil(() -> rows(booked) == 1
+		assertTrue(idleUntil(() -> rows(booked) == 10
 				&& pager.getChildAt(1).findViewById(R.id.loadingLL).getVisibility() == View.GONE));
 		assertEquals(0, rows(over));
-		booked.performItemClick(null, 1, 1);
+		((ViewGroup) booked.getAdapter().getView(booked.getAdapter().getCount() - 1, null, booked)).getChildAt(0).performClick(); // 查看更多
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(idleUntil(() -> rows(booked) == 11));
+		booked.performItemClick(null, 11, 11);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ClassInfo.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, next.getStringExtra("Content_ci_id"));
@@ -423,7 +428,7 @@ public class UserCenterTest extends AppTest {
 	}
 
 	@Test
-	public void followWaitsForTheProfile() {
+	public void followWaitsForTheProfile() throws Exception {
 		login("13800000017", "123456", 2);
 		Store.User other = Store.addUser("13800000018", "123456", 2);
 		Backend.stop();
@@ -432,6 +437,13 @@ public class UserCenterTest extends AppTest {
 		info.findViewById(R.id.addFriendBut).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!info.isFinishing());
+
+		Backend.start(); // once the profile has come, follow asks the other
+		Activity again = Robolectric.buildActivity(UserInfo.class, new Intent().putExtra("userId", other.user_id)).setup().get();
+		TextView name = again.findViewById(R.id.userNameTV);
+		assertTrue(idleUntil(() -> "13800000018".equals(name.getText().toString())));
+		again.findViewById(R.id.addFriendBut).performClick();
+		assertTrue(idleUntil(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** A class for tomorrow published by u; returns its id. */
