@@ -132,7 +132,7 @@ public class StudentOriginalListActivity extends Activity{
 								mOriginalList.stopRefresh();
 								mOriginalList.stopLoadMore();
 								
-								if (mTempList.size() < 10) {
+								if (sub_array.length() < 10) {
 									mOriginalList.setPullLoadEnable(false);
 								} else {
 									mOriginalList.setPullLoadEnable(true);

@@ -143,7 +143,7 @@ public class TeacherOriginalListActivity extends Activity implements
                                 mOriginalList.stopRefresh();
                                 mOriginalList.stopLoadMore();
                                 // a short page means there is nothing more to load
-                                if (mTempList.size() < 10) {
+                                if (jArray.length() < 10) {
                                     mOriginalList.setPullLoadEnable(false);
                                 } else {
                                     mOriginalList.setPullLoadEnable(true);
