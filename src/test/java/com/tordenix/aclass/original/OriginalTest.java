@@ -301,6 +301,24 @@ public class OriginalTest extends AppTest {
 	}
 
 	@Test
+	public void aDetailedPhotoStillOver100KBAtQualityZeroIsShown() throws Exception {
+		login("student", "pw", 2);
+		StudentAnswerActivity answer = answer("1");
+		BufferedImage grain = new BufferedImage(1800, 1800, BufferedImage.TYPE_INT_RGB);
+		java.util.Random r = new java.util.Random(1);
+		for (int y = 0; y < 1800; y++) for (int x = 0; x < 1800; x++) grain.setRGB(x, y, r.nextInt());
+		File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "grain.png");
+		ImageIO.write(grain, "png", photo);
+		answer.findViewById(R.id.imgexplain).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayout_photo_gallery).performClick();
+		shadowOf(answer).receiveResult(next(Intent.ACTION_OPEN_DOCUMENT), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		// cropped whole: the crop screen hands the photo back as it is
+		shadowOf(answer).receiveResult(next(Activity_ImageZooms.class.getName()), Activity.RESULT_OK,
+				new Intent().putExtra("chongpai", "0").putExtra("mFile", photo.getPath()));
+		assertNotNull(((ImageView) answer.findViewById(R.id.imgexplain)).getDrawable());
+	}
+
+	@Test
 	public void failedUploadDropsTheSpinner() throws Exception {
 		Store.User t = Store.addUser("teacher", "pw", 3);
 		String oid = publish(t, "题");
