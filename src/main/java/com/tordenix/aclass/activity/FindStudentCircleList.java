@@ -315,7 +315,7 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 					}
 					
 					// 隐藏list底部信息
-					if (list.size() >= totalRecord) {
+					if (list.size() >= totalRecord && array.length() < 10) {// 满页之后可能还有打开版块后新发的帖子
 						footer.setVisibility(View.GONE);
 						mListView.removeFooterView(footer.getFooter());
 						isLastPage = true;

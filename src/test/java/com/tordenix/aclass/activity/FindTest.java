@@ -213,6 +213,18 @@ public class FindTest extends FindScreens {
 		assertTrue(idleUntil(() -> count(list) == 10));
 		scrollToEnd(list);
 		assertTrue(idleUntil(() -> count(list) == 13));
+
+		// posts sent after the forum was opened: back in the list it pages past the count it was opened with
+		for (int i = 12; i < 21; i++) {
+			FindRoutes.posts.add(Json.map("post_id", "90" + i, "forum_id", "1", "user", me.user_id, "title", "帖" + i,
+					"content", "正文", "time", Store.now(), "replies", new ArrayList<>()));
+		}
+		posts.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(idleUntil(() -> count(postList) == 10));
+		scrollToEnd(postList);
+		assertTrue(idleUntil(() -> count(postList) == 20));
+		scrollToEnd(postList);
+		assertTrue(idleUntil(() -> count(postList) == 21));
 	}
 
 	private static String title(Activity a) {
