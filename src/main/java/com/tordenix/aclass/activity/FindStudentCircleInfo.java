@@ -348,6 +348,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 							page = 1;
 							isLastPage = false;
 							footer.setVisibility(View.VISIBLE);
+							footer.showLoading();
 							if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(footer.getFooter(), null, false);
 							list.removeAll(list);
 							loading.showLoading();
@@ -460,6 +461,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 			page = 1;
 			isLastPage = false;
 			footer.setVisibility(View.VISIBLE);
+			footer.showLoading();
 			if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(footer.getFooter(), null, false);
 			list.removeAll(list);
 			adapter.notifyDataSetChanged();

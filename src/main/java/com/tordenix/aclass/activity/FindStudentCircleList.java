@@ -387,6 +387,7 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 			page = 1;
 			isLastPage = false;
 			footer.setVisibility(View.VISIBLE);
+			footer.showLoading();
 			if (mListView.getFooterViewsCount() == 0) mListView.addFooterView(footer.getFooter(), null, false);
 			list.clear();
 			mListView.setVisibility(View.GONE);

@@ -188,10 +188,14 @@ public class FindTest extends FindScreens {
 		assertTrue(row(postList, 1).startsWith("帖11|"));
 		scrollToEnd(postList);
 		assertTrue(idleUntil(() -> count(postList) == 12));
-		// back from a new post the list starts again and pages on
+		// back from a new post the list starts again and pages on; after a failed page the footer waits for page 2 again
 		posts.onActivityResult(0, Activity.RESULT_OK, null);
 		assertTrue(idleUntil(() -> count(postList) == 10));
-		failThenReload(postList);
+		View reload = failNextPage(postList);
+		posts.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(idleUntil(() -> count(postList) == 10));
+		assertEquals(View.GONE, reload.getVisibility());
+		scrollToEnd(postList);
 		assertTrue(idleUntil(() -> count(postList) == 12));
 
 		postList.performItemClick(null, 1, 0);
@@ -244,15 +248,20 @@ public class FindTest extends FindScreens {
 		return (ListView) f.getView().findViewById(R.id.listLV);
 	}
 
-	/** Scrolls to the end while the network is down: the rows stay and the footer offers to reload, which is tapped once it is up. */
-	private static void failThenReload(ListView lv) throws Exception {
+	/** Scrolls to the end while the network is down: the rows stay and the footer offers to reload (returned); then the network is up. */
+	private static View failNextPage(ListView lv) throws Exception {
 		Backend.stop();
 		scrollToEnd(lv);
 		View reload = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.footerReloadBut);
 		assertTrue(idleUntil(() -> reload.getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, lv.getVisibility());
 		Backend.start();
-		reload.performClick();
+		return reload;
+	}
+
+	/** failNextPage, then a tap on the footer's reload. */
+	private static void failThenReload(ListView lv) throws Exception {
+		failNextPage(lv).performClick();
 	}
 
 	/** A user who has answered n of asker's questions, ago seconds back. */
