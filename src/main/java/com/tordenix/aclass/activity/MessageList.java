@@ -422,6 +422,7 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 			public void run() {
 				pageIndex = 0;
 				Messages.clear();
+				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 				setDate();
 				onLoad();
 			}

@@ -117,6 +117,7 @@ public class MessageTest extends FindScreens {
 		assertEquals("通知0", shadowOf(list).getNextStartedActivity().getStringExtra("mi_title"));
 		list.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		rows.layout(0, 0, 480, 800);// the list lays itself out again before the reload comes back
 		assertTrue(idleUntil(() -> count(rows) == 50));
 
 		rows.performItemClick(null, 1, 0);
