@@ -188,10 +188,14 @@ public class FindTest extends FindScreens {
 		assertTrue(row(postList, 1).startsWith("帖11|"));
 		scrollToEnd(postList);
 		assertTrue(idleUntil(() -> count(postList) == 12));
-		// back from a new post the list starts again and pages on
+		// back from a new post the list starts again and pages on; after a failed page the footer waits for page 2 again
 		posts.onActivityResult(0, Activity.RESULT_OK, null);
 		assertTrue(idleUntil(() -> count(postList) == 10));
-		failThenReload(postList);
+		View reload = failNextPage(postList);
+		posts.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(idleUntil(() -> count(postList) == 10));
+		assertEquals(View.GONE, reload.getVisibility());
+		scrollToEnd(postList);
 		assertTrue(idleUntil(() -> count(postList) == 12));
 
 		postList.performItemClick(null, 1, 0);
@@ -213,6 +217,18 @@ public class FindTest extends FindScreens {
 		assertTrue(idleUntil(() -> count(list) == 10));
 		scrollToEnd(list);
 		assertTrue(idleUntil(() -> count(list) == 13));
+
+		// posts sent after the forum was opened: back in the list it pages past the count it was opened with
+		for (int i = 12; i < 21; i++) {
+			FindRoutes.posts.add(Json.map("post_id", "90" + i, "forum_id", "1", "user", me.user_id, "title", "帖" + i,
+					"content", "正文", "time", Store.now(), "replies", new ArrayList<>()));
+		}
+		posts.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(idleUntil(() -> count(postList) == 10));
+		scrollToEnd(postList);
+		assertTrue(idleUntil(() -> count(postList) == 20));
+		scrollToEnd(postList);
+		assertTrue(idleUntil(() -> count(postList) == 21));
 	}
 
 	private static String title(Activity a) {
@@ -232,15 +248,20 @@ public class FindTest extends FindScreens {
 		return (ListView) f.getView().findViewById(R.id.listLV);
 	}
 
-	/** Scrolls to the end while the network is down: the rows stay and the footer offers to reload, which is tapped once it is up. */
-	private static void failThenReload(ListView lv) throws Exception {
+	/** Scrolls to the end while the network is down: the rows stay and the footer offers to reload (returned); then the network is up. */
+	private static View failNextPage(ListView lv) throws Exception {
 		Backend.stop();
 		scrollToEnd(lv);
 		View reload = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.footerReloadBut);
 		assertTrue(idleUntil(() -> reload.getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, lv.getVisibility());
 		Backend.start();
-		reload.performClick();
+		return reload;
+	}
+
+	/** failNextPage, then a tap on the footer's reload. */
+	private static void failThenReload(ListView lv) throws Exception {
+		failNextPage(lv).performClick();
 	}
 
 	/** A user who has answered n of asker's questions, ago seconds back. */
