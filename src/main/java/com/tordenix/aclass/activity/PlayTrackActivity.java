@@ -182,13 +182,13 @@ public class PlayTrackActivity extends Activity implements View.OnClickListener 
 			case 0:
 				proDialog.cancel();
 				canUsed = false;// 录音没加载上，不能播放
-				Toast.makeText(PlayTrackActivity.this, "加载录音失败", 0).show();
+				Toast.makeText(PlayTrackActivity.this, "加载录音失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 1:
 				proDialog.cancel();
 				Toast.makeText(PlayTrackActivity.this, "加载录音成功,准备开始播放",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				// Playback starts on its own only if the stroke data parsed. Otherwise the audio
 				// stays idle and the button does nothing.
 				if(canUsed){

@@ -189,7 +189,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 			break;
 		case R.id.btn_slt_teacher_cancel:// 全部老师可接按钮
 			if (A_Bi.equals("0") && dataString.equals("0")) {
-				Toast.makeText(getApplicationContext(), "您的A币为0，请先充值", 0).show();
+				Toast.makeText(getApplicationContext(), "您的A币为0，请先充值", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent(this, Recharge.class);
 				startActivity(i);// 提示先充值
 			} else {
@@ -212,7 +212,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 	public void ask_tea_pay() {
 		if (dataString.equals("0") || tui_time_num.equals("0")) {// 没有时段卡
 			if (A_Bi.equals("0")) {
-				Toast.makeText(getApplicationContext(), "您的A币为0，请先充值", 0).show();
+				Toast.makeText(getApplicationContext(), "您的A币为0，请先充值", Toast.LENGTH_SHORT).show();
 				Intent i = new Intent(this, Recharge.class);
 				startActivity(i);// 提示先充值
 			} else {
