@@ -150,7 +150,7 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 	@Override
 	protected void onResume(){
 		super.onResume();
-		WeiZhangFeiUtil.isTransparentCalled(QuestionListWaitForAnswer.this,1);
+		WeiZhangFeiUtil.isTransparentCalled(QuestionListWaitForAnswer.this,Transparent.QUESTION_LIST_WAIT_FOR_ANSWER);
 	}
 	@Override
 	protected void onDestroy (){
