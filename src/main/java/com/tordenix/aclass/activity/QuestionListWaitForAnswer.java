@@ -120,10 +120,10 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 		initData();
 		initView();
 		getFaqsList();
-		getsomething();
+		getGradeInfo();
 		
 	}
-	private void getsomething(){
+	private void getGradeInfo(){
 		NetUtil.registerNetCallback("https://api.service.example/index.php/Home/CommonApk/getGradeInfo", this);
 		String keys[] = new String[] { "userid", "userpwd" };
 		String keyvalue[] = new String[] { aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword())};
