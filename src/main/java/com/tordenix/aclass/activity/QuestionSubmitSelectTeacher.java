@@ -484,8 +484,7 @@ public class QuestionSubmitSelectTeacher extends HsBaseUI implements
 				Arrays.sort(a);
 				int j = 0;
 				for (int i : a) {
-					String sc_value1 = i + "A豆";
-					abi[j] = sc_value1;
+					abi[j] = i + "A豆";
 					j++;
 				}
 
