@@ -120,10 +120,10 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 		initData();
 		initView();
 		getFaqsList();
-		getsomething();
+		getGradeInfo();
 		
 	}
-	private void getsomething(){
+	private void getGradeInfo(){
 		NetUtil.registerNetCallback("https://api.service.example/index.php/Home/CommonApk/getGradeInfo", this);
 		String keys[] = new String[] { "userid", "userpwd" };
 		String keyvalue[] = new String[] { aData.getUser_id(),md5Code.getMD5ofStr(aData.getPassword())};
@@ -150,7 +150,7 @@ public class QuestionListWaitForAnswer extends HsBaseUI implements OnClickListen
 	@Override
 	protected void onResume(){
 		super.onResume();
-		WeiZhangFeiUtil.isTransparentCalled(QuestionListWaitForAnswer.this,1);
+		WeiZhangFeiUtil.isTransparentCalled(QuestionListWaitForAnswer.this,Transparent.QUESTION_LIST_WAIT_FOR_ANSWER);
 	}
 	@Override
 	protected void onDestroy (){
