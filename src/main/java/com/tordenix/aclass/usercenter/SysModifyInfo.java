@@ -194,7 +194,7 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
                 String Result = jsonObject.getString("Result");
             	String Content = jsonObject.getString("Content");
                 if("Success".equals(Result)){
-                    SysModifyInfo.this.setResult(-1);
+                    SysModifyInfo.this.setResult(RESULT_OK);
                     SysModifyInfo.this.finish();
                 }
                 Toast.makeText(SysModifyInfo.this, Content, Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class SysModifyInfo extends HsBaseUI implements View.OnClickListener,IOnS
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.button_modify_break:
-					SysModifyInfo.this.setResult(-1);
+					SysModifyInfo.this.setResult(RESULT_OK);
 					finish();
 				break;
 			case R.id.textView_modify_Time:

@@ -40,7 +40,7 @@ public class SysShare extends HsBaseUI implements View.OnClickListener,IOnSceneC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_fenxiang_back:
-			SysShare.this.setResult(-1);
+			SysShare.this.setResult(RESULT_OK);
 			finish();
 			break;
 
