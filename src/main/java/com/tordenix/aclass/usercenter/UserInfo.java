@@ -23,6 +23,7 @@ import com.tordenix.aclass.base.net.IOnSceneChange;
 import com.tordenix.aclass.base.net.NetSceneBase;
 import com.tordenix.aclass.beans.AclassUserInfoBean;
 import com.tordenix.aclass.common.BaseActivity;
+import com.tordenix.aclass.common.Const;
 import com.tordenix.aclass.common.DialogUtil;
 import com.tordenix.aclass.common.HttpDataTask;
 import com.tordenix.aclass.common.IconBeanImpl;
@@ -71,7 +72,7 @@ public class UserInfo extends Activity implements BaseActivity,
 				if (mPDialog != null) {
 					mPDialog.dismiss();
 				}
-				if (msg.what == 1) {
+				if (msg.what == Const.MSG_GET_SUCCESS) {
 					String s = msg.obj.toString();
 					L.d("wz", s);
 					try {
@@ -89,7 +90,7 @@ public class UserInfo extends Activity implements BaseActivity,
 						e.printStackTrace();
 					}
 
-				} else if (msg.what == 2) {
+				} else if (msg.what == Const.MSG_GET_FAIL) {
 					ToastUtil.show(UserInfo.this, R.string.aclass_request_wrong);
 				}
 			}
@@ -102,7 +103,7 @@ public class UserInfo extends Activity implements BaseActivity,
 				if (mPDialog != null) {
 					mPDialog.dismiss();
 				}
-				if (msg.what == 1) {
+				if (msg.what == Const.MSG_GET_SUCCESS) {
 					String s = msg.obj.toString();
 					L.d("wz", s);
 					try {
@@ -120,7 +121,7 @@ public class UserInfo extends Activity implements BaseActivity,
 						e.printStackTrace();
 					}
 
-				} else if (msg.what == 2) {
+				} else if (msg.what == Const.MSG_GET_FAIL) {
 					ToastUtil.show(UserInfo.this, R.string.aclass_request_wrong);
 				}
 			}
