@@ -296,10 +296,9 @@ public class UserInfo extends Activity implements BaseActivity,
 	public void getHttpResult(String result) {
 		if (!isFinishing()) {
 			if (!result.equals("exception")) {
-				String s = result;
-				L.d("wz", s);
+				L.d("wz", result);
 				try {
-					JSONObject obj = new JSONObject(s);
+					JSONObject obj = new JSONObject(result);
 					System.out.println("用户信息obj="+obj.toString());
 					String resultStr = obj.getString("Result");
 					JSONArray resultContent = obj.getJSONArray("Content");

@@ -147,8 +147,7 @@ public class ChildList extends HsBaseUI implements IOnSceneChange,
 		@Override
 		public int getChildrenCount(int groupPosition) {
 
-			int size = child.get(groupPosition).size();
-			return size;
+			return child.get(groupPosition).size();
 		}
 
 		/**
