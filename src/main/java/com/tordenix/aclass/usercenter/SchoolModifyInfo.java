@@ -176,8 +176,8 @@ public class SchoolModifyInfo extends HsBaseUI implements IOnSceneChange{
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					
-					String school = schoolList.get(arg2).getBis_name().toString();
-					String school_id = schoolList.get(arg2).getBis_id().toString();
+					String school = schoolList.get(arg2).getBis_name();
+					String school_id = schoolList.get(arg2).getBis_id();
 					Intent intent = new Intent();
 					intent.putExtra("school_select", school);
 					intent.putExtra("school_id", school_id);
