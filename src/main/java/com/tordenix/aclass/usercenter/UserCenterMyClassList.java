@@ -26,6 +26,7 @@ import com.tordenix.aclass.base.net.NetSceneQueue;
 import com.tordenix.aclass.base.net.NetUtil;
 import com.tordenix.aclass.beans.AclassMyCenterMyClassRoomBean;
 import com.tordenix.aclass.common.BaseActivity;
+import com.tordenix.aclass.common.Const;
 import com.tordenix.aclass.common.Footer;
 import com.tordenix.aclass.common.GetListIconAsyncTask;
 import com.tordenix.aclass.common.IconBeanImpl;
@@ -220,9 +221,9 @@ public class UserCenterMyClassList extends Fragment implements XListView.IXListV
 				if(isLastPage) {
 					L.d("view", "is last page");
 				} else if(view.getLastVisiblePosition() == view.getCount() - 1) { 
-					if(view.getCount() < page * 10) {
+					if(view.getCount() < page * Const.PAGE_SIZE) {
 						//已经显示为最后一条了，不需要在请求
-						L.d("view", view.getCount()  + "|" + page * 10 + "|" + page);
+						L.d("view", view.getCount()  + "|" + page * Const.PAGE_SIZE + "|" + page);
 					} else {
 						L.d("view", "page + 1");
 						page++;
