@@ -30,7 +30,7 @@ public class WeiZhangFeiUtil {
 		// ID travels in extra com.tordenix.aclass.activity.
 		if (!(readSharedPreferences(context, "is_first", activityID + "")))
 			context.startActivity(new Intent(context, Transparent.class)
-					.putExtra("com.tordenix.aclass.activity", activityID));
+					.putExtra(Transparent.EXTRA_ACTIVITY_ID, activityID));
 	}
 
 	/**
@@ -51,10 +51,9 @@ public class WeiZhangFeiUtil {
 	 */
 	public static final boolean readSharedPreferences(Context context,
 			String fileName, String intValue) {
-		SharedPreferences settings = context.getSharedPreferences(fileName, 0);
+		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		// Missing keys read as false, so a fresh install counts as not yet seen.
-		Boolean ans = settings.getBoolean(intValue, false);
-		return ans;
+		return settings.getBoolean(intValue, false);
 	}
 
 	// 初始化系统界面
