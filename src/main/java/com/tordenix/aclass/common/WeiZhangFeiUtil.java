@@ -17,8 +17,8 @@ public class WeiZhangFeiUtil {
 	 * Opens the guide until the key is written true, then the login screen.
 	 */
 	public static final void isGuideCalled(Context context,
-			String preferencesName, String intValue) {
-		if (!(readSharedPreferences(context, preferencesName, intValue)))
+			String preferencesName, String key) {
+		if (!(readSharedPreferences(context, preferencesName, key)))
 			context.startActivity(new Intent(context, GuideUI.class));
 		else
 			context.startActivity(new Intent(context, LoginuserUI.class));
@@ -37,11 +37,11 @@ public class WeiZhangFeiUtil {
 	 * 写数据，将该键置为true
 	 */
 	public static final void writeSharedPreferences(Context context,
-			String fileName, String intValue) {
+			String fileName, String key) {
 		SharedPreferences settings = context.getSharedPreferences(fileName,
 				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putBoolean(intValue, true);
+		editor.putBoolean(key, true);
 		// commit() writes synchronously, blocking the caller until saved.
 		editor.commit();
 	}
@@ -50,10 +50,10 @@ public class WeiZhangFeiUtil {
 	 * 读数据 默认值false
 	 */
 	public static final boolean readSharedPreferences(Context context,
-			String fileName, String intValue) {
+			String fileName, String key) {
 		SharedPreferences settings = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		// Missing keys read as false, so a fresh install counts as not yet seen.
-		return settings.getBoolean(intValue, false);
+		return settings.getBoolean(key, false);
 	}
 
 	// 初始化系统界面
