@@ -24,14 +24,14 @@ public class UserData {
 		SharedPreferences sp=context.getSharedPreferences("iphoneNum", Context.MODE_PRIVATE);
 		boolean userisSave=sp.getBoolean("userisSave", false);
 		if(userisSave){
-			setUser_name(new String(sp.getString("user_name","")));
-			setUser_id(new String(sp.getString("user_id","")));
-			setUl_usertype(new String(sp.getString("ul_usertype","")));
-			setUser_headurl(new String(sp.getString("user_headurl", "")));
-			setSsi_schoolid(new String(sp.getString("ssi_schoolid", "")));
-			setLoginStatic(new String(sp.getString("loginStatic", "")));
+			setUser_name(sp.getString("user_name",""));
+			setUser_id(sp.getString("user_id",""));
+			setUl_usertype(sp.getString("ul_usertype",""));
+			setUser_headurl(sp.getString("user_headurl", ""));
+			setSsi_schoolid(sp.getString("ssi_schoolid", ""));
+			setLoginStatic(sp.getString("loginStatic", ""));
 			// Stored directly because this field has no setter.
-			ul_flag=new String(sp.getString("ul_flag", ""));
+			ul_flag=sp.getString("ul_flag", "");
 		}
 	}
 	/**
@@ -69,8 +69,8 @@ public class UserData {
 		
 		// When nothing is saved, username and password keep their earlier values.
 		if(sp.getBoolean("AccountisSaves", false)){
-			username=new String(sp.getString("username", ""));
-			password=new String(sp.getString("password", ""));
+			username=sp.getString("username", "");
+			password=sp.getString("password", "");
 		}
 	}
 
@@ -160,7 +160,6 @@ public class UserData {
 	 */
 	public String getMd5Pwd(){
 		MD5Code md5Code=new MD5Code();
-		String md5Pwd=md5Code.getMD5ofStr(this.getPassword());
-		return md5Pwd;
+		return md5Code.getMD5ofStr(this.getPassword());
 	}
 }
