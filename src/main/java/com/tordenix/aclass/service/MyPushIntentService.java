@@ -91,7 +91,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 		notification = mBuilder.build();
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		notification.flags = 0x10;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.contentIntent = contentIntent;
 
 		int id = 103;
