@@ -200,7 +200,7 @@ public class Activity_ImageZooms extends HsBaseUI{
 				int width = display.getWidth();
 				int height = display.getHeight();
 
-				bm = ImageDispose.getBitmapFromFile(mfile, 1800, 1800);
+				bm = ImageDispose.getBitmapFromFile(mfile, IMAGE_MAX_WIDTH, IMAGE_MAX_HIGH);
 				
 				ExifInterface exif = null;
 				try {
