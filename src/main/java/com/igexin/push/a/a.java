@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * field and c() writes them out.
  */
 public class a implements com.igexin.push.core.c.a {
-   private static a a_3 = null;
+   private static a a = null;
 
    /**
     * Deletes only the row with this id; an id with no row changes nothing.
@@ -24,11 +24,11 @@ public class a implements com.igexin.push.core.c.a {
    }
 
    public static a a() {
-      if(a_3 == null) {
-         a_3 = new a();
+      if(a == null) {
+         a = new a();
       }
 
-      return a_3;
+      return a;
    }
 
    /**
