@@ -72,8 +72,7 @@ public class AsyncImageTask {
 			try {
 				url = new URL(imageUrl);
 				stream = (InputStream) url.getContent();
-				Drawable drawable = Drawable.createFromStream(stream, "src");
-				return drawable;
+				return Drawable.createFromStream(stream, "src");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

@@ -17,9 +17,7 @@ public class SIMCardInfo {
 	
 	
 	public String getNativePhoneNumber() {
-        String NativePhoneNumber=null;
-        NativePhoneNumber=telephonyManager.getLine1Number();
-        return NativePhoneNumber;
+        return telephonyManager.getLine1Number();
     }
 	
 	    
@@ -56,7 +54,6 @@ public class SIMCardInfo {
      * 获取设备ID
      * */
     public String getDeviceId(){
-    	String DeviceId=telephonyManager.getDeviceId();
-    	return DeviceId;
+    	return telephonyManager.getDeviceId();
     }
 }

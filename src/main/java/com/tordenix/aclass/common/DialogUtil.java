@@ -32,7 +32,7 @@ public class DialogUtil {
 	 * 弹窗显示
 	 */
 	public static void showDialog(Context context, String msg) {
-		AlertDialog alertDialog = new AlertDialog.Builder(context).setMessage(
+		new AlertDialog.Builder(context).setMessage(
 				msg).show();
 	}
 

@@ -29,8 +29,7 @@ public class PostStringRunnable implements Runnable {
 		// A fresh Message per run; it is sent at most once.
 		Message msg = new Message();
 		try {
-			String result = null;
-			result = HttpConnect.postHttpString(url, params);
+			String result = HttpConnect.postHttpString(url, params);
 			// Once stopped, a successful result is dropped, but a failure is still sent as
 			// MSG_GET_FAIL.
 			if (isAlive) {
