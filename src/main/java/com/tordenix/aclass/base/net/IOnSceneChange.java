@@ -15,12 +15,12 @@ public interface IOnSceneChange {
 	 * 
 	 * @param errMsg
 	 *            错误消息
-	 * @param netSceneName
+	 * @param scene
 	 *            场景对象
 	 * @param errCode
 	 *            错误码
 	 */
-	public void onSceneEnd(String errMsg, NetSceneBase netSceneName, int errCode, String netSceneBase);
+	public void onSceneEnd(String netSceneId, NetSceneBase scene, int errCode, String errMsg);
 
 	/**
 	 * sceneLoading 上传下载过程中的回调
@@ -32,6 +32,6 @@ public interface IOnSceneChange {
 	 * @param total
 	 *            总共需进行的量
 	 */
-	void onSceneLoading(String type, long current, long total);
+	void onSceneLoading(String type, long total, long current);
 
 }
