@@ -12,11 +12,11 @@ public class NetTask {
 	private static final String TAG = "Hs.UploadTask";
 	private NetSceneBase mToDoScene = null;
 	// 用于创建请求队列以及索引队列内的请求。
-	private int mSceneId = -1;
+	private int mNetTaskId = -1;
 	
 	public NetTask(NetSceneBase toDoScene) {
 		this.mToDoScene = toDoScene;
-		mSceneId = NetTaskIdGenerator.getInstance().generateId();
+		mNetTaskId = NetTaskIdGenerator.getInstance().generateId();
 	}
 
 	public NetSceneBase getScene() {
@@ -24,14 +24,14 @@ public class NetTask {
 	}
 	
 	public int getNetTaskId() {
-		Log.d(TAG, "dev: task id is: " + mSceneId);
-		return mSceneId;
+		Log.d(TAG, "dev: task id is: " + mNetTaskId);
+		return mNetTaskId;
 	}
 	
 	private static class NetTaskIdGenerator {
 		private static NetTaskIdGenerator mGenerator = null;
 		
-		private int curNetSceneId = 0;
+		private int curNetTaskId = 0;
 		public static NetTaskIdGenerator getInstance() {
 			
 			if (mGenerator == null) {
@@ -43,8 +43,8 @@ public class NetTask {
 		}
 		
 		private int generateId() {
-			Log.d(TAG, "dev: cur net id: " + curNetSceneId);
-			return curNetSceneId ++;
+			Log.d(TAG, "dev: cur net id: " + curNetTaskId);
+			return curNetTaskId ++;
 		}
 	}
 }
