@@ -20,7 +20,7 @@ public class HsAjaxCallback<T> extends AjaxCallBack<T> {
 		Log.w(TAG, "lihua: do scene failed, errNo:" + errorNo + ", errMsg:" + strMsg);
 		NetTask task = NetSceneQueue.getInstance().getNetTask(mNetTaskId);
 		task.getScene().putToResponse(null);
-		NetSceneCallbackManager.getInstance(mNetSceneId).publishSceneEnd(mNetSceneId, -1, strMsg, task.getScene());
+		NetSceneCallbackManager.getInstance(mNetSceneId).publishSceneEnd(mNetSceneId, NetSceneBase.NETSCENE_ERR_CODE, strMsg, task.getScene());
 		NetSceneQueue.getInstance().removeFromQueue(mNetTaskId);
 	}
 
@@ -41,7 +41,7 @@ public class HsAjaxCallback<T> extends AjaxCallBack<T> {
 		super.onSuccess(t);
 		NetTask task = NetSceneQueue.getInstance().getNetTask(mNetTaskId);
 		task.getScene().putToResponse(t);
-		NetSceneCallbackManager.getInstance(mNetSceneId).publishSceneEnd(mNetSceneId, 0, "OK", task.getScene());
+		NetSceneCallbackManager.getInstance(mNetSceneId).publishSceneEnd(mNetSceneId, NetSceneBase.NETSCENE_OK_CODE, NetSceneBase.NETSCENE_OK_MSG, task.getScene());
 		NetSceneQueue.getInstance().removeFromQueue(mNetTaskId);
 	}
 }

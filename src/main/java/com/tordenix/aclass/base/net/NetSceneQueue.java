@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.tordenix.aclass.base.model.ConstantsUI;
+
 /**
  * 
  * 任务队列
@@ -35,7 +37,7 @@ public class NetSceneQueue {
 	}
 
 	public void doScene(NetSceneBase toDoScene) {
-		doScene(toDoScene, 0, null);
+		doScene(toDoScene, ConstantsUI.NetSceneConstants.DOSCENEMETHOD_NORMAL, null);
 	}
 
 	public void doScene(NetSceneBase toDoScene, int method, Context context) {
@@ -43,12 +45,12 @@ public class NetSceneQueue {
 		mToDoSceneQueue.put(task.getNetTaskId(), task);
 
 		switch (method) {
-		case 0 :
+		case ConstantsUI.NetSceneConstants.DOSCENEMETHOD_NORMAL :
 			Log.d(TAG, "dev: do normal netscene");
 			
 			NetUtil.doNetwork(task);
 			break;
-		case 2 :
+		case ConstantsUI.NetSceneConstants.DOSCENEMETHOD_DOWNLOAD :
 			Log.d(TAG, "dev: do download netscene. send to service");
 			break;
 		default:
