@@ -18,8 +18,7 @@ public class HsAlertDialog {
 	 * Every dialog is built here, so a change to this builder setup affects all of them.
 	 */
 	private static AlertDialog.Builder getCommonBuilder(Context context) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
-		return builder;
+		return new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 	}
 	
 	/**
@@ -42,14 +41,11 @@ public class HsAlertDialog {
 		builder.create().show();
 	}
 	
-	/**
-	 * positiveStrId is a String and is used directly as the button label.
-	 */
-	public static void showTwoBtnMsgDialog(Context context, String title, String msg, String positiveStrId, String negativeBtnStr, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
+	public static void showTwoBtnMsgDialog(Context context, String title, String msg, String positiveBtnStr, String negativeBtnStr, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
 		Log.d(TAG, "jdoe: showing two btn dialog");
 		AlertDialog.Builder builder = getCommonBuilder(context);
 		builder.setTitle(title).setMessage(msg);
-		builder.setPositiveButton(positiveStrId, positiveListener);
+		builder.setPositiveButton(positiveBtnStr, positiveListener);
 		builder.setNegativeButton(negativeBtnStr, negativeListener);
 		builder.create().show();
 	}
