@@ -25,7 +25,7 @@ public class NetVerifyCodePush extends NetSceneBase {
 	@Override
 	public void putToParam() {
 		for (int i = 0; i < keys.length; i++) {
-			if(keyvalue[i].equals("!@#")){
+			if(keyvalue[i].equals(ConstantsUI.NetSceneConstants.EMPTY_VALUE)){
 				getParams().put(keys[i],"");
 			}else{
 				getParams().put(keys[i],keyvalue[i]);

@@ -24,7 +24,7 @@ public class NetWebNetPush extends NetSceneBase {
 	@Override
 	public void putToParam() {
 		for (int i = 0; i < keys.length; i++) {
-			if("!@#".equals(keyvalue[i])){
+			if(ConstantsUI.NetSceneConstants.EMPTY_VALUE.equals(keyvalue[i])){
 				getParams().put(keys[i],"");
 			}else{
 				getParams().put(keys[i],keyvalue[i]);

@@ -2,6 +2,7 @@ package com.tordenix.aclass.base.net;
 
 import android.util.Log;
 
+import com.tordenix.aclass.base.model.ConstantsUI;
 import com.tordenix.aclass.base.util.CommonUtil;
 
 import net.tsz.afinal.FinalHttp;
@@ -69,7 +70,7 @@ public abstract class NetSceneBase {
 		if (Utils.isNullOrNil(str)) {
 			return "";
 		} else {
-			if ("!@#".equals(str)) {
+			if (ConstantsUI.NetSceneConstants.EMPTY_VALUE.equals(str)) {
 				return "";
 			}
 		}
