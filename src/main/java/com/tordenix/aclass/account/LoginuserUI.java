@@ -162,8 +162,8 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 			}else{			
 			if (!CommonUtil.isNullOrNil(userName)
 					&& !CommonUtil.isNullOrNil(passWord)) {
-				final String clientId1 = PushAgent.getInstance(this).getRegistrationId();			
-				login(clientId1);
+				final String clientId = PushAgent.getInstance(this).getRegistrationId();			
+				login(clientId);
 			} else {
 				Toast.makeText(LoginuserUI.this, "账号和密码都不能为空，请检查", Toast.LENGTH_LONG).show();
 			}
@@ -193,7 +193,7 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 	public void onSceneStart(String netSceneId) {
 		if ("https://www.school.example/index.php/Home/LoginApk/login".equals(netSceneId)) {
 			ProgressDlg.showDlg(LoginuserUI.this, "登录中,请稍候");
-			button_login_login.setEnabled(false);;
+			button_login_login.setEnabled(false);
 		}
 
 	}
@@ -208,7 +208,7 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 			String errMsg) {		
 	if ("https://www.school.example/index.php/Home/LoginApk/login".equals(netSceneId)) {			
 			ProgressDlg.cancleDlg();
-			button_login_login.setEnabled(true);;
+			button_login_login.setEnabled(true);
 			MessageOKorNo(scene.toString());			
 		}else if ("https://www.school.example/index.php/Home/BaseinfoApk/appVersion".equals(netSceneId)){
 			try {
@@ -281,7 +281,7 @@ public class LoginuserUI extends HsBaseUI implements View.OnClickListener, IOnSc
 					Toast.makeText(LoginuserUI.this, "欢迎回来! "+saything, Toast.LENGTH_LONG).show();
 					seveAccount(userName, passWord);
 					
-					SharedPreferences sp = getSharedPreferences("iphoneNum", 0); 
+					SharedPreferences sp = getSharedPreferences("iphoneNum", Context.MODE_PRIVATE); 
 					SharedPreferences.Editor spEd= sp.edit();  
 					spEd.putBoolean("userisSave", true); 
 					spEd.putString("user_name", user_name);
