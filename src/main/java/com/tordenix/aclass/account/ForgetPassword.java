@@ -81,12 +81,12 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 	//初始化手机号码
 	private void setValue() {	
 		try {
-			String sss=(String) simCardInfo.getNativePhoneNumber().subSequence(3, simCardInfo.getNativePhoneNumber().length());
+			String phoneNum=(String) simCardInfo.getNativePhoneNumber().subSequence(3, simCardInfo.getNativePhoneNumber().length());
 										
-			if("000".equals(sss)){
+			if("000".equals(phoneNum)){
 				editText_phone_num.setText("");
 			}else{
-				editText_phone_num.setText(sss);
+				editText_phone_num.setText(phoneNum);
 	
 			}	
 		} catch (NullPointerException e) {
@@ -164,8 +164,8 @@ public class ForgetPassword extends HsBaseUI implements View.OnClickListener,IOn
 			//获取验证码
 			String[] keysc = { "value"};
 		    String[] keyvaluec = { phoneNum };
-		    NetForgetCodePush netVerifyCodePush= new NetForgetCodePush(keysc,keyvaluec);
-		    NetSceneQueue.getInstance().doScene(netVerifyCodePush);
+		    NetForgetCodePush netForgetCodePush= new NetForgetCodePush(keysc,keyvaluec);
+		    NetSceneQueue.getInstance().doScene(netForgetCodePush);
 			break;
 		case R.id.textView_commit:
 			String phone_captcha=editText_phone_captcha.getText().toString();
