@@ -69,7 +69,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 	private ImageView imageView_answer_icon;
 
 	private XListView xListView_answer_list;
-	private List<VClass> ClassList_2 = new ArrayList<VClass>();
+	private List<VClass> classList = new ArrayList<VClass>();
 	private MyListAdapter mAdapter;
 
 	private Handler mHandler;
@@ -211,7 +211,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putString("Content_ci_id", ClassList_2.get(arg2 - 1).getCi_id());
+		bundle.putString("Content_ci_id", classList.get(arg2 - 1).getCi_id());
 		intent.putExtras(bundle);
 		intent.setClass(this, ClassInfo.class);
 		this.startActivityForResult(intent, 0);
@@ -253,7 +253,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 				} else {
 
 					if (CurrPage == 1) {
-						ClassList_2.clear();
+						classList.clear();
 					}
 
 					if ((Contents.length() == 0 || "null".endsWith(Contents))) {
@@ -328,10 +328,10 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 							mPerson.setCi_id(Content_ci_ids);
 							mPerson.setUser_Headurl(Content_user_headurs);
 
-							ClassList_2.add(mPerson);
+							classList.add(mPerson);
 						}
 						if (mAdapter == null) {
-							mAdapter = new MyListAdapter(ClassList_2);
+							mAdapter = new MyListAdapter(classList);
 							xListView_answer_list.setAdapter(mAdapter);
 						}
 					}
@@ -629,7 +629,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String Headurl = ClassList_2.get(position).getUser_Headurl();
+			String Headurl = classList.get(position).getUser_Headurl();
 			if (!"".equals(Headurl)) {
 				mImageLoader
 						.displayImage(Headurl, holder.imageView_fanzhuan_user_head,
