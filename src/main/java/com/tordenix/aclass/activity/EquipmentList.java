@@ -54,7 +54,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
     private static final String LOGTAG = "by.Fanzhuan_zhuangbei";
     Context mContext;
     private ImageLoader mImageLoader;
-    private List<Equipment> EquipmentList_2 = new ArrayList<Equipment>();
+    private List<Equipment> equipmentList = new ArrayList<Equipment>();
     private Handler mHandler;
     MD5Code md5Code;
     private int start = 1;
@@ -237,7 +237,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putString("ei_id", EquipmentList_2.get(arg2 - 1).getEi_id());
+        bundle.putString("ei_id", equipmentList.get(arg2 - 1).getEi_id());
         intent.putExtras(bundle);
         intent.setClass(this, EquipmentInfo.class);
         startActivityForResult(intent, 0);
@@ -314,7 +314,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
                         newlist = jsonList.getString("list");
                     }
                     if (start == 1) {
-                        EquipmentList_2.clear();
+                        equipmentList.clear();
                     }
                     if (newlist.length() == 0 || "null".endsWith(newlist)
                             || newlist.equals("[]")) {
@@ -385,10 +385,10 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
                             mPerson.setUser_Headurl(user_headurls);
                             mPerson.setTime(Integer.toString(ei_createtimes));
                             mPerson.setbd(ei_shoptypes);
-                            EquipmentList_2.add(mPerson);
+                            equipmentList.add(mPerson);
                         }
                         if (mAdapter == null) {
-                            mAdapter = new MyListAdapter(EquipmentList_2);
+                            mAdapter = new MyListAdapter(equipmentList);
                             xListView_answer_list.setAdapter(mAdapter);
                         }
                     }
@@ -667,7 +667,7 @@ public class EquipmentList extends HsBaseUI implements View.OnClickListener,
                 holder = (ViewHolder) view.getTag();
             }
 
-            String url = EquipmentList_2.get(position).getUser_Headurl();
+            String url = equipmentList.get(position).getUser_Headurl();
             if (!"".equals(url)) {
                 EquipmentList.this.mImageLoader.displayImage(url,
                         holder.imageView_zhuangbei_user_head,
