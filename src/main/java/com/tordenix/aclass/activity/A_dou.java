@@ -307,7 +307,7 @@ public class A_dou extends Activity implements View.OnClickListener {
 									
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"签到失败，请稍后再试", 0).show();
+											"签到失败，请稍后再试", Toast.LENGTH_SHORT).show();
 									qiandao_tv_d.setVisibility(View.VISIBLE);
 									qiandao_wancheng.setVisibility(View.GONE);
 								}
@@ -320,7 +320,7 @@ public class A_dou extends Activity implements View.OnClickListener {
 						public void onFailure(Throwable error) {
 							super.onFailure(error);
 							Toast.makeText(getApplicationContext(), "签到失败，请稍后再试",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 			getStatus();
@@ -362,7 +362,7 @@ public class A_dou extends Activity implements View.OnClickListener {
 									zhuce_wancheng.setVisibility(View.VISIBLE);
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"签到失败，请稍后再试", 0).show();
+											"签到失败，请稍后再试", Toast.LENGTH_SHORT).show();
 									zhuce_tv_d.setVisibility(View.VISIBLE);
 								}
 							} catch (JSONException e) {
@@ -392,23 +392,23 @@ public class A_dou extends Activity implements View.OnClickListener {
 
 		// 已注册
 		case R.id.zhuce_wancheng:
-			Toast.makeText(getApplicationContext(), "已注册", 0).show();
+			Toast.makeText(getApplicationContext(), "已注册", Toast.LENGTH_SHORT).show();
 			break;
 
 		case R.id.qiandao_wancheng:
-			Toast.makeText(getApplicationContext(), "今日已签到，明天在签到吧", 0).show();
+			Toast.makeText(getApplicationContext(), "今日已签到，明天在签到吧", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.fengxiang_wancheng:
-			Toast.makeText(getApplicationContext(), "今日已分享，明天在分享吧", 0).show();
+			Toast.makeText(getApplicationContext(), "今日已分享，明天在分享吧", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.fankui_wancheng:
-			Toast.makeText(getApplicationContext(), "今日已反馈，明天在做吧", 0).show();
+			Toast.makeText(getApplicationContext(), "今日已反馈，明天在做吧", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.huida_wancheng:
-			Toast.makeText(getApplicationContext(), "今日已完成，明天在做吧", 0).show();
+			Toast.makeText(getApplicationContext(), "今日已完成，明天在做吧", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.tijiao_wancheng:
-			Toast.makeText(getApplicationContext(), "您的反馈问题已完成", 0).show();
+			Toast.makeText(getApplicationContext(), "您的反馈问题已完成", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}

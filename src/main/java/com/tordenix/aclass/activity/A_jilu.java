@@ -133,7 +133,7 @@ public class A_jilu extends Activity implements IOnSceneChange,
                 JSONObject jsonObj = new JSONObject(scene.toString());
 				String Result=jsonObj.getString("Result");
     			if("Error".equals(Result)){
-    			Toast.makeText(this, jsonObj.getString("Msg"), 1).show();
+    			Toast.makeText(this, jsonObj.getString("Msg"), Toast.LENGTH_LONG).show();
     			}else{
     				String Content=jsonObj.getString("Content");
     				
@@ -163,11 +163,11 @@ public class A_jilu extends Activity implements IOnSceneChange,
                         return;
     					}else {
     						if (pageIndex > 1) {
-                                Toast.makeText(this, "没有更多信息了！", 1)
+                                Toast.makeText(this, "没有更多信息了！", Toast.LENGTH_LONG)
                                         .show();
                                 this.pageIndex = -1; // 已至最后一页
                             } else {
-                                Toast.makeText(this, "无数据！", 1).show();
+                                Toast.makeText(this, "无数据！", Toast.LENGTH_LONG).show();
                             }
     						
 						}

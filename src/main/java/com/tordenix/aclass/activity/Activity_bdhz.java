@@ -73,7 +73,7 @@ public class Activity_bdhz extends Activity {
 										try {
 											jObject = new JSONObject(content);
 											String Result = jObject.getString("Result");
-											Toast.makeText(getApplicationContext(), "Success".equals(Result) ? "验证码已发送" : jObject.getString("Content"), 0).show();
+											Toast.makeText(getApplicationContext(), "Success".equals(Result) ? "验证码已发送" : jObject.getString("Content"), Toast.LENGTH_SHORT).show();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -86,7 +86,7 @@ public class Activity_bdhz extends Activity {
 								});
 					
 				} else {
-					Toast.makeText(getApplicationContext(), "请输入要绑定的手机号",0).show();
+					Toast.makeText(getApplicationContext(), "请输入要绑定的手机号",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -98,11 +98,11 @@ public class Activity_bdhz extends Activity {
 				String number_b = et_number.getText().toString().trim();
 				if (number == null || number_b.equals("") || et_yanzma.equals("")) {// 验证码由服务器在绑定时核对
 					if (number_b.equals("")) {
-						Toast.makeText(getApplicationContext(), "请输入要绑定的手机号",0).show();
+						Toast.makeText(getApplicationContext(), "请输入要绑定的手机号",Toast.LENGTH_SHORT).show();
 					} else if (et_yanzma.equals("")) {
-						Toast.makeText(getApplicationContext(), "请输入验证码",0).show();
+						Toast.makeText(getApplicationContext(), "请输入验证码",Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(getApplicationContext(), "您输入的验证码有误", 0)
+						Toast.makeText(getApplicationContext(), "您输入的验证码有误", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} else {
@@ -122,10 +122,10 @@ public class Activity_bdhz extends Activity {
 										jObject = new JSONObject(content);
 										String Result = jObject.getString("Result");
 										if (!"Success".equals(Result)) {
-											Toast.makeText(getApplicationContext(), jObject.getString("Content"), 0).show();
+											Toast.makeText(getApplicationContext(), jObject.getString("Content"), Toast.LENGTH_SHORT).show();
 											return;
 										}
-										Toast.makeText(getApplicationContext(),"绑定成功" + Result, 0).show();
+										Toast.makeText(getApplicationContext(),"绑定成功" + Result, Toast.LENGTH_SHORT).show();
 									} catch (JSONException e) {
 										e.printStackTrace();
 										return;

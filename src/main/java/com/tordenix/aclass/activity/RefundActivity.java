@@ -112,7 +112,7 @@ private void initData(){
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					dialog.dismiss();
-					Toast.makeText(RefundActivity.this, "网络异常，请检查您的网络!", 0)
+					Toast.makeText(RefundActivity.this, "网络异常，请检查您的网络!", Toast.LENGTH_SHORT)
 							.show();
 				}
 			});
@@ -137,7 +137,7 @@ public void onClick(View v) {
 private void applyRefund() {
 	String feed_content = edt_content.getText().toString().trim();
 	if (feed_content.equals("")) {
-		Toast.makeText(this, "请输入申请退款的理由", 0).show();
+		Toast.makeText(this, "请输入申请退款的理由", Toast.LENGTH_SHORT).show();
 	} else {
 		if (dialog == null) {
 			dialog = new ProgressDialog(this);
@@ -161,7 +161,7 @@ private void applyRefund() {
 							JSONObject jObject = new JSONObject(content);
 							String result = jObject.getString("Result");
 							if ("Success".equals(result)) {
-								Toast.makeText(RefundActivity.this, "申请成功!", 0)
+								Toast.makeText(RefundActivity.this, "申请成功!", Toast.LENGTH_SHORT)
 										.show();
 								RefundActivity.this.finish();
 							}
@@ -175,7 +175,7 @@ private void applyRefund() {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						dialog.dismiss();
-						Toast.makeText(RefundActivity.this, "网络异常，请检查您的网络!", 0)
+						Toast.makeText(RefundActivity.this, "网络异常，请检查您的网络!", Toast.LENGTH_SHORT)
 								.show();
 					}
 				});
