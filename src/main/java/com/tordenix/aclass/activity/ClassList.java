@@ -472,7 +472,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 				gradePosition = arg2;
 				/** 记录选中年级 */
 				SharedPreferences preferences = getSharedPreferences(
-						"user_grade", 0);
+						"user_grade", Context.MODE_PRIVATE);
 				Editor editor = preferences.edit();
 				editor.putString("user_grade", gradeChildList.get(arg2)
 						.getName());
@@ -541,7 +541,7 @@ public class ClassList extends HsBaseUI implements OnClickListener,
 		gradeChildList.addAll(QuestionListWaitForAnswer.gradeList.get(0));
 
 		SharedPreferences preferences = getSharedPreferences(
-				"user_grade", 0);
+				"user_grade", Context.MODE_PRIVATE);
 		String user_grade = preferences.getString(
 				"user_grade", "一年级");
 		for (int i = 0; i < gradeChildList.size(); i++) {
