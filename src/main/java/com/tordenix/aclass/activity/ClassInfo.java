@@ -26,6 +26,7 @@ import com.tordenix.aclass.base.net.NetSceneBase;
 import com.tordenix.aclass.base.net.NetSceneQueue;
 import com.tordenix.aclass.base.net.NetUtil;
 import com.tordenix.aclass.base.ui.HsBaseUI;
+import com.tordenix.aclass.common.Const;
 import com.tordenix.aclass.common.DialogUtil;
 import com.tordenix.aclass.common.L;
 import com.tordenix.aclass.common.PostStringRunnable;
@@ -93,7 +94,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 	                if (mPDialog != null) {
 	                    mPDialog.dismiss();
 	                }
-	                if (msg.what == 1) {
+	                if (msg.what == Const.MSG_GET_SUCCESS) {
 	                    String s = msg.obj.toString();
 	                    L.d("wz", s);
 	                    try {
@@ -106,7 +107,7 @@ public class ClassInfo extends HsBaseUI implements IOnSceneChange, View.OnClickL
 	                        ToastUtil.show(ClassInfo.this,
 	                                R.string.aclass_json_wrong);
 	                    }
-	                } else if (msg.what == 2) {
+	                } else if (msg.what == Const.MSG_GET_FAIL) {
 	                    ToastUtil
 	                            .show(ClassInfo.this, R.string.aclass_request_wrong);
 	                }
