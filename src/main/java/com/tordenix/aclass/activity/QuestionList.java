@@ -59,7 +59,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 	private XListView mListView;
 	private UserData aData;
 	MD5Code md5Code;
-	private List<QuestionItem> QuestionList_2 = new ArrayList<QuestionItem>();// listview数据
+	private List<QuestionItem> questionList = new ArrayList<QuestionItem>();// listview数据
 	Context mContext;
 	private ImageLoader mImageLoader;
 	private Handler mHandler;
@@ -205,7 +205,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 
 			mQuestion.setCount(count[i]); // 评论数
 			
-			QuestionList_2.add(mQuestion);
+			questionList.add(mQuestion);
 
 		}
 		clearQuestionArray();
@@ -522,8 +522,8 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		startActivity(new Intent(this, QuestionInfo.class).putExtra(
-				"faqs_id", QuestionList_2.get(arg2 - 1).getFQ_id())
-				.putExtra("flage", flage).putExtra("user_id",QuestionList_2.get(arg2 - 1).getFQ_userid()));
+				"faqs_id", questionList.get(arg2 - 1).getFQ_id())
+				.putExtra("flage", flage).putExtra("user_id",questionList.get(arg2 - 1).getFQ_userid()));
 
 	}
 
@@ -738,7 +738,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 				System.out.println("问题列表==" + jObject.toString());
 				if ("Success".equals(Result)) {
 					if (CurrPage == 1) {
-						QuestionList_2.clear(); // 如果是第一页，清空
+						questionList.clear(); // 如果是第一页，清空
 
 					}
 					JSONArray Content = jObject.getJSONArray("Content");
@@ -858,7 +858,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 						initQuestionData();
 						if(mAdapter==null){
 							mAdapter = new MyListAdapter(
-									QuestionList_2);
+									questionList);
 							mListView.setAdapter(mAdapter);
 						} 
 					} else {
