@@ -136,7 +136,7 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 		case R.id.ask_btn_tea:
 			if(!currentSubjectID.equals("")&&!currentGradeName.equals("")){
 				if(count_xueba()==3){
-					Toast.makeText(this, "亲，最多只能选择3位学霸哦!", 0).show();
+					Toast.makeText(this, "亲，最多只能选择3位学霸哦!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				Intent slt_xuba_intent=new Intent(this,Ask_tiwen_SelectXueba.class);
@@ -153,7 +153,7 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 				startActivity(slt_xuba_intent);
 				finish();
 			}else{
-				Toast.makeText(getApplicationContext(), "请选择年级和学科", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择年级和学科", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case R.id.ask_btn_stu:
@@ -173,7 +173,7 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 				startActivity(slt_teacher_intent);
 				finish();
 			}else{
-				Toast.makeText(getApplicationContext(), "请选择年级和学科", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择年级和学科", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

@@ -356,7 +356,7 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(mContext, "211111111111111111", 0).show();
+						Toast.makeText(mContext, "211111111111111111", Toast.LENGTH_SHORT).show();
 					}
 					
 				});
@@ -511,7 +511,7 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 					mAdapter = new MyListAdapter(persons);
 					mListView.setAdapter(mAdapter);
 				}else {
-					Toast.makeText(this, jObject.getString("Msg"), 1).show();
+					Toast.makeText(this, jObject.getString("Msg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -877,7 +877,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 				} else {
 
 					Toast.makeText(QuestionList.this,
-							jObject.getString("Msg"), 1).show();
+							jObject.getString("Msg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
