@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -118,8 +119,8 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 		qustion = getIntent().getStringExtra("qustion");// 问题内容
 		mGridView2 = (GridView) findViewById(R.id.listLV2);
 		mGridView3 = (GridView) findViewById(R.id.listLV3);
-		mGridView2.setSelector(new ColorDrawable(0));
-		mGridView3.setSelector(new ColorDrawable(0));
+		mGridView2.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		mGridView3.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		ask_tiwen_back.setOnClickListener(this);
 		ask_btn_tea.setOnClickListener(this);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -533,12 +534,12 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 				.inflate(
 						R.layout.activity_gradesubject_list,
 						null);
-		popNianJiXueKe = new PopupWindow(popupView, width, -1); // 创建一个PopuWindow对象
+		popNianJiXueKe = new PopupWindow(popupView, width, ViewGroup.LayoutParams.MATCH_PARENT); // 创建一个PopuWindow对象
 		popNianJiXueKe.setFocusable(true);
 		popNianJiXueKe.setTouchable(true);
 		popNianJiXueKe.setOutsideTouchable(true);
 		// 设置PopupWindow的背景
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popNianJiXueKe.setBackgroundDrawable(dw);
 		mGridView1 = (GridView) popupView.findViewById(R.id.listLV1);
 		mGridView2 = (GridView) popupView.findViewById(R.id.listLV2);
