@@ -41,7 +41,6 @@ import com.tordenix.aclass.value.PublicFun;
 import com.tordenix.aclass.value.PublicValue;
 import com.tordenix.aclass.value.QuestionItem;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -462,8 +461,7 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 								 }
 							 }
 							
-							 int channelid[] = new int[]{ID1,ID2,ID3};
-						     xuekeID=(String[][][])Array.newInstance(String.class,channelid);
+						     xuekeID=new String[ID1][ID2][ID3];
 							
 							stageList.clear();
 							  for (int i=0;i<array.length();i++) {
