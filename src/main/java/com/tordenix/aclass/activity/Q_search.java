@@ -360,24 +360,20 @@ public class Q_search extends Activity implements IOnSceneChange, XListView.IXLi
 							if (CommonUtil.isNullOrNil(faqs_publishimg1s)) {
 								faqs_publishimg1s = "";
 							} else {
-								faqs_publishimg1s = new StringBuilder(
-										"https://www.site.example").append(
-										faqs_publishimg1s).toString();
+								faqs_publishimg1s = "https://www.site.example"
+										+ faqs_publishimg1s;
 							}
 							if ("null".equals(user_headurls)) {
 								user_headurls = "";
 							} else {
-								user_headurls = new StringBuilder(
-										"https://www.site.example").append(
-										user_headurls).toString();
+								user_headurls = "https://www.site.example"
+										+ user_headurls;
 							}
 							if ("null".equals(fv_urls) || fv_urls == null
 									|| "".equals(fv_urls)) {
 								fv_urls = "";
 							} else {
-								fv_urls = new StringBuilder(
-										"https://www.site.example").append(fv_urls)
-										.toString();
+								fv_urls = "https://www.site.example" + fv_urls;
 							}
 							if ("null".equals(fv_timelengths)) {
 								fv_timelengths = "0";

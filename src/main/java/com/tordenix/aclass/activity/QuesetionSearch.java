@@ -480,14 +480,14 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 						String counts = listnamejson.getString("count");
 							
 						if (!"null".equals(faqs_publishimg1s) && !"".equals(faqs_publishimg1s)) {
-							faqs_publishimg1s = new StringBuilder("https://www.qa-portal.example").append(faqs_publishimg1s).toString();
+							faqs_publishimg1s = "https://www.qa-portal.example" + faqs_publishimg1s;
 						}else{
 							faqs_publishimg1s = "";
 						}
 						if("null".equals(user_headurls)){
 							user_headurls= "";
 						}else{
-							user_headurls = new StringBuilder("https://www.qa-portal.example").append(user_headurls).toString();
+							user_headurls = "https://www.qa-portal.example" + user_headurls;
 						}
 						
 						faqs_id[i] = faqs_ids; 
