@@ -363,7 +363,7 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 				map.put(position, view);
 				view.setTag(holder);
 			} else {
-				view = (View) map.get(position);
+				view = map.get(position);
 				holder = (ViewHolder) view.getTag();
 			}
 
