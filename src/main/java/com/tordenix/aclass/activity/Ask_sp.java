@@ -316,7 +316,6 @@ public class Ask_sp extends Activity implements View.OnClickListener {
 
 	private void AsyncHttp() {
 		String FileName =SpFileName;
-		FileName.split("/");
 		File mfile = new File(FileName);
 		String us="https://www.upload-host.example/index.php/Home/VideoApk/upload";
 		try {
@@ -405,7 +404,6 @@ public class Ask_sp extends Activity implements View.OnClickListener {
 		public void run() {
 			String url = "https://www.upload-host.example/index.php/Home/VideoApk/upload";
 			String fi_id = SpFileName;
-			fi_id.split("/");
 			try {
 				File file = new File(fi_id);
 				String fi_originalname = file.getName();
