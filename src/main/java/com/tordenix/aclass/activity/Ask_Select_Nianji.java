@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -118,8 +119,8 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 		qustion = getIntent().getStringExtra("qustion");// 问题内容
 		mGridView2 = (GridView) findViewById(R.id.listLV2);
 		mGridView3 = (GridView) findViewById(R.id.listLV3);
-		mGridView2.setSelector(new ColorDrawable(0));
-		mGridView3.setSelector(new ColorDrawable(0));
+		mGridView2.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		mGridView3.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		ask_tiwen_back.setOnClickListener(this);
 		ask_btn_tea.setOnClickListener(this);
@@ -136,7 +137,7 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 		case R.id.ask_btn_tea:
 			if(!currentSubjectID.equals("")&&!currentGradeName.equals("")){
 				if(count_xueba()==3){
-					Toast.makeText(this, "亲，最多只能选择3位学霸哦!", 0).show();
+					Toast.makeText(this, "亲，最多只能选择3位学霸哦!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 				Intent slt_xuba_intent=new Intent(this,Ask_tiwen_SelectXueba.class);
@@ -153,7 +154,7 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 				startActivity(slt_xuba_intent);
 				finish();
 			}else{
-				Toast.makeText(getApplicationContext(), "请选择年级和学科", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择年级和学科", Toast.LENGTH_SHORT).show();
 			}
 			break;
 			case R.id.ask_btn_stu:
@@ -173,7 +174,7 @@ public class Ask_Select_Nianji extends Activity implements View.OnClickListener{
 				startActivity(slt_teacher_intent);
 				finish();
 			}else{
-				Toast.makeText(getApplicationContext(), "请选择年级和学科", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择年级和学科", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:

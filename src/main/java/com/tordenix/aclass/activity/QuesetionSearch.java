@@ -356,14 +356,14 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 
 					@Override
 					public void onClick(View v) {
-						Toast.makeText(mContext, "211111111111111111", 0).show();
+						Toast.makeText(mContext, "211111111111111111", Toast.LENGTH_SHORT).show();
 					}
 					
 				});
 				map.put(position, view);
 				view.setTag(holder);
 			} else {
-				view = (View) map.get(position);
+				view = map.get(position);
 				holder = (ViewHolder) view.getTag();
 			}
 
@@ -480,14 +480,14 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 						String counts = listnamejson.getString("count");
 							
 						if (!"null".equals(faqs_publishimg1s) && !"".equals(faqs_publishimg1s)) {
-							faqs_publishimg1s = new StringBuilder("https://www.qa-portal.example").append(faqs_publishimg1s).toString();
+							faqs_publishimg1s = "https://www.qa-portal.example" + faqs_publishimg1s;
 						}else{
 							faqs_publishimg1s = "";
 						}
 						if("null".equals(user_headurls)){
 							user_headurls= "";
 						}else{
-							user_headurls = new StringBuilder("https://www.qa-portal.example").append(user_headurls).toString();
+							user_headurls = "https://www.qa-portal.example" + user_headurls;
 						}
 						
 						faqs_id[i] = faqs_ids; 
@@ -511,7 +511,7 @@ public class QuesetionSearch extends HsBaseUI implements View.OnClickListener, X
 					mAdapter = new MyListAdapter(persons);
 					mListView.setAdapter(mAdapter);
 				}else {
-					Toast.makeText(this, jObject.getString("Msg"), 1).show();
+					Toast.makeText(this, jObject.getString("Msg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

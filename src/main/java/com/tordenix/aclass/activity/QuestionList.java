@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 	private XListView mListView;
 	private UserData aData;
 	MD5Code md5Code;
-	private List<QuestionItem> QuestionList_2 = new ArrayList<QuestionItem>();// listview数据
+	private List<QuestionItem> questionList = new ArrayList<QuestionItem>();// listview数据
 	Context mContext;
 	private ImageLoader mImageLoader;
 	private Handler mHandler;
@@ -205,7 +206,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 
 			mQuestion.setCount(count[i]); // 评论数
 			
-			QuestionList_2.add(mQuestion);
+			questionList.add(mQuestion);
 
 		}
 		clearQuestionArray();
@@ -522,8 +523,8 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		startActivity(new Intent(this, QuestionInfo.class).putExtra(
-				"faqs_id", QuestionList_2.get(arg2 - 1).getFQ_id())
-				.putExtra("flage", flage).putExtra("user_id",QuestionList_2.get(arg2 - 1).getFQ_userid()));
+				"faqs_id", questionList.get(arg2 - 1).getFQ_id())
+				.putExtra("flage", flage).putExtra("user_id",questionList.get(arg2 - 1).getFQ_userid()));
 
 	}
 
@@ -533,12 +534,12 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 				.inflate(
 						R.layout.activity_gradesubject_list,
 						null);
-		popNianJiXueKe = new PopupWindow(popupView, width, -1); // 创建一个PopuWindow对象
+		popNianJiXueKe = new PopupWindow(popupView, width, ViewGroup.LayoutParams.MATCH_PARENT); // 创建一个PopuWindow对象
 		popNianJiXueKe.setFocusable(true);
 		popNianJiXueKe.setTouchable(true);
 		popNianJiXueKe.setOutsideTouchable(true);
 		// 设置PopupWindow的背景
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popNianJiXueKe.setBackgroundDrawable(dw);
 		mGridView1 = (GridView) popupView.findViewById(R.id.listLV1);
 		mGridView2 = (GridView) popupView.findViewById(R.id.listLV2);
@@ -738,7 +739,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 				System.out.println("问题列表==" + jObject.toString());
 				if ("Success".equals(Result)) {
 					if (CurrPage == 1) {
-						QuestionList_2.clear(); // 如果是第一页，清空
+						questionList.clear(); // 如果是第一页，清空
 
 					}
 					JSONArray Content = jObject.getJSONArray("Content");
@@ -858,7 +859,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 						initQuestionData();
 						if(mAdapter==null){
 							mAdapter = new MyListAdapter(
-									QuestionList_2);
+									questionList);
 							mListView.setAdapter(mAdapter);
 						} 
 					} else {
@@ -877,7 +878,7 @@ public class QuestionList extends HsBaseUI implements View.OnClickListener,
 				} else {
 
 					Toast.makeText(QuestionList.this,
-							jObject.getString("Msg"), 1).show();
+							jObject.getString("Msg"), Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
