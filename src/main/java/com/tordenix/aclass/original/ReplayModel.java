@@ -24,7 +24,7 @@ public class ReplayModel {
 	private String or_content;//回复内容
 	 
 	 /**
-	  * Detaildapter parses this as an integer before formatting it, so it must hold digits only.
+	  * DetailAdapter parses this as an integer before formatting it, so it must hold digits only.
 	  */
 	 private String or_createtime;//创建时间
 	
@@ -33,12 +33,12 @@ public class ReplayModel {
 	 private String or_id;//回复id
 	
 	 /**
-	  * This is a relative path. Detaildapter puts the site host in front of it to load the avatar.
+	  * This is a relative path. DetailAdapter puts the site host in front of it to load the avatar.
 	  */
 	 private String user_headurl;//用户头像路径
 	
 	 /**
-	  * This is a relative file name. Detaildapter puts the host plus the upload directory in front
+	  * This is a relative file name. DetailAdapter puts the host plus the upload directory in front
 	  * of it, and also passes it to the full-screen image viewer.
 	  */
 	 private String fi_url;//图片路径

@@ -42,7 +42,7 @@ public class StudentDetailAcivity extends Activity {
 	private List<ReplayModel> mStuList = new ArrayList<ReplayModel>();
 	private List<ReplayModel> mTempList;
 
-	private Detaildapter detaildapter;
+	private DetailAdapter detailAdapter;
 	private TextView dispatchcontent;
 	private TextView textView_message_all_little;
 	private String oi_id ;
@@ -74,8 +74,8 @@ public class StudentDetailAcivity extends Activity {
 		// 加载更多禁用
 	    mOriginalList.setPullLoadEnable(false);
 	    mOriginalList.setPullRefreshEnable(false);
-	    detaildapter = new Detaildapter(this,mStuList);
-	    mOriginalList.setAdapter(detaildapter);
+	    detailAdapter = new DetailAdapter(this,mStuList);
+	    mOriginalList.setAdapter(detailAdapter);
 	}
 	/**
 	 * 获取原创详情数据
@@ -166,7 +166,7 @@ public class StudentDetailAcivity extends Activity {
 
 								}
 								mStuList.addAll(mTempList);
-								detaildapter.notifyDataSetChanged();
+								detailAdapter.notifyDataSetChanged();
 							    mOriginalList.stopRefresh();
 							    mOriginalList.stopLoadMore();
 							    if(mTempList.size()<10)

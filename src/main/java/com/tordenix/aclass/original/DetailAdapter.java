@@ -21,12 +21,12 @@ import java.util.List;
  * Shows one row per ReplayModel. The list is held by reference, so the caller's changes appear
  * after notifyDataSetChanged.
  */
-public class Detaildapter extends BaseAdapter{
+public class DetailAdapter extends BaseAdapter{
 	
 	private List<ReplayModel> mStuList;
 	private Context mContext;
 	private ImageLoader imageLoader;
-	public Detaildapter(Context Context,List<ReplayModel> StuList) {
+	public DetailAdapter(Context Context,List<ReplayModel> StuList) {
 		mContext = Context;
 		mStuList = StuList;
 		imageLoader = ImageLoader.getInstance();
