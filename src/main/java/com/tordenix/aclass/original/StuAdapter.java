@@ -200,14 +200,14 @@ public class StuAdapter extends BaseAdapter {
 						if (result.equals("Success")) {
 							re_btn.setVisibility(View.GONE);
 							refused.setVisibility(View.VISIBLE);
-							Toast.makeText(mContext, "拒绝成功!", 0).show();
+							Toast.makeText(mContext, "拒绝成功!", Toast.LENGTH_SHORT).show();
 							((StudentOriginalListActivity) mContext).mPageIndex = 0;
 							((StudentOriginalListActivity) mContext).getStudentOriginalList();
 						} else {
-							Toast.makeText(mContext, "获取数据有误!", 0).show();
+							Toast.makeText(mContext, "获取数据有误!", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						Toast.makeText(mContext, "解析错误！", 0).show();
+						Toast.makeText(mContext, "解析错误！", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -215,7 +215,7 @@ public class StuAdapter extends BaseAdapter {
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					Toast.makeText(mContext, "网络不好，请检查您的网络!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -288,10 +288,10 @@ public class StuAdapter extends BaseAdapter {
 							});
 							builder.show();
 						} else {
-							Toast.makeText(mContext, "获取数据有误!", 0).show();
+							Toast.makeText(mContext, "获取数据有误!", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						Toast.makeText(mContext, "解析错误！", 0).show();
+						Toast.makeText(mContext, "解析错误！", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -299,7 +299,7 @@ public class StuAdapter extends BaseAdapter {
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
 					Toast.makeText(mContext, "网络不好，请检查您的网络!",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

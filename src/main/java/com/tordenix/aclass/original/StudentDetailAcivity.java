@@ -67,7 +67,7 @@ public class StudentDetailAcivity extends Activity {
 	private void initData(){
 		textView_message_all_little =(TextView) findViewById(R.id.textView_message_all_little);
 		dispatchcontent =(TextView) findViewById(R.id.dispatchcontent);
-		dispatchcontent.setVisibility(8);
+		dispatchcontent.setVisibility(View.GONE);
 		textView_message_all_little.setText("题目详情");
 		mOriginalList = (XListView) findViewById(R.id.list);
 		oi_id=getIntent().getStringExtra("oid");

@@ -138,7 +138,7 @@ public class TeacherDispatchActivity extends Activity implements
 			mDialog.cancel();
 			Intent intent = new Intent();
 			intent.setType("image/*");
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 			} else {
 				intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
