@@ -104,14 +104,13 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 	public void getFaqsList() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		QuestionListWaitForAnswer questionListWaitForAnswer = (QuestionListWaitForAnswer) getActivity();
-		String faqs_faqs_signupdorel  = "essence";
 		// The response handler runs after this method returns, so callers cannot rely on the list
 		// being updated when the call ends.
-		client.post("https://www.questions.example/index.php/Home/SubjectApk/faqsList", questionListWaitForAnswer.getParams(current,faqs_faqs_signupdorel), new AsyncHttpResponseHandler() {
+		client.post("https://www.questions.example/index.php/Home/SubjectApk/faqsList", questionListWaitForAnswer.getParams(current,"essence"), new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				try {
-					org.json.JSONObject jObject = new org.json.JSONObject(content);
+					JSONObject jObject = new JSONObject(content);
 					// If Result is anything other than "Success", the list and page number are
 					// left as they are.
 					String Result = jObject.getString("Result");
@@ -120,7 +119,7 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 						if (current == 1) {
 							list.clear();
 						}
-						org.json.JSONArray Content = jObject.getJSONArray("Content");
+						JSONArray Content = jObject.getJSONArray("Content");
 						if (Content.length() != 0) {
 							faqs_id = new String[Content.length()];
 							faqs_content = new String[Content.length()];
@@ -252,7 +251,7 @@ public class FragmentEssence extends Fragment implements XListView.IXListViewLis
 		{
 			return;
 		}
-		QuestionItem question = (QuestionItem) list.get(position - 1);
+		QuestionItem question = list.get(position - 1);
 		if (question != null)
 		{
 			// QuestionInfo receives the question id and the poster's user id.
