@@ -134,9 +134,9 @@ public class TeacherOriginalListActivity extends Activity implements
                                 mTempList = new ArrayList<TeacherModel>();
                                 for (int i = 0; i < jArray.length(); i++) {
                                     Object jstu = jArray.get(i);
-                                    TeacherModel newIndex = getOriginal(jstu
+                                    TeacherModel model = getOriginal(jstu
                                             .toString());
-                                    if (newIndex != null) mTempList.add(newIndex);
+                                    if (model != null) mTempList.add(model);
                                 }
                                 mStuList.addAll(mTempList);
                                 mAdapter.notifyDataSetChanged();
