@@ -42,7 +42,7 @@ public class StudentDetailAcivity extends Activity {
 	private List<ReplayModel> mStuList = new ArrayList<ReplayModel>();
 	private List<ReplayModel> mTempList;
 
-	private Detaildapter detaildapter;
+	private DetailAdapter detailAdapter;
 	private TextView dispatchcontent;
 	private TextView textView_message_all_little;
 	private String oi_id ;
@@ -67,15 +67,15 @@ public class StudentDetailAcivity extends Activity {
 	private void initData(){
 		textView_message_all_little =(TextView) findViewById(R.id.textView_message_all_little);
 		dispatchcontent =(TextView) findViewById(R.id.dispatchcontent);
-		dispatchcontent.setVisibility(8);
+		dispatchcontent.setVisibility(View.GONE);
 		textView_message_all_little.setText("题目详情");
 		mOriginalList = (XListView) findViewById(R.id.list);
 		oi_id=getIntent().getStringExtra("oid");
 		// 加载更多禁用
 	    mOriginalList.setPullLoadEnable(false);
 	    mOriginalList.setPullRefreshEnable(false);
-	    detaildapter = new Detaildapter(this,mStuList);
-	    mOriginalList.setAdapter(detaildapter);
+	    detailAdapter = new DetailAdapter(this,mStuList);
+	    mOriginalList.setAdapter(detailAdapter);
 	}
 	/**
 	 * 获取原创详情数据
@@ -166,7 +166,7 @@ public class StudentDetailAcivity extends Activity {
 
 								}
 								mStuList.addAll(mTempList);
-								detaildapter.notifyDataSetChanged();
+								detailAdapter.notifyDataSetChanged();
 							    mOriginalList.stopRefresh();
 							    mOriginalList.stopLoadMore();
 							    if(mTempList.size()<10)
