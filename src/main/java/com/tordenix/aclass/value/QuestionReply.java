@@ -101,10 +101,10 @@ public class QuestionReply {
 		this.fc_paimg = fc_paimg;
 	}
 	
-	public String gtFc_problemanalysis_voice() {
+	public String getFc_problemanalysis_voice() {
 		return fc_problemanalysis_voice;
 	}
-	public void stFc_problemanalysis_voice(String fc_problemanalysis_voice) {
+	public void setFc_problemanalysis_voice(String fc_problemanalysis_voice) {
 		this.fc_problemanalysis_voice = fc_problemanalysis_voice;
 	}
 	
@@ -185,7 +185,7 @@ public class QuestionReply {
 	public String getUser_headurl() {
 		return user_headurl;
 	}
-	public void getUser_headurl(String user_headurl) {
+	public void setUser_headurl(String user_headurl) {
 		this.user_headurl = user_headurl;
 	}
 	public String getFrc_id() {
