@@ -133,8 +133,8 @@ public class RechargeBean {
 		return tui_amoney;
 	}
 
-	public void set_tui_createtime(int tui_cretatetiem) {
-		this.tui_createtime = tui_cretatetiem;
+	public void set_tui_createtime(int tui_createtime) {
+		this.tui_createtime = tui_createtime;
 	}
 	public int  get_tui_createtime() {
 		return tui_createtime;
