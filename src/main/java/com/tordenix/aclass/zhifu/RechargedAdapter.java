@@ -218,12 +218,9 @@ public class  RechargedAdapter extends BaseAdapter {
 	 * Returns the current epoch time in milliseconds as a decimal string.
 	 */
 	public String timeStamp(){
-		long timeStamp = System.currentTimeMillis();
-		String cur_time = String.valueOf(timeStamp);
-		return cur_time;
+		return String.valueOf(System.currentTimeMillis());
 	}
 	private long get_D() {
-		long time_D = getStringToDate(timeStamp());
-		return time_D;
+		return getStringToDate(timeStamp());
 	}
 }
