@@ -36,7 +36,7 @@ public class AclassTeacherListBean extends IconBeanImpl {
 		myCount = _obj.optString("mydcount"); 
 		dyCount = _obj.optString("dycount"); 
 		kkCount = _obj.optString("kkcount"); 
-		teacherLV = "专家教师".toString(); //这里没有获取消息源
+		teacherLV = "专家教师"; //这里没有获取消息源
 	}
 	
 	public String getTeacherId() {
