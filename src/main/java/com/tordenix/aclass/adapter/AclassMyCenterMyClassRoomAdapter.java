@@ -83,8 +83,8 @@ public class AclassMyCenterMyClassRoomAdapter extends BaseAdapter {
 		} else {
 			int timespan = 24 * 60 * 60;
 			int currTime = (int) (System.currentTimeMillis() / 1000);
-			int statTtime = bean.getCi_StartTime();
-			if (currTime - (timespan) < statTtime) {// 开课时间晚于一天前时隐藏该标识
+			int startTime = bean.getCi_StartTime();
+			if (currTime - (timespan) < startTime) {// 开课时间晚于一天前时隐藏该标识
 				holder.jijiangKaiKeTextView.setVisibility(View.GONE);
 			} else {
 				holder.jijiangKaiKeTextView.setVisibility(View.VISIBLE);
