@@ -112,8 +112,7 @@ public class AclassMyCenterMyClassRoomAdapter extends BaseAdapter {
 			if (time.length() != 0) {
 				int index = time.indexOf("日");
 				if (index != -1) {
-					String endTime = time.substring(index + 1, time.length());
-					time = endTime;
+					time = time.substring(index + 1, time.length());
 				}
 			}
 		}
