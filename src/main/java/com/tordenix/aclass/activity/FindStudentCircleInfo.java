@@ -165,7 +165,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -194,7 +194,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -473,7 +473,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			return true;
 		}
