@@ -20,6 +20,7 @@ import com.tordenix.aclass.UserData;
 import com.tordenix.aclass.adapter.AclassRankListAdapter;
 import com.tordenix.aclass.beans.AclassRankListBean;
 import com.tordenix.aclass.common.BaseActivity;
+import com.tordenix.aclass.common.Const;
 import com.tordenix.aclass.common.Footer;
 import com.tordenix.aclass.common.GetListIconAsyncTask;
 import com.tordenix.aclass.common.IconBeanImpl;
@@ -225,7 +226,7 @@ public class FindRankList extends Fragment implements BaseActivity {
 			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
 			}
-			if (msg.what == 1) { // 更新UI
+			if (msg.what == Const.MSG_GET_SUCCESS) { // 更新UI
 				String content = msg.obj.toString();
 				try {
 					JSONObject obj = new JSONObject(content);
@@ -271,7 +272,7 @@ public class FindRankList extends Fragment implements BaseActivity {
 					}
 					footer.showReload();
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == Const.MSG_GET_FAIL) {
 				ToastUtil.show(FindRankList.this.getActivity(),
 						R.string.aclass_request_wrong);
 				if (page == 1) {

@@ -34,6 +34,7 @@ import com.tordenix.aclass.adapter.AclassStudentCirclePostReplyListAdapter;
 import com.tordenix.aclass.beans.AclassStudentCirclePostReplyHostBean;
 import com.tordenix.aclass.beans.AclassStudentCirclePostReplyListBean;
 import com.tordenix.aclass.common.BaseActivity;
+import com.tordenix.aclass.common.Const;
 import com.tordenix.aclass.common.DialogUtil;
 import com.tordenix.aclass.common.Footer;
 import com.tordenix.aclass.common.GetIconTask;
@@ -338,7 +339,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 				if (mPDialog != null) {
 					mPDialog.dismiss();
 				}
-				if(msg.what==1){
+				if(msg.what==Const.MSG_GET_SUCCESS){
 					String result = msg.obj.toString();
 					L.d("wz","s");
 					try {
@@ -361,7 +362,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 						e.printStackTrace();
 						ToastUtil.show(FindStudentCircleInfo.this, R.string.aclass_request_wrong);
 					}
-				}else if(msg.what==2){
+				}else if(msg.what==Const.MSG_GET_FAIL){
 					ToastUtil.show(FindStudentCircleInfo.this, R.string.aclass_request_wrong);
 				}
 			}
@@ -375,7 +376,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(!isFinishing()){
-				if (msg.what == 1) {
+				if (msg.what == Const.MSG_GET_SUCCESS) {
 					
 					String result = msg.obj.toString();
 					L.d("wz",result);
@@ -428,7 +429,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 						footer.showReload();
 					}
 	
-				} else if (msg.what == 2) {
+				} else if (msg.what == Const.MSG_GET_FAIL) {
 					ToastUtil.show(FindStudentCircleInfo.this, R.string.aclass_request_wrong);
 	
 					if (page == 1) {

@@ -26,6 +26,7 @@ import com.tordenix.aclass.UserData;
 import com.tordenix.aclass.adapter.AclassStudentCirclePostListAdapter;
 import com.tordenix.aclass.beans.AclassStudentCirclePostListBean;
 import com.tordenix.aclass.common.BaseActivity;
+import com.tordenix.aclass.common.Const;
 import com.tordenix.aclass.common.Footer;
 import com.tordenix.aclass.common.GetListIconAsyncTask;
 import com.tordenix.aclass.common.IconBeanImpl;
@@ -278,7 +279,7 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 				return;
 			}
 
-			if (msg.what == 1) {
+			if (msg.what == Const.MSG_GET_SUCCESS) {
 				String result = msg.obj.toString();
 				L.d("wz", result);
 
@@ -331,7 +332,7 @@ public class FindStudentCircleList extends Activity implements BaseActivity {
 					}
 					footer.showReload();
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == Const.MSG_GET_FAIL) {
 				ToastUtil.show(FindStudentCircleList.this, R.string.aclass_request_wrong);
 				if (page == 1) {
 					mListView.setVisibility(View.GONE);

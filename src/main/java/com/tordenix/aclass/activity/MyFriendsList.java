@@ -18,6 +18,7 @@ import com.tordenix.aclass.UserData;
 import com.tordenix.aclass.adapter.AclassFriendsListAdapter;
 import com.tordenix.aclass.beans.AclassFriendsListBean;
 import com.tordenix.aclass.common.BaseActivity;
+import com.tordenix.aclass.common.Const;
 import com.tordenix.aclass.common.GameSortByChar;
 import com.tordenix.aclass.common.GetExpandListIconAsyncTask;
 import com.tordenix.aclass.common.HttpDataTask;
@@ -60,7 +61,7 @@ public class MyFriendsList extends ExpandableListActivity implements BaseActivit
 				return;
 			}
 			switch (msg.what) {
-			case 1:
+			case Const.MSG_GET_SUCCESS:
 				String str = msg.obj.toString();
 				L.d("wz", str);
 				try {
