@@ -180,12 +180,12 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 				}else{
 					mPDialog = DialogUtil.getProgressDialog(FindStudentCircleInfo.this);
 					mPDialog.show();
-					List<NameValuePair> params3 = new ArrayList<NameValuePair>();
-					params3.add(new BasicNameValuePair("userid", aData.getUser_id()));
-					params3.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
-					params3.add(new BasicNameValuePair("post_id", postId));
-					params3.add(new BasicNameValuePair("pr_content", mReplyContentET.getText().toString()));
-					new Thread(new PostStringRunnable(handler2, "https://www.school.example/index.php/Home/CircleApk/postReplyAdd", params3)).start();
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("userid", aData.getUser_id()));
+					params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
+					params.add(new BasicNameValuePair("post_id", postId));
+					params.add(new BasicNameValuePair("pr_content", mReplyContentET.getText().toString()));
+					new Thread(new PostStringRunnable(replyHandler, "https://www.school.example/index.php/Home/CircleApk/postReplyAdd", params)).start();
 					PublicFun.show_soft_keyboard(FindStudentCircleInfo.this, false);
 					mReplyContentET.setText("");
 				}
@@ -330,7 +330,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 		new Thread(new PostStringRunnable(handler, "https://www.school.example/index.php/Home/CircleApk/postReply", params)).start();		
 	}
 	//回复
-	Handler handler2 = new Handler() {
+	Handler replyHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
