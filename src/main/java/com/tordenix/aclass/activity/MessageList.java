@@ -493,7 +493,7 @@ public class MessageList extends HsBaseUI implements IOnSceneChange, View.OnClic
 			}
 			String avatar="";
 			if(send_user_headurl.length>0){
-				avatar = send_user_headurl[(int) (position%send_user_headurl.length)];
+				avatar = send_user_headurl[position%send_user_headurl.length];
 			}
 
 			mImageLoader.displayImage(avatar, holder.imageView_message_heads, PublicValue.ImgOptions_NoCache);
