@@ -298,8 +298,8 @@ public class MyFriendsList extends ExpandableListActivity implements BaseActivit
 		group.add("Z");
 
 		for (int i = 0; i < friendslist.size(); i++) {
-			String group = friendslist.get(i).getFriendName(); // 好友名
-			String fChar = group.substring(0, 1);
+			String friendName = friendslist.get(i).getFriendName(); // 好友名
+			String fChar = friendName.substring(0, 1);
 			char ch = GameSortByChar.getInstance().String2Alpha(fChar); // 获取分组首字母
 			switch (ch) {
 			case 'A':
