@@ -34,6 +34,7 @@ import com.tordenix.aclass.adapter.AclassStudentCirclePostReplyListAdapter;
 import com.tordenix.aclass.beans.AclassStudentCirclePostReplyHostBean;
 import com.tordenix.aclass.beans.AclassStudentCirclePostReplyListBean;
 import com.tordenix.aclass.common.BaseActivity;
+import com.tordenix.aclass.common.Const;
 import com.tordenix.aclass.common.DialogUtil;
 import com.tordenix.aclass.common.Footer;
 import com.tordenix.aclass.common.GetIconTask;
@@ -165,7 +166,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -179,12 +180,12 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 				}else{
 					mPDialog = DialogUtil.getProgressDialog(FindStudentCircleInfo.this);
 					mPDialog.show();
-					List<NameValuePair> params3 = new ArrayList<NameValuePair>();
-					params3.add(new BasicNameValuePair("userid", aData.getUser_id()));
-					params3.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
-					params3.add(new BasicNameValuePair("post_id", postId));
-					params3.add(new BasicNameValuePair("pr_content", mReplyContentET.getText().toString()));
-					new Thread(new PostStringRunnable(handler2, "https://www.school.example/index.php/Home/CircleApk/postReplyAdd", params3)).start();
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("userid", aData.getUser_id()));
+					params.add(new BasicNameValuePair("userpwd", md5Code.getMD5ofStr(aData.getPassword())));
+					params.add(new BasicNameValuePair("post_id", postId));
+					params.add(new BasicNameValuePair("pr_content", mReplyContentET.getText().toString()));
+					new Thread(new PostStringRunnable(replyHandler, "https://www.school.example/index.php/Home/CircleApk/postReplyAdd", params)).start();
 					PublicFun.show_soft_keyboard(FindStudentCircleInfo.this, false);
 					mReplyContentET.setText("");
 				}
@@ -194,7 +195,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -329,7 +330,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 		new Thread(new PostStringRunnable(handler, "https://www.school.example/index.php/Home/CircleApk/postReply", params)).start();		
 	}
 	//回复
-	Handler handler2 = new Handler() {
+	Handler replyHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -338,7 +339,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 				if (mPDialog != null) {
 					mPDialog.dismiss();
 				}
-				if(msg.what==1){
+				if(msg.what==Const.MSG_GET_SUCCESS){
 					String result = msg.obj.toString();
 					L.d("wz","s");
 					try {
@@ -361,7 +362,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 						e.printStackTrace();
 						ToastUtil.show(FindStudentCircleInfo.this, R.string.aclass_request_wrong);
 					}
-				}else if(msg.what==2){
+				}else if(msg.what==Const.MSG_GET_FAIL){
 					ToastUtil.show(FindStudentCircleInfo.this, R.string.aclass_request_wrong);
 				}
 			}
@@ -375,7 +376,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			if(!isFinishing()){
-				if (msg.what == 1) {
+				if (msg.what == Const.MSG_GET_SUCCESS) {
 					
 					String result = msg.obj.toString();
 					L.d("wz",result);
@@ -428,7 +429,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 						footer.showReload();
 					}
 	
-				} else if (msg.what == 2) {
+				} else if (msg.what == Const.MSG_GET_FAIL) {
 					ToastUtil.show(FindStudentCircleInfo.this, R.string.aclass_request_wrong);
 	
 					if (page == 1) {
@@ -473,7 +474,7 @@ public class FindStudentCircleInfo extends Activity implements BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 			return true;
 		}
